@@ -1,0 +1,82 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.WindowManager;
+
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.b;
+
+import com.rensadex.app.break_time_card.R;
+
+import ui.BaseDialogFragment;
+
+public final class InstallDialogFragment extends BaseDialogFragment {
+
+    public String installUrl;
+
+    public String errorMessage;
+
+    /**
+     * Values travel in the arguments bundle so they survive recreation; onCreate reads them back
+     * with the same keys.
+     */
+    public static InstallDialogFragment newInstance(String installURL, String errorMsg) {
+        InstallDialogFragment f = new InstallDialogFragment();
+        Bundle args = new Bundle();
+        args.putString("paramInstallURL", installURL);
+        args.putString("paramErrorMsg", errorMsg);
+        f.setArguments(args);
+        return f;
+    }
+
+    @Override
+    public final Dialog onCreateDialog() {
+        // Back and outside touches can't dismiss it, so OK is the only way out.
+        cancelable = false;
+        final Dialog _Dialog = dialog;
+        if (_Dialog != null) {
+            _Dialog.setCancelable(false);
+        }
+        b.a_2 builder = new b.a_2(getActivity());
+        AlertController.b params = builder.a;
+        params.d = params.a.getText(R.string.title_alert_confirm);
+        params.f = errorMessage;
+        InstallLinkListener startActivityForLinkWithAction = new InstallLinkListener(this);
+        params.g = params.a.getText(R.string.button_title_OK);
+        params.h = startActivityForLinkWithAction;
+        return builder.a();
+    }
+
+    @Override
+    public final void onConfigurationChanged(Configuration configuration) {
+        called = true;
+        WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
+        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
+        double d;
+        if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            d = 0.6D;
+        } else {
+            d = 0.9D;
+        }
+        // Example: 1080 px wide in portrait gives 0.9 * 1080 = 972 px; 1920 px in landscape gives
+        // 1152 px. Height is unchanged.
+        int i = (int) (d * displayMetrics.widthPixels);
+        dialog.getWindow().setLayout(i, layoutParams.height);
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Without arguments, installUrl and errorMessage stay null.
+        if (arguments != null) {
+            Bundle bundle = arguments;
+            installUrl = bundle.getString("paramInstallURL");
+            bundle = arguments;
+            errorMessage = bundle.getString("paramErrorMsg");
+        }
+    }
+
+}

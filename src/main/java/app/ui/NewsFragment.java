@@ -1,0 +1,336 @@
+package app.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.rensadex.app.break_time_card.R;
+import com.rensadex.break_time_card.activities.MainActivity;
+import com.rensadex.break_time_card.models.GetNewsDetailResponse;
+import com.rensadex.break_time_card.models.GetNewsListResponse;
+import com.rensadex.break_time_card.models.News;
+import adapters.NewsAdapter;
+import app.dialog.InstallDialogFragment;
+import app.network.HttpClients;
+import app.network.NetworkApi;
+import app.network.ParsedCallback;
+import utils.ClickGuard;
+
+import java.util.ArrayList;
+
+/**
+ * Lists news items and refetches the list on every x call and on pull-to-refresh. Tapping an item
+ * loads its detail.
+ */
+public final class NewsFragment extends LoadingFragment {
+
+    public NewsAdapter adapter;
+    public TextView emptyView;
+    public News selectedNews;
+
+    @Override
+    public void q(Bundle savedInstanceState) {
+        super.q(savedInstanceState);
+
+        // Without a host the adapter stays null; updateEmptyView checks for that.
+        if (e() == null) return;
+        this.adapter = new NewsAdapter(e());
+        adapter.items = new ArrayList<>();
+    }
+
+    @Override
+    public View r(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_info, container, false);
+
+        ListView listView = view.findViewById(R.id.listView);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
+                // When ClickGuard.guard() returns true the tap is ignored, before selectedNews
+                // changes or any request is sent.
+                if(ClickGuard.guard()) return;
+
+                ListView listView = (ListView) parent;
+                News news = (News) listView.getItemAtPosition(position);
+                selectedNews = news;
+
+                setLoading(false);
+                String newsId = selectedNews.getId();
+                w4.h_2 gson = NetworkApi.gson;
+                // The news id is appended to the path, so an id of 42 requests /api/v1/news/42.
+                // The result arrives in newsDetailCallback.
+                p6.s_2.a_2 urlBuilder = p6.s_2.j("https://api.example/api/v1/news/" + newsId).i();
+                p6.y_2.a_2 requestBuilder = new p6.y_2.a_2();
+                requestBuilder.g(urlBuilder.a());
+                requestBuilder.b();
+                p6.y_2 request = requestBuilder.a();
+                p6.v_2 client = HttpClients.INSTANCE.client;
+                p6.x_2.c(client, request, false).a(new NetworkApi.ResponseCallback<>(newsDetailCallback));
+            }
+        });
+
+        emptyView = view.findViewById(R.id.textViewDescriptionInfoListEmpty);
+
+        final SwipeRefreshLayout swipeRefresh = view.findViewById(R.id.swipeRefresh);
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // The swipe spinner stops at once; progress is shown through setLoading instead.
+                swipeRefresh.setRefreshing(false);
+
+                // Items are cleared before the fetch because UnreadBadgeRunnable appends to the
+                // list rather than replacing it.
+                adapter.items.clear();
+                setLoading(false);
+                NetworkApi.fetchNews(newsListCallback);
+            }
+        });
+
+        return view;
+    }
+
+    /**
+     * Does nothing until both adapter and emptyView exist, so it is a no-op before r has run.
+     * INVISIBLE keeps the text's layout space while items are present.
+     */
+    public static void updateEmptyView(NewsFragment fragment) {
+        if (fragment.adapter != null && fragment.emptyView != null) {
+            int itemCount = fragment.adapter.getCount();
+            fragment.emptyView.setVisibility(itemCount == 0 ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
+
+    @Override
+    public void x() {
+        M = true;
+
+        MainActivity activity = (MainActivity)e();
+        if(activity != null)
+            activity.setToolbarState(k(R.string.title_news), false, false);
+
+        // Uses the same clear-then-fetch order as the refresh listener, for the same reason.
+        adapter.items.clear();
+        setLoading(false);
+        NetworkApi.fetchNews(newsListCallback);
+    }
+    /**
+     * Handles the detail response for the item tapped in the list.
+     */
+    public final NewsDetailCallback newsDetailCallback = new NewsDetailCallback();
+
+    public final class NewsDetailCallback extends ParsedCallback {
+        final NewsFragment fragment = NewsFragment.this;
+
+        /**
+         * Any failure while reading or parsing, including a missing body, yields null. onSuccess
+         * reports null like a network error.
+         */
+        @Override
+        public Object parse(p6.b0_2 response) {
+            GetNewsDetailResponse responseData = null;
+            try {
+                w4.h_2 gson = new w4.h_2();
+                p6.d0_2 body = response.o;
+                if(body == null) throw new NullPointerException();
+                String json = body.w();
+                responseData = (GetNewsDetailResponse) gson.b(GetNewsDetailResponse.class, json);
+                return  responseData;
+            } catch (Exception e) {
+
+            }
+            return responseData;
+        }
+
+        @Override
+        public void onFailure() {
+            if(e() != null) {
+                String message = k(R.string.message_check_network_status);
+                showMessage(message);
+            }
+        }
+
+        /**
+         * Checks run in a fixed order: null result, success, auth error, terms of use, version
+         * error, then any other error's text. Only the null and generic-error branches reach
+         * showMessage.
+         */
+        @Override
+        public void onSuccess(Object result) {
+            GetNewsDetailResponse responseData = (GetNewsDetailResponse) result;
+
+            String message;
+            if (responseData == null) {
+                message = k(R.string.message_check_network_status);
+            } else if (!responseData.isError()) {
+                final MainActivity activity = (MainActivity) e();
+                if(responseData.getNewsDetail() != null && activity != null) {
+                    Runnable runnable = new NewsReadRunnable(this, activity, responseData);
+                    activity.runOnUiThread(runnable);
+                }
+                return;
+            }
+            else {
+                if (responseData.isAuthError()) {
+
+                    String errorMessage;
+                    errorMessage = responseData.getError();
+                    final String error = errorMessage;
+
+                    final MainActivity activity = (MainActivity) e();
+                    if(activity == null) return;
+                    Runnable runnable = new MainStatusRunnable(this, activity, error);
+                    activity.runOnUiThread(runnable);
+
+                    return;
+                } else if (responseData.isTermsOfUse()) {
+                    String errorMessage;
+                    errorMessage = responseData.getError();
+                    final String error = errorMessage;
+
+                    final MainActivity activity = (MainActivity) e();
+                    if(activity == null) return;
+                    Runnable runnable = new MainErrorRunnable(this, activity, error);
+                    activity.runOnUiThread(runnable);
+
+                    return;
+                } else if (responseData.isVersionError()) {
+                    // A version error opens InstallDialogFragment with the install URL and the
+                    // server's text, tagged by its class name.
+                    InstallDialogFragment
+                            .newInstance(responseData.getAppInstallUrl(), responseData.getError())
+                            .O(e().m(), InstallDialogFragment.class.getSimpleName());
+                    return;
+                }
+                message = responseData.getError();
+            }
+
+            showMessage(message);
+        }
+
+        /**
+         * Does nothing without a MainActivity host. Otherwise the toast and setLoading(true) both
+         * run on the UI thread.
+         */
+        private void showMessage(final String message) {
+            final MainActivity activity = (MainActivity) e();
+            if(activity == null) return;
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    android.widget.Toast.makeText(activity, message, android.widget.Toast.LENGTH_LONG).show();
+                    setLoading(true);
+                }
+            });
+        }
+    }
+
+    /**
+     * Handles the list response; x and the refresh listener both use it.
+     */
+    public final NewsListCallback newsListCallback = new NewsListCallback();
+
+    public final class NewsListCallback extends ParsedCallback {
+        final NewsFragment fragment = NewsFragment.this;
+
+        /**
+         * Same rule as the detail parse: any exception or a missing body gives null.
+         */
+        @Override
+        public Object parse(p6.b0_2 response) {GetNewsListResponse responseData = null;
+            try {
+                w4.h_2 gson = new w4.h_2();
+                p6.d0_2 body = response.o;
+                if(body == null) throw new NullPointerException();
+                String json = body.w();
+                responseData = (GetNewsListResponse) gson.b(GetNewsListResponse.class, json);
+                return  responseData;
+            } catch (Exception e) {
+
+            }
+            return responseData;
+        }
+
+        @Override
+        public void onFailure() {
+            if(e() != null) {
+                String message = k(R.string.message_check_network_status);
+                showMessage(message);
+            }
+        }
+
+        @Override
+        public void onSuccess(Object result) {
+            GetNewsListResponse responseData = (GetNewsListResponse) result;
+
+            String message;
+            if (responseData == null) {
+                message = k(R.string.message_check_network_status);
+            } else if (!responseData.isError()) {
+                final MainActivity activity = (MainActivity) e();
+                if(responseData.getNewsList() != null && activity != null) {
+                    GetNewsListResponse listResponse = responseData;
+                    Runnable runnable = new UnreadBadgeRunnable(this, listResponse, activity);
+                    activity.runOnUiThread(runnable);
+                }
+                return;
+            }
+            else {
+                if (responseData.isAuthError()) {
+                    String errorMessage;
+                    errorMessage = responseData.getError();
+                    final String error = errorMessage;
+
+                    final MainActivity activity = (MainActivity) e();
+                    if(activity == null) return;
+                    // An auth error on the list request logs the user out through
+                    // ErrorMessageRunnable.
+                    Runnable runnable = new ErrorMessageRunnable(this, activity, error);
+                    activity.runOnUiThread(runnable);
+
+                    return;
+                } else if (responseData.isTermsOfUse()) {
+                    String errorMessage;
+                    errorMessage = responseData.getError();
+                    final String error = errorMessage;
+
+                    final MainActivity activity = (MainActivity) e();
+                    if(activity == null) return;
+                    Runnable runnable = new MainMessageRunnable(this, activity, error);
+                    activity.runOnUiThread(runnable);
+
+                    return;
+                } else if (responseData.isVersionError()) {
+                    InstallDialogFragment
+                            .newInstance(responseData.getAppInstallUrl(), responseData.getError())
+                            .O(e().m(), InstallDialogFragment.class.getSimpleName());
+                    return;
+                }
+                message = responseData.getError();
+            }
+
+            // Only the null and generic-error paths reach this point. The empty view is then
+            // refreshed so a cleared list shows its text.
+            showMessage(message);
+            updateEmptyView(NewsFragment.this);
+        }
+
+        private void showMessage(final String message) {
+            final MainActivity activity = (MainActivity) e();
+            if(activity == null) return;
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    android.widget.Toast.makeText(activity, message, android.widget.Toast.LENGTH_LONG).show();
+                    setLoading(true);
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,423 @@
+package app.ui;
+
+import android.app.Activity;
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.adapter.PurchaseAdapter;
+import app.dialog.InstallDialogFragment;
+import app.network.NetworkApi;
+import app.network.ParsedCallback;
+import app.util.ClickGuard;
+import com.rensadex.app.break_time_card.R;
+import com.rensadex.break_time_card.activities.MainActivity;
+import com.rensadex.break_time_card.models.GetPurchaseListResponse;
+import com.rensadex.break_time_card.models.GetUserInfoResponse;
+import com.rensadex.break_time_card.models.Purchase;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+
+/**
+ * Shows the card holder's details and recent purchases. Each x() empties the purchase list and
+ * asks for user info again, and every callback result is applied on the UI thread through
+ * runOnUiThread.
+ */
+public final class UserInfoFragment extends LoadingFragment {
+
+    //Page Size
+    public static final Integer PAGE_SIZE = 5;
+
+    //Update information
+    public TextView cardNoView;
+    public TextView userNameView;
+    public TextView cardNoDetailView;
+    public TextView balanceView;
+    public TextView emptyListView;
+
+    //View mode
+    public Integer viewMode;
+
+    //Purchases adapter
+    public PurchaseAdapter purchaseAdapter;
+
+    //Selected purchase
+    public Purchase selectedPurchase;
+
+    /**
+     * Callback
+     */
+    public final View.OnClickListener userInfoClickListener = v -> {
+        // Drops a tap that ClickGuard flags as repeated, so the same page isn't opened twice from
+        // one quick double tap.
+        if (ClickGuard.isRepeatedClick()) {
+            return;
+        }
+        WebViewFragment fragment = WebViewFragment.newInstance(3, "https://paycard.example/userinfo");
+        k0.h_2 manager = this.y;
+        // With no manager the tap does nothing and no page is pushed.
+        if (manager != null) {
+            k0.a_2 transaction = new k0.a_2(manager);
+            transaction.u(R.id.layout_fragment_container, fragment, null, 1);
+            transaction.q(null);
+            transaction.s();
+        }
+    };
+
+    public final UserInfoCallback userInfoCallback = new UserInfoCallback();
+
+    /**
+     * Turns the user-info body into a GetUserInfoResponse and routes it. Null means the body
+     * couldn't be read or parsed. An error response splits into auth, version, terms of use or a
+     * plain message. Success is handed to UserInfoUpdater2.
+     */
+    public final class UserInfoCallback implements ParsedCallback {
+        //Owning fragment, used by the runnables posted from this callback
+        public final UserInfoFragment owner = UserInfoFragment.this;
+
+        @Override
+        public Object parseResponse(p6.b0_2 response) {
+            w4.h_2 gson = new w4.h_2();
+            GetUserInfoResponse userInfoResponse = null;
+            // Any exception while reading or parsing the body yields null, which onResponse
+            // reports with the same message as a network problem.
+            try {
+                userInfoResponse = (GetUserInfoResponse) gson.b(GetUserInfoResponse.class, response.o.w());
+            } catch (Exception e) {
+                userInfoResponse = null;
+            }
+
+            return userInfoResponse;
+        }
+
+        @Override
+        public void onResponse(Object result) {
+            GetUserInfoResponse getUserInfoResponse = (GetUserInfoResponse) result;
+            if (getUserInfoResponse == null) {
+                showErrorToast(k(R.string.message_check_network_status));
+                return;
+            }
+            // Error kinds are tested in the order auth, version, terms of use; any other error
+            // falls through to a toast with the server's own message.
+            if (getUserInfoResponse.isError()) {
+                if (getUserInfoResponse.isAuthError()) {
+                    final String error = getUserInfoResponse.getError();
+                    final MainActivity activity = (MainActivity) e();
+                    // When e() gives null the response is dropped with no feedback at all.
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new CardErrorDisplay(this,activity,error));
+                    return;
+                } else if (getUserInfoResponse.isVersionError()) {
+                    InstallDialogFragment install = InstallDialogFragment.newInstance(getUserInfoResponse.getAppInstallUrl(),getUserInfoResponse.getError());
+                    install.O(e().m(), InstallDialogFragment.class.getSimpleName());
+                    return;
+                } else if (getUserInfoResponse.isTermsOfUse()) {
+                    final String error = getUserInfoResponse.getError();
+                    final MainActivity activity = (MainActivity) e();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new CardMessageDisplay(this,activity,error));
+                    return;
+                }
+                showErrorToast(getUserInfoResponse.getError());
+                return;
+            }
+            final MainActivity activity = (MainActivity) e();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new UserInfoUpdater2(this,getUserInfoResponse,activity));
+        }
+
+
+        /**
+         * The toast helper checks e() again, because it can change between here and the posted
+         * call.
+         */
+        @Override
+        public void onFailure() {
+            if (e() != null) {
+                showErrorToast(k(R.string.message_check_network_status));
+            }
+        }
+
+        /**
+         * Goes through runOnUiThread so the toast and the loading change run on the UI thread
+         * whatever thread delivers the callback. setLoading(true) is the same call made after data
+         * is shown, so errors also leave the loading state.
+         */
+        public void showErrorToast(final String message) {
+            final Activity activity = (MainActivity) e();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+                    UserInfoFragment.this.setLoading(true);
+                }
+            });
+        }
+
+    }
+
+    /**
+     * Static so either callback can call it. instanceof is false for null, so nothing is posted
+     * when e() is null.
+     */
+    public static void refreshPurchases(UserInfoFragment fragment) {
+        if (fragment.e() instanceof MainActivity) {
+            ((MainActivity) fragment.e()).runOnUiThread(new PurchaseDetailEmptyUpdater(fragment));
+        }
+    }
+
+    public final PurchaseListCallback purchaseListCallback = new PurchaseListCallback();
+
+    /**
+     * Same routing as UserInfoCallback, but here terms of use is tested before version. On null or
+     * a plain error it also posts PurchaseDetailEmptyUpdater through refreshPurchases.
+     */
+    public final class PurchaseListCallback implements ParsedCallback {
+        //Owning fragment, used by the runnables posted from this callback
+        public final UserInfoFragment owner = UserInfoFragment.this;
+
+        @Override
+        public Object parseResponse(p6.b0_2 response) {
+            w4.h_2 gson = new w4.h_2();
+            GetPurchaseListResponse getPurchaseListResponse = null;
+            try {
+                getPurchaseListResponse = (GetPurchaseListResponse) gson.b(GetPurchaseListResponse.class, response.o.w());
+            } catch (Exception e) {
+                getPurchaseListResponse = null;
+            }
+            return getPurchaseListResponse;
+        }
+
+        @Override
+        public void onResponse(Object result) {
+            GetPurchaseListResponse response = (GetPurchaseListResponse) result;
+            if (response == null) {
+                showErrorToast(k(R.string.message_check_network_status));
+                refreshPurchases(UserInfoFragment.this);
+                return;
+            }
+            if (response.isError()) {
+                if (response.isAuthError()) {
+                    final String error = response.getError();
+                    final MainActivity activity = (MainActivity) e();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new ShowErrorForPurchaseTask(this,activity,error));
+                    return;
+                } else if (response.isTermsOfUse()) {
+                    final String error = response.getError();
+                    final MainActivity activity = (MainActivity) e();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new UrlLoadRunnable(this,activity,error));
+                    return;
+                } else if (response.isVersionError()) {
+                    InstallDialogFragment install = InstallDialogFragment.newInstance(response.getAppInstallUrl(),response.getError());
+                    install.O(e().m(), InstallDialogFragment.class.getSimpleName());
+                    return;
+                }
+                showErrorToast(response.getError());
+                refreshPurchases(UserInfoFragment.this);
+                return;
+            }
+            final Activity activity = (MainActivity) e();
+            // A success whose purchase list is null is dropped silently: no toast and no change to
+            // the loading state.
+            if (activity == null || response.getPurchaseList() == null) {
+                return;
+            }
+            activity.runOnUiThread(new PurchaseListAppender(this,response));
+        }
+
+        @Override
+        public void onFailure() {
+            if (e() != null) {
+                showErrorToast(k(R.string.message_check_network_status));
+            }
+        }
+
+        public void showErrorToast(final String message) {
+            final Activity activity = (MainActivity) e();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+                    UserInfoFragment.this.setLoading(true);
+                }
+            });
+
+        }
+
+    }
+
+
+
+    @Override
+    public void q(Bundle savedInstanceState) {
+        super.q(savedInstanceState);
+        if (e() == null) {
+            return;
+        }
+        this.purchaseAdapter = new PurchaseAdapter(e());
+        // Starts empty so clear() in x() and indexOf() in the item click always have a list to
+        // work on.
+        this.purchaseAdapter.items = new ArrayList<Purchase>();
+    }
+
+
+
+    @Override
+    public View r(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        View v = inflater.inflate(R.layout.fragment_user, container, false);
+
+        this.cardNoView = (TextView) v.findViewById(R.id.textViewCardNo);
+        this.userNameView = (TextView) v.findViewById(R.id.textViewUserName);
+        this.cardNoDetailView = (TextView) v.findViewById(R.id.textViewCardNo_);
+        this.balanceView = (TextView)   v.findViewById(R.id.textViewBalancePoint);
+        this.emptyListView = (TextView) v.findViewById(R.id.textViewDescriptionPurchaseListEmpty);
+
+        // Card number and balance come from the user MainActivity already holds, so they show
+        // before the fresh request answers. With no user yet, the layout's own text stays.
+        if(this.cardNoDetailView != null && this.balanceView != null) {
+            MainActivity activity = (MainActivity) e();
+            if (activity != null && activity.user != null) {
+                StringBuilder title = new StringBuilder();
+                title.append(k(R.string.title_card_no));
+                title.append(activity.user.getCardNo());
+                this.cardNoDetailView.setText(title.toString());
+
+                //Format number
+                DecimalFormat numFormat = new DecimalFormat("#,###");
+                String balance = numFormat.format(activity.user.getPoint());
+                this.balanceView.setText(balance);
+
+            }
+        }
+
+
+        this.setLoading(false);
+
+        this.viewMode = 1;
+
+        //ユーザー情報
+        Button serviceTerms = (Button)v.findViewById(R.id.buttonUserInfo);
+        // OR keeps the button's existing paint flags and only adds underline.
+        serviceTerms.setPaintFlags(serviceTerms.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        serviceTerms.setOnClickListener(userInfoClickListener);
+
+        //利用規約
+        Button btnTermsOfUse = (Button)v.findViewById(R.id.buttonTermsOfUse);
+        btnTermsOfUse.setPaintFlags(btnTermsOfUse.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+
+        btnTermsOfUse.setOnClickListener(new TermsOfUseClickListener(this));
+
+        //プライバシーポリシー
+        Button btnDefaultSetting = (Button)v.findViewById(R.id.buttonPrivacyPolicy);
+        btnDefaultSetting.setPaintFlags(btnDefaultSetting.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        btnDefaultSetting.setOnClickListener(new PrivacyPolicyClickListener(this));
+
+        //すべて表示
+        Button btnAdd = (Button)v.findViewById(R.id.buttonPurchaseListDetail);
+        btnAdd.setOnClickListener(new PurchaseListClickListener(this));
+
+        //ユーザーアイコン
+        ImageButton btnUserInfo = (ImageButton)v.findViewById(R.id.ImageButtonUserIcon);
+        btnUserInfo.setOnClickListener(userInfoClickListener);
+
+        //リスト参照
+        ListView listView = (ListView) v.findViewById(R.id.listView);
+        listView.setAdapter(this.purchaseAdapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if(ClickGuard.isRepeatedClick()) {
+                    return;
+                }
+                Purchase item = (Purchase)((ListView)parent).getItemAtPosition(position);
+                //選択済みのセット
+                UserInfoFragment.this.selectedPurchase = item;
+                //既読処理
+                UserInfoFragment.this.selectedPurchase.setRead();
+                //既読処理
+                PurchaseAdapter adapter = UserInfoFragment.this.purchaseAdapter;
+                Purchase purchase = UserInfoFragment.this.selectedPurchase;
+                int index = adapter.items.indexOf(purchase);
+                if(index != -1) {
+                    adapter.items.set(index,purchase);
+                    adapter.notifyDataSetChanged();
+                }
+                //購入詳細に移動
+                Purchase purchase1 = UserInfoFragment.this.selectedPurchase;
+                k0.d_2 fragment = new PurchaseDetailFragment();
+                Bundle bundle = new Bundle();
+                bundle.putParcelable("argPurchase",purchase1);
+                bundle.putString("argNavigationMode",a1.i_2.e(5));
+                fragment.I(bundle);
+                k0.h_2 manager = UserInfoFragment.this.y;
+                // Without a manager the detail page isn't opened, though the item is still marked
+                // read.
+                if (manager != null) {
+                    k0.a_2 transaction = new k0.a_2(manager);
+                    transaction.u(R.id.layout_fragment_container, fragment, null, 1);
+                    transaction.q(null);
+                    transaction.s();
+                }
+
+            }
+        });
+
+
+        return v;
+
+    }
+
+
+
+    //Update user information
+    @Override
+    public void x() {
+        // Runs each time the page is shown. It sets the toolbar title, then empties the purchase
+        // list so rows from an earlier visit don't stay on screen while user info is fetched
+        // again.
+        super.M = true;
+        //Set title
+        MainActivity activity = (MainActivity)e();
+        if(activity != null) {
+            activity.setToolbarState(k(R.string.title_edit_user),false,false);
+        }
+        if (this.purchaseAdapter != null) {
+            this.purchaseAdapter.items.clear();
+        }
+        setLoading(false);
+        //Retrieve user information
+        NetworkApi.fetchUserInfo(userInfoCallback);
+    }
+
+
+
+}

@@ -1,0 +1,28 @@
+package app.view;
+
+public final class ValueNode extends Node {
+
+    public float value = 0;
+
+    public final void reset() {
+        state = Node.INACTIVE;
+        dependents.clear();
+        value = 0;
+    }
+
+    /**
+     * Notifies only when inactive or changed; an active node deactivates first, then reactivates.
+     */
+    public final void setValue(int newValue) {
+        int i = state;
+        if (i == Node.INACTIVE || value != newValue) {
+            value = newValue;
+            if (i == Node.ACTIVE) {
+                deactivate();
+            }
+            activate();
+        }
+    }
+
+
+}

@@ -1,0 +1,247 @@
+package app.webclient;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Handler;
+import android.webkit.HttpAuthHandler;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Toast;
+
+import com.rensadex.app.break_time_card.R;
+import com.rensadex.break_time_card.MyApplication;
+import com.rensadex.break_time_card.activities.MainActivity;
+import com.rensadex.break_time_card.activities.TermsOfUseActivity;
+
+import app.ui.WebViewFragment;
+import app.util.NetworkChecker;
+import k0.d_2;
+import k0.e_2;
+
+public final class AppWebViewClient extends WebViewClient {
+    public d_2 host = null;
+    public Activity activity = null;
+
+    public AppWebViewClient(final d_2 host) {
+        this.host = host;
+    }
+
+    public AppWebViewClient(final Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void doUpdateVisitedHistory(final WebView webView, final String url, final boolean isReload) {
+        super.doUpdateVisitedHistory(webView, url, isReload);
+    }
+
+    @Override
+    public final void onPageFinished(final WebView webView, final String url) {
+        super.onPageFinished(webView, url);
+
+        final d_2 screenHost = this.host instanceof WebViewFragment ? this.host :  null;
+
+        if (screenHost != null) {
+            ((WebViewFragment) screenHost).setLoading(true);
+            ((WebViewFragment) screenHost).updateTitle();
+        }
+
+        final TermsOfUseActivity termsOfUseActivity = this.getTermsActivity();
+        if (termsOfUseActivity != null) {
+            termsOfUseActivity.setProgressHidden(true);
+        }
+    }
+
+    @Override
+    public final void onPageStarted(final WebView webView, final String url, final Bitmap bitmap) {
+        super.onPageStarted(webView, url, bitmap);
+
+        final d_2 screenHost = this.host instanceof WebViewFragment ? this.host :  null;
+
+        if (screenHost != null) {
+            ((WebViewFragment) screenHost).setLoading(false);
+        }
+
+        final TermsOfUseActivity termsOfUseActivity = this.getTermsActivity();
+        if (termsOfUseActivity != null) {
+            termsOfUseActivity.setProgressHidden(false);
+        }
+    }
+
+    @Override
+    public final void onReceivedError(final WebView webView, final int errorCode, final String description, final String failingUrl) {
+        final WebViewFragment screenHost = this.host instanceof WebViewFragment ? (WebViewFragment) this.host : null;
+
+        if (screenHost != null) {
+            screenHost.setLoading(true);
+        }
+
+        final TermsOfUseActivity termsOfUseActivity = this.getTermsActivity();
+        if (termsOfUseActivity != null) {
+            termsOfUseActivity.setProgressHidden(true);
+        }
+
+        // Negative codes are WebViewClient.ERROR_* failures; show the bundled error page
+        if (errorCode < 0) {
+            webView.loadUrl("file:///android_asset/network_error.html");
+        }
+    }
+
+    @Override
+    public final void onReceivedHttpAuthRequest(final WebView view, final HttpAuthHandler handler, final String host, final String realm) {
+        handler.proceed("YOUR_HTTP_AUTH_USERNAME", "YOUR_HTTP_AUTH_PASSWORD");
+        super.onReceivedHttpAuthRequest(view, handler, host, realm);
+    }
+
+    @Override
+    public final WebResourceResponse shouldInterceptRequest(final WebView webView, final WebResourceRequest request) {
+        if (!NetworkChecker.isConnected(webView.getContext())) {
+            this.showNetworkError(webView);
+            return null;
+        } else {
+            return super.shouldInterceptRequest(webView, request);
+        }
+    }
+
+    @Override
+    public final WebResourceResponse shouldInterceptRequest(final WebView webView, final String request) {
+        if (!NetworkChecker.isConnected(webView.getContext())) {
+            this.showNetworkError(webView);
+            return null;
+        } else {
+            return super.shouldInterceptRequest(webView, request);
+        }
+    }
+
+    public final void showNetworkError(final WebView webView) {
+        final String errorMessage = MyApplication.i.getString(R.string.message_check_network_status);
+        final e_2 hostActivity = this.host != null ? this.host.e() : null;
+        final Activity activity = this.host != null ? this.host.e() : null;
+        final TermsOfUseActivity termsOfUseActivity;
+
+        if (activity != null) {
+            activity.runOnUiThread(new StopLoadingRunnable(webView));
+        } else if ((termsOfUseActivity = this.getTermsActivity()) != null) {
+            termsOfUseActivity.runOnUiThread(new TermsStopLoadingRunnable(webView));
+        }
+
+        if (hostActivity != null) {
+            hostActivity.runOnUiThread(new ToastRunnable(hostActivity, errorMessage));
+        } else {
+            final TermsOfUseActivity termsOfUseActivity1 = this.getTermsActivity();
+            if (termsOfUseActivity1 != null) {
+                termsOfUseActivity1.runOnUiThread(new TermsToastRunnable(termsOfUseActivity1, errorMessage));
+            }
+        }
+    }
+
+    @Override
+    public final boolean shouldOverrideUrlLoading(final WebView webView, final String url) {
+        final Activity activity = this.host != null ? this.host.e() : null;
+        final TermsOfUseActivity termsAndPickupActivity = this.getTermsActivity();
+
+        // No screen is attached any more: just stop loading
+        if (activity == null && termsAndPickupActivity == null) {
+            final Activity hostActivity = this.host != null ? this.host.e() : null;
+            if (hostActivity != null) {
+                hostActivity.runOnUiThread(new StopLoadingRunnable(webView));
+                return true;
+            } else {
+                final TermsOfUseActivity termsOfUseActivity = this.getTermsActivity();
+
+                if (termsOfUseActivity != null) {
+                    termsOfUseActivity.runOnUiThread(new TermsStopLoadingRunnable(webView));
+                }
+
+                return true;
+            }
+        } else if (!NetworkChecker.isConnected(webView.getContext())) {
+            this.showNetworkError(webView);
+            return true;
+        } else {
+            final String scheme = Uri.parse(url).getScheme();
+            MainActivity mainActivity;
+
+            // App commands arrive as break-time-card-app://<command>?...
+            if (scheme != null && scheme.equals("break-time-card-app")) {
+                final String host = Uri.parse(url).getHost();
+                if (host == null) return false;
+
+                int index = 99;
+                switch (host.hashCode()) {
+                    case -934396624:
+                        if (host.equals("return")) {
+                            index = 0;
+                        }
+                        break;
+                    case 96784904:
+                        if (host.equals("error")) {
+                            index = 1;
+                        }
+                        break;
+                    case 1671672458:
+                        if (host.equals("dismiss")) {
+                            index = 2;
+                        }
+                }
+
+                switch (index) {
+                    case 0:
+                        mainActivity = this.host instanceof WebViewFragment ? (MainActivity) this.host.e() : null;
+
+                        if (mainActivity != null) {
+                            final String target = Uri.parse(url).getQueryParameter("target");
+                            if (target != null && target.equals("pay")) {
+                                mainActivity.selectTab(R.id.linearLayoutButtonPay);
+                                final String message = Uri.parse(url).getQueryParameter("msg");
+
+                                if (message != null) {
+                                    Toast.makeText(mainActivity, message, Toast.LENGTH_SHORT).show();
+                                }
+                            }
+                        }
+                        break;
+                    case 1:
+                        mainActivity = this.host instanceof WebViewFragment ? (MainActivity) ((WebViewFragment) this.host).e() : null;
+
+                        if (mainActivity != null) {
+                            mainActivity.logoutWithMessage(Uri.parse(url).getQueryParameter("msg"));
+                        }
+                        break;
+                    case 2:
+                        if (this.activity instanceof TermsOfUseActivity) {
+                            final String msg = Uri.parse(url).getQueryParameter("target");
+
+                            if (msg != null && msg.equals("terms")) {
+                                this.activity.finish();
+                            }
+                        }
+                }
+
+                return true;
+            } else if (url.contains("/charge/complete")) {
+                final Handler handler = new Handler();
+                handler.postDelayed(new Runnable() {
+                    public void run() {
+                        MainActivity mainActivity = host instanceof WebViewFragment ? (MainActivity) ((WebViewFragment) host).e() : null;
+
+                        if (mainActivity != null) {
+                            final MediaPlayer mediaPlayer = MediaPlayer.create(mainActivity, R.raw.payment);
+                            mediaPlayer.start();
+                        }
+                    }
+                }, 300);
+            }
+
+            return false;
+        }
+    }
+
+    public final TermsOfUseActivity getTermsActivity() {
+        return this.activity instanceof TermsOfUseActivity ? (TermsOfUseActivity) this.activity : null;
+    }
+}

@@ -1,0 +1,191 @@
+package com.rensadex.break_time_card.activities;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.rensadex.app.break_time_card.R;
+import com.rensadex.break_time_card.models.User;
+
+import k0.d_2;
+
+import app.ui.LoadingFragment;
+import app.ui.ScanErrorFragment;
+import app.ui.CaptureFragment;
+import app.ui.ViewfinderResetRunnable;
+
+/**
+ * Hosts the capture fragment, with an overlay container above it for loading screens.
+ */
+public class QRCodeCaptureActivity extends c.b implements ScanErrorFragment.ScanErrorListener {
+
+    public RelativeLayout modalProgressLayout;
+
+    public TextView topTextView;
+
+    public FrameLayout overlayContainer;
+
+    public User user;
+
+    @Override
+    public final void onRescan() {
+
+        // Rescanning only applies while the capture fragment is the base fragment. Otherwise this
+        // call does nothing.
+        d_2 fragment = m().X(R.id.layout_QR_fragment_container);
+        if (!(fragment instanceof CaptureFragment)) {
+            return;
+        }
+
+        // 0.5秒遅らせて再読み取り
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+
+                // 現在のフラグメントを取得
+                CaptureFragment captureFragment = (CaptureFragment) m()
+                        .X(R.id.layout_QR_fragment_container);
+
+                // 読み込みViewファインダーの表示状態をリセット
+                if (captureFragment != null) {
+                    try {
+
+                        // ファインダーの状態をリセット
+                        captureFragment.e().runOnUiThread(
+                                new ViewfinderResetRunnable(captureFragment));
+
+                    } catch (Exception e) {
+                    }
+
+                }
+            }
+        }, 500);
+    }
+
+    @Override
+    public final void onBackPressed() {
+
+        // ローディングフラグメントならローディングに登録したコールバックを実行
+        d_2 overlayFragment = m().X(R.id.layout_QR_fragment_overlay_container);
+        // The overlay is checked before the base container, in the same order as MainActivity.
+        if (overlayFragment instanceof LoadingFragment) {
+            LoadingFragment loadingFragment = (LoadingFragment)overlayFragment;
+
+            if (loadingFragment.doneListener != null) {
+                // 完了後アクションがある場合だけ実行
+                loadingFragment.doneListener.onComplete();
+                return;
+            }
+        }
+
+        // ベースにあるフラグメントがローディングフラグメントならコールバック登録実行
+        d_2 fragment = m().X(R.id.layout_QR_fragment_container);
+        if (fragment instanceof LoadingFragment) {
+            LoadingFragment loadingFragment = (LoadingFragment)fragment;
+
+            if (loadingFragment.doneListener != null) {
+                // 完了後アクションがある場合だけ実行
+                loadingFragment.doneListener.onComplete();
+                return;
+            }
+        }
+
+        // Without a loading listener, back closes the scanner.
+        finish();
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_qrcode_capture);
+
+        // インテントを参照取得
+        Intent intent = getIntent();
+
+        // ユーザー情報が入ってないかどうかチェック
+        if (intent.getExtras().getParcelable(getString(R.string.arg_param_user_info)) != null) {
+            user = (User)intent.getExtras().getParcelable(getString(R.string.arg_param_user_info));
+        }
+
+        // カメラのパーミッション状態を取得
+        boolean permissionStatus = ContextCompat
+                .checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+
+        // This only starts the permission request. The capture fragment below is added whether or
+        // not permission is granted.
+        if (!permissionStatus) {
+
+            // パーミッションがNGの場合はパーミッションを要求
+            requestPermissions(
+                    new String[]{Manifest.permission.CAMERA},
+                    2);
+
+        }
+
+        // 参照を取得
+        overlayContainer = findViewById(R.id.layout_QR_fragment_overlay_container);
+
+        // リソースの参照取得
+        modalProgressLayout = findViewById(R.id.layoutModalProgress);
+
+        // メッセージ表示Viewの参照を取得
+        topTextView = findViewById(R.id.textViewTop);
+
+        // 復元の必要がなく、初回表示の場合のみ行う処理
+        if (savedInstanceState == null) {
+
+            // QR読み取りフラグメントを配置
+            k0.h_2 fragmentManager = m();
+            k0.a_2 fragmentTransaction = new k0.a_2(fragmentManager);
+            fragmentTransaction.A(R.id.layout_QR_fragment_container, new CaptureFragment());
+            fragmentTransaction.s();
+
+        }
+
+        // 終了ボタンのイベントハンドラを設定
+        ImageButton exitButton = findViewById(R.id.imageButtonExit);
+        exitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                QRCodeCaptureActivity.this.finish();
+            }
+        });
+
+    }
+
+    /**
+     * プログレスの表示・非表示を切り替え
+     * @param visible trueのときプログレスを隠して操作を許可、falseのときプログレスを表示して操作をロック
+     */
+    public final void setProgressVisible(boolean visible) {
+
+        // ビューの参照がないときは何もしない
+        if (modalProgressLayout == null) return;
+
+        // 処理中表示を切り替える
+        if (visible) {
+            // ユーザー操作を許可して、プログレスを隠す
+            this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            // GONE removes the overlay from the layout, unlike the INVISIBLE used in MainActivity.
+            modalProgressLayout.setVisibility(View.GONE);
+        } else {
+
+            // ユーザー操作をロック
+            this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+
+            // プログレスを表示する
+            modalProgressLayout.setVisibility(View.VISIBLE);
+        }
+    }
+}
