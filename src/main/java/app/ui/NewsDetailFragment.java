@@ -40,7 +40,7 @@ public final class NewsDetailFragment extends LoadingFragment {
      */
     public final Callback backAction = new Callback() {
         @Override
-        public void run() {
+        public void onComplete() {
             if (y != null && y.a0() > 0) {
                 y.j0();
 

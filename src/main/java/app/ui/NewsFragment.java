@@ -15,12 +15,12 @@ import com.rensadex.break_time_card.activities.MainActivity;
 import com.rensadex.break_time_card.models.GetNewsDetailResponse;
 import com.rensadex.break_time_card.models.GetNewsListResponse;
 import com.rensadex.break_time_card.models.News;
-import adapters.NewsAdapter;
+import app.adapter.NewsAdapter;
 import app.dialog.InstallDialogFragment;
 import app.network.HttpClients;
 import app.network.NetworkApi;
 import app.network.ParsedCallback;
-import utils.ClickGuard;
+import app.util.ClickGuard;
 
 import java.util.ArrayList;
 
@@ -53,9 +53,9 @@ public final class NewsFragment extends LoadingFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-                // When ClickGuard.guard() returns true the tap is ignored, before selectedNews
+                // When ClickGuard.isRepeatedClick() is true the tap is ignored, before selectedNews
                 // changes or any request is sent.
-                if(ClickGuard.guard()) return;
+                if(ClickGuard.isRepeatedClick()) return;
 
                 ListView listView = (ListView) parent;
                 News news = (News) listView.getItemAtPosition(position);
@@ -171,7 +171,7 @@ public final class NewsFragment extends LoadingFragment {
             } else if (!responseData.isError()) {
                 final MainActivity activity = (MainActivity) e();
                 if(responseData.getNewsDetail() != null && activity != null) {
-                    Runnable runnable = new NewsReadRunnable(this, activity, responseData);
+                    Runnable runnable = new NewsReadRunnable(fragment, activity, responseData);
                     activity.runOnUiThread(runnable);
                 }
                 return;
@@ -185,7 +185,7 @@ public final class NewsFragment extends LoadingFragment {
 
                     final MainActivity activity = (MainActivity) e();
                     if(activity == null) return;
-                    Runnable runnable = new MainStatusRunnable(this, activity, error);
+                    Runnable runnable = new MainStatusRunnable(fragment, activity, error);
                     activity.runOnUiThread(runnable);
 
                     return;
@@ -196,7 +196,7 @@ public final class NewsFragment extends LoadingFragment {
 
                     final MainActivity activity = (MainActivity) e();
                     if(activity == null) return;
-                    Runnable runnable = new MainErrorRunnable(this, activity, error);
+                    Runnable runnable = new MainErrorRunnable(fragment, activity, error);
                     activity.runOnUiThread(runnable);
 
                     return;
@@ -302,7 +302,7 @@ public final class NewsFragment extends LoadingFragment {
 
                     final MainActivity activity = (MainActivity) e();
                     if(activity == null) return;
-                    Runnable runnable = new MainMessageRunnable(this, activity, error);
+                    Runnable runnable = new MainMessageRunnable(fragment, activity, error);
                     activity.runOnUiThread(runnable);
 
                     return;

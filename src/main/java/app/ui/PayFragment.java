@@ -120,15 +120,19 @@ public final class PayFragment extends LoadingFragment {
     }
 
 
-    public final QrcodeCallback qrcodeCallback = new QrcodeCallback();
+    public final QrCodeCallback qrcodeCallback = new QrCodeCallback();
 
     /**
      * Handles the payment QR response. Errors are tested as auth, version, terms of use, and
      * success posts QrCodeShower.
      */
-    public final class QrcodeCallback implements ParsedCallback {
+    public final class QrCodeCallback implements ParsedCallback {
         //Owning fragment, used by the runnables posted from this callback
         public final PayFragment owner = PayFragment.this;
+
+        public PayFragment getOwner() {
+            return owner;
+        }
 
         @Override
         public Object parseResponse(p6.b0_2 response) {
@@ -261,7 +265,7 @@ public final class PayFragment extends LoadingFragment {
                 //open purchase list
                 PurchaseListFragment fragment = new PurchaseListFragment();
                 Bundle bundle = new Bundle();
-                bundle.putString("argNavigationMode",a1.i_2.e(4));
+                bundle.putString("argNavigationMode",app.util.MathUtils.formatNavigationMode(4));
                 fragment.I(bundle);
                 // The fragment and bundle are built first, but nothing is shown unless y is
                 // non-null.

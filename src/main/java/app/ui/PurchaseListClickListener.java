@@ -6,8 +6,8 @@ import android.view.View;
 import com.rensadex.app.break_time_card.R;
 
 /**
- * Opens the full purchase list from the user-info page, passing navigation mode a1.i_2.e(3). There
- * is no ClickGuard check here, and without fragment.y nothing is opened.
+ * Opens the full purchase list from the user-info page, passing navigation mode 3. There is no
+ * ClickGuard check here, and without fragment.y nothing is opened.
  */
 public final class PurchaseListClickListener implements View.OnClickListener {
     public final UserInfoFragment fragment;
@@ -21,7 +21,7 @@ public final class PurchaseListClickListener implements View.OnClickListener {
         //すべて表示
         PurchaseListFragment purchaseListFragment = new PurchaseListFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("argNavigationMode",a1.i_2.e(3));
+        bundle.putString("argNavigationMode",app.util.MathUtils.formatNavigationMode(3));
         purchaseListFragment.I(bundle);
         k0.h_2 manager = fragment.y;
         if (manager != null) {

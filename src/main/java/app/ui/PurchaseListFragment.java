@@ -226,7 +226,7 @@ public final class PurchaseListFragment extends LoadingFragment {
         // A successful response with a null purchase list changes nothing, and the empty view is
         // not refreshed.
         if (response.getPurchaseList() != null && activity != null) {
-          activity.runOnUiThread(new PurchaseListUpdater(this, response));
+          activity.runOnUiThread(new PurchaseListUpdater(PurchaseListFragment.this, response));
         }
         return;
       }
@@ -238,7 +238,7 @@ public final class PurchaseListFragment extends LoadingFragment {
         }
 
         activity.runOnUiThread(
-            new UrlOpenRunnable(this, activity, errorDescription));
+            new MainStatusRunnable(PurchaseListFragment.this, activity, errorDescription));
         return;
       }
       else if (response.isTermsOfUse()) {
@@ -249,7 +249,7 @@ public final class PurchaseListFragment extends LoadingFragment {
         }
 
         activity.runOnUiThread(
-            new UrlShowRunnable(this, activity, errorDescription));
+            new MainMessageRunnable(PurchaseListFragment.this, activity, errorDescription));
         return;
       }
       else if (response.isVersionError()) {
@@ -337,7 +337,7 @@ public final class PurchaseListFragment extends LoadingFragment {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
       // Drops repeated clicks so the detail screen is not opened twice.
-      if (ClickGuard.isDoubleClick()) {
+      if (ClickGuard.isRepeatedClick()) {
         // Ignore repeated clicks.
         return;
       }

@@ -59,7 +59,7 @@ public final class ScanResultFragment extends LoadingFragment {
      */
     public final Callback purchaseBackAction = new Callback() {
         @Override
-        public void run() {
+        public void onComplete() {
             if (!purchased) {
                 if (y != null && y.a0() > 0) {
                     y.j0();

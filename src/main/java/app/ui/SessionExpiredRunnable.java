@@ -2,7 +2,7 @@ package app.ui;
 
 import com.rensadex.app.break_time_card.R;
 import com.rensadex.break_time_card.activities.QRCodeCaptureActivity;
-import tasks.ShowMessageRunnable;
+import app.task.SessionExpiredTask;
 
 /**
  * Shows a session-expired message from the capture screen, then calls setLoading(true).
@@ -28,7 +28,7 @@ public final class SessionExpiredRunnable implements Runnable {
             errorMessage = activity.getString(R.string.message_expired_login_session);
         }
 
-        Runnable runnable = new ShowMessageRunnable(activity, errorMessage);
+        Runnable runnable = new SessionExpiredTask(activity, errorMessage);
         activity.runOnUiThread(runnable);
         callback.captureFragment.setLoading(true);
     }

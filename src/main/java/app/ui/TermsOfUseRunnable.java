@@ -2,7 +2,7 @@ package app.ui;
 
 import com.rensadex.app.break_time_card.R;
 import com.rensadex.break_time_card.activities.QRCodeCaptureActivity;
-import tasks.ShowTermsRunnable;
+import app.task.TermsOfUseTask;
 
 /**
  * Shows the terms-of-use prompt from the capture screen, then calls setLoading(true).
@@ -28,7 +28,7 @@ public final class TermsOfUseRunnable implements Runnable {
             errorMessage = activity.getString(R.string.message_set_terms_of_uses);
         }
 
-        Runnable runnable = new ShowTermsRunnable(activity, errorMessage);
+        Runnable runnable = new TermsOfUseTask(activity, errorMessage);
         activity.runOnUiThread(runnable);
         callback.captureFragment.setLoading(true);
     }

@@ -84,6 +84,10 @@ public final class UserInfoFragment extends LoadingFragment {
         //Owning fragment, used by the runnables posted from this callback
         public final UserInfoFragment owner = UserInfoFragment.this;
 
+        public UserInfoFragment getOwner() {
+            return owner;
+        }
+
         @Override
         public Object parseResponse(p6.b0_2 response) {
             w4.h_2 gson = new w4.h_2();
@@ -180,7 +184,7 @@ public final class UserInfoFragment extends LoadingFragment {
      */
     public static void refreshPurchases(UserInfoFragment fragment) {
         if (fragment.e() instanceof MainActivity) {
-            ((MainActivity) fragment.e()).runOnUiThread(new PurchaseDetailEmptyUpdater(fragment));
+            ((MainActivity) fragment.e()).runOnUiThread(new UserInfoEmptyUpdater(fragment));
         }
     }
 
@@ -188,11 +192,15 @@ public final class UserInfoFragment extends LoadingFragment {
 
     /**
      * Same routing as UserInfoCallback, but here terms of use is tested before version. On null or
-     * a plain error it also posts PurchaseDetailEmptyUpdater through refreshPurchases.
+     * a plain error it also posts UserInfoEmptyUpdater through refreshPurchases.
      */
     public final class PurchaseListCallback implements ParsedCallback {
         //Owning fragment, used by the runnables posted from this callback
         public final UserInfoFragment owner = UserInfoFragment.this;
+
+        public UserInfoFragment getOwner() {
+            return owner;
+        }
 
         @Override
         public Object parseResponse(p6.b0_2 response) {
@@ -229,7 +237,7 @@ public final class UserInfoFragment extends LoadingFragment {
                     if (activity == null) {
                         return;
                     }
-                    activity.runOnUiThread(new UrlLoadRunnable(this,activity,error));
+                    activity.runOnUiThread(new MainMessageRunnable(UserInfoFragment.this,activity,error));
                     return;
                 } else if (response.isVersionError()) {
                     InstallDialogFragment install = InstallDialogFragment.newInstance(response.getAppInstallUrl(),response.getError());
@@ -284,7 +292,7 @@ public final class UserInfoFragment extends LoadingFragment {
         this.purchaseAdapter = new PurchaseAdapter(e());
         // Starts empty so clear() in x() and indexOf() in the item click always have a list to
         // work on.
-        this.purchaseAdapter.items = new ArrayList<Purchase>();
+        this.purchaseAdapter.purchases = new ArrayList<Purchase>();
     }
 
 
@@ -366,9 +374,9 @@ public final class UserInfoFragment extends LoadingFragment {
                 //既読処理
                 PurchaseAdapter adapter = UserInfoFragment.this.purchaseAdapter;
                 Purchase purchase = UserInfoFragment.this.selectedPurchase;
-                int index = adapter.items.indexOf(purchase);
+                int index = adapter.purchases.indexOf(purchase);
                 if(index != -1) {
-                    adapter.items.set(index,purchase);
+                    adapter.purchases.set(index,purchase);
                     adapter.notifyDataSetChanged();
                 }
                 //購入詳細に移動
@@ -376,7 +384,7 @@ public final class UserInfoFragment extends LoadingFragment {
                 k0.d_2 fragment = new PurchaseDetailFragment();
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("argPurchase",purchase1);
-                bundle.putString("argNavigationMode",a1.i_2.e(5));
+                bundle.putString("argNavigationMode",app.util.MathUtils.formatNavigationMode(5));
                 fragment.I(bundle);
                 k0.h_2 manager = UserInfoFragment.this.y;
                 // Without a manager the detail page isn't opened, though the item is still marked
@@ -411,7 +419,7 @@ public final class UserInfoFragment extends LoadingFragment {
             activity.setToolbarState(k(R.string.title_edit_user),false,false);
         }
         if (this.purchaseAdapter != null) {
-            this.purchaseAdapter.items.clear();
+            this.purchaseAdapter.purchases.clear();
         }
         setLoading(false);
         //Retrieve user information

@@ -39,7 +39,7 @@ import app.ui.QrCodeFragment;
 import app.ui.LoadingFragment;
 
 import app.util.AccessTokenStore;
-import app.util.ClickThrottle;
+import app.util.ClickGuard;
 
 import p6.a0_2;
 import p6.b0_2;
@@ -82,9 +82,9 @@ public class MainActivity extends c.b implements QrCodeFragment.QrCodeListener {
         @Override
         public final void onClick(View view) {
 
-            // Taps are dropped while ClickThrottle reports throttling, so a quick double tap does
-            // not replace the fragment twice.
-            if (ClickThrottle.isThrottled())
+            // Taps are dropped while ClickGuard reports a repeated click, so a quick double tap
+            // does not replace the fragment twice.
+            if (ClickGuard.isRepeatedClick())
                 return;
 
             // The clicked view's id is the tab id that selectTab switches on.
@@ -104,7 +104,7 @@ public class MainActivity extends c.b implements QrCodeFragment.QrCodeListener {
             // unchanged as well.
             if (res == null || res.isError()) return;
             // The badge is a view, so the update is posted to the UI thread.
-            MainActivity.this.runOnUiThread(new UnreadNewsBadgeRunnable(this, res));
+            MainActivity.this.runOnUiThread(new UnreadNewsBadgeRunnable(MainActivity.this, res));
         }
 
         @Override

@@ -152,7 +152,7 @@ public class SplashActivity extends c.b {
             // 認証エラー
             if (response.isAuthError()) {
                 final String message = response.getError();
-                SplashActivity.this.runOnUiThread(new ExpiredSessionRunnable(this, message));
+                SplashActivity.this.runOnUiThread(new ExpiredSessionRunnable(SplashActivity.this, message));
             }
 
             // バージョンエラー
