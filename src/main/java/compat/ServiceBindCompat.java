@@ -1,0 +1,20 @@
+package compat;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+
+import java.util.concurrent.Executor;
+
+@TargetApi(29)
+public final class ServiceBindCompat {
+
+    /**
+     * The API 29 overload of bindService that calls the connection back on the executor.
+     */
+    public static boolean bindService(int flags, Context context, Intent intent, ServiceConnection connection, Executor executor) {
+        return context.bindService(intent, flags, executor, connection);
+    }
+
+}

@@ -1,0 +1,8 @@
+package o0;
+
+/**
+ * Implemented by b.
+ */
+public interface a_2 {
+
+}

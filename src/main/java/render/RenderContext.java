@@ -1,0 +1,8 @@
+package render;
+
+/**
+ * Handed down a layout tree by attachContext.
+ */
+public class RenderContext {
+
+}
