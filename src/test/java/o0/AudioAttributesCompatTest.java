@@ -1,0 +1,28 @@
+package o0;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.media.AudioAttributes;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AudioAttributesCompatTest {
+
+    static b of(int usage, int field) {
+        b compat = new b();
+        compat.a = new AudioAttributes.Builder().setUsage(usage).build();
+        compat.b = field;
+        return compat;
+    }
+
+    @Test
+    public void equalByAudioAttributesOnly() {
+        assertEquals(of(AudioAttributes.USAGE_ALARM, 1), of(AudioAttributes.USAGE_ALARM, 2));
+        assertEquals(of(AudioAttributes.USAGE_ALARM, 1).hashCode(), of(AudioAttributes.USAGE_ALARM, 2).hashCode());
+        assertNotEquals(of(AudioAttributes.USAGE_ALARM, 1), of(AudioAttributes.USAGE_MEDIA, 1));
+    }
+}
