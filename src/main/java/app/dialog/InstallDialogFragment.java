@@ -6,8 +6,7 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.AlertController;
-import androidx.appcompat.app.b;
+import androidx.appcompat.app.AlertDialog;
 
 import com.rensadex.app.break_time_card.R;
 
@@ -40,14 +39,12 @@ public final class InstallDialogFragment extends BaseDialogFragment {
         if (_Dialog != null) {
             _Dialog.setCancelable(false);
         }
-        b.a_2 builder = new b.a_2(getActivity());
-        AlertController.b params = builder.a;
-        params.d = params.a.getText(R.string.title_alert_confirm);
-        params.f = errorMessage;
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(R.string.title_alert_confirm);
+        builder.setMessage(errorMessage);
         InstallLinkListener startActivityForLinkWithAction = new InstallLinkListener(this);
-        params.g = params.a.getText(R.string.button_title_OK);
-        params.h = startActivityForLinkWithAction;
-        return builder.a();
+        builder.setPositiveButton(R.string.button_title_OK, startActivityForLinkWithAction);
+        return builder.create();
     }
 
     @Override

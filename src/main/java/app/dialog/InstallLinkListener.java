@@ -1,5 +1,6 @@
 package app.dialog;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -7,8 +8,6 @@ import android.net.Uri;
 import android.widget.Toast;
 
 import com.rensadex.app.break_time_card.R;
-
-import ui.LayoutView;
 
 public final class InstallLinkListener implements
 		DialogInterface.OnClickListener {
@@ -31,7 +30,7 @@ public final class InstallLinkListener implements
 			fragment.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
 			// A detached fragment has no activity, so the toast is skipped.
-			final LayoutView activity = fragment.getActivity();
+			final Activity activity = fragment.getActivity();
 			if (activity != null) {
 				activity.runOnUiThread(new Runnable() {
 					public final void run() {
@@ -45,7 +44,7 @@ public final class InstallLinkListener implements
 		}
 		// show the dialog again so it stays on screen
 		InstallDialogFragment.newInstance(this.dialog.installUrl,
-				this.dialog.errorMessage).show(this.dialog.getActivity().getFragmentManager(),
+				this.dialog.errorMessage).show(this.dialog.getActivity().getSupportFragmentManager(),
 				InstallDialogFragment.class.getSimpleName());
 	}
 }

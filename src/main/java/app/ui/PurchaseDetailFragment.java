@@ -147,8 +147,8 @@ public final class PurchaseDetailFragment extends LoadingFragment {
               fop.close();
 
               // Get a content URI for the image.
-              contentUri = FileProvider.a(e(),
-                  packageName.concat(".fileprovider")).b(newFile);
+              contentUri = FileProvider.getUriForFile(e(),
+                  packageName.concat(".fileprovider"), newFile);
 
             } catch (IOException e) {
             }

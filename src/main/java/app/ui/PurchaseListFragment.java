@@ -120,9 +120,9 @@ public final class PurchaseListFragment extends LoadingFragment {
 
     // Set up pull to refresh mechanism.
     SwipeRefreshLayout swipeLayout = view.findViewById(R.id.swipeRefresh);
-    swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.f_2() {
+    swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
       @Override
-      public void a() {
+      public void onRefresh() {
         // Clears the list and resets pageIndex and isLastPage before the first page is fetched
         // again.
         swipeLayout.setRefreshing(false);

@@ -86,8 +86,7 @@ public final class ScanResultFragment extends LoadingFragment {
         if (!purchased) {
             purchaseButton.setText(k(R.string.button_title_buy));
         } else {
-            animationView.m.d();
-            animationView.d();
+            animationView.playAnimation();
 
             purchaseButton.setText(k(R.string.button_title_move_purchase_history));
             purchaseButton.startAnimation(fadeInAnimation);

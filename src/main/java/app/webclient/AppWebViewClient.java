@@ -118,7 +118,7 @@ public final class AppWebViewClient extends WebViewClient {
     }
 
     public final void showNetworkError(final WebView webView) {
-        final String errorMessage = MyApplication.i.getString(R.string.message_check_network_status);
+        final String errorMessage = MyApplication.instance.getString(R.string.message_check_network_status);
         final e_2 hostActivity = this.host != null ? this.host.e() : null;
         final Activity activity = this.host != null ? this.host.e() : null;
         final TermsOfUseActivity termsOfUseActivity;

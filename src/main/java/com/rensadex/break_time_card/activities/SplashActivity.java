@@ -80,7 +80,7 @@ public class SplashActivity extends c.b {
         LottieAnimationView lottieAnimationView = findViewById(R.id.animation_view);
 
         // The animation end is one of the two triggers for moving on.
-        lottieAnimationView.m.k.addListener(new Animator.AnimatorListener() {
+        lottieAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
             }
