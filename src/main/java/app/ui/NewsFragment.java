@@ -71,8 +71,8 @@ public final class NewsFragment extends LoadingFragment {
                 requestBuilder.g(urlBuilder.a());
                 requestBuilder.b();
                 p6.y_2 request = requestBuilder.a();
-                p6.v_2 client = HttpClients.INSTANCE.client;
-                p6.x_2.c(client, request, false).a(new NetworkApi.ResponseCallback<>(newsDetailCallback));
+                p6.v_2 client = HttpClients.instance.client;
+                p6.x_2.c(client, request, false).a(new NetworkApi.CallbackAdapter<>(newsDetailCallback));
             }
         });
 
@@ -125,7 +125,7 @@ public final class NewsFragment extends LoadingFragment {
      */
     public final NewsDetailCallback newsDetailCallback = new NewsDetailCallback();
 
-    public final class NewsDetailCallback extends ParsedCallback {
+    public final class NewsDetailCallback implements ParsedCallback {
         final NewsFragment fragment = NewsFragment.this;
 
         /**
@@ -236,7 +236,7 @@ public final class NewsFragment extends LoadingFragment {
      */
     public final NewsListCallback newsListCallback = new NewsListCallback();
 
-    public final class NewsListCallback extends ParsedCallback {
+    public final class NewsListCallback implements ParsedCallback {
         final NewsFragment fragment = NewsFragment.this;
 
         /**

@@ -47,7 +47,7 @@ public final class PayFragment extends LoadingFragment {
         public final PayFragment owner = PayFragment.this;
 
         @Override
-        public Object parseResponse(p6.b0_2 response) {
+        public Object parse(p6.b0_2 response) {
             w4.h_2 gson = new w4.h_2();
             GetUserInfoResponse userInfoResponse = null;
             // A read or parse failure becomes null and is reported as a network problem.
@@ -61,7 +61,7 @@ public final class PayFragment extends LoadingFragment {
         }
 
         @Override
-        public void onResponse(Object result) {
+        public void onSuccess(Object result) {
             GetUserInfoResponse getUserInfoResponse = (GetUserInfoResponse) result;
             if (getUserInfoResponse == null) {
                 showErrorToast(k(R.string.message_check_network_status));
@@ -131,7 +131,7 @@ public final class PayFragment extends LoadingFragment {
         public final PayFragment owner = PayFragment.this;
 
         @Override
-        public Object parseResponse(p6.b0_2 response) {
+        public Object parse(p6.b0_2 response) {
             w4.h_2 gson = new w4.h_2();
             GetQrcodeResponse getQrcodeResponse = null;
             try {
@@ -144,7 +144,7 @@ public final class PayFragment extends LoadingFragment {
         }
 
         @Override
-        public void onResponse(Object result) {
+        public void onSuccess(Object result) {
             GetQrcodeResponse getQrcodeResponse = (GetQrcodeResponse) result;
             if(getQrcodeResponse == null) {
                 showErrorToast(k(R.string.message_check_network_status));

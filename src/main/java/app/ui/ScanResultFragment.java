@@ -301,12 +301,12 @@ public final class ScanResultFragment extends LoadingFragment {
                         p6.y_2.a_2 requestBuilder = new p6.y_2.a_2();
                         requestBuilder.g(urlBuilder.a());
                         String json = NetworkApi.gson.f(request);
-                        requestBuilder.d("POST", p6.a0_2.a(NetworkApi.JSON, json));
+                        requestBuilder.d("POST", p6.a0_2.a(NetworkApi.jsonMediaType, json));
                         p6.y_2 httpRequest = requestBuilder.a();
-                        p6.v_2 client = HttpClients.shared.client;
+                        p6.v_2 client = HttpClients.instance.client;
                         // The reply is handed to purchaseCallback through
-                        // NetworkApi.ResponseHandler.
-                        p6.x_2.c(client, httpRequest, false).a(new NetworkApi.ResponseHandler<>(purchaseCallback));
+                        // NetworkApi.CallbackAdapter.
+                        p6.x_2.c(client, httpRequest, false).a(new NetworkApi.CallbackAdapter<>(purchaseCallback));
                     }
                 } else if (e() != null) {
                     final Intent result = new Intent();

@@ -85,10 +85,10 @@ public final class UserInfoFragment extends LoadingFragment {
         public final UserInfoFragment owner = UserInfoFragment.this;
 
         @Override
-        public Object parseResponse(p6.b0_2 response) {
+        public Object parse(p6.b0_2 response) {
             w4.h_2 gson = new w4.h_2();
             GetUserInfoResponse userInfoResponse = null;
-            // Any exception while reading or parsing the body yields null, which onResponse
+            // Any exception while reading or parsing the body yields null, which onSuccess
             // reports with the same message as a network problem.
             try {
                 userInfoResponse = (GetUserInfoResponse) gson.b(GetUserInfoResponse.class, response.o.w());
@@ -100,7 +100,7 @@ public final class UserInfoFragment extends LoadingFragment {
         }
 
         @Override
-        public void onResponse(Object result) {
+        public void onSuccess(Object result) {
             GetUserInfoResponse getUserInfoResponse = (GetUserInfoResponse) result;
             if (getUserInfoResponse == null) {
                 showErrorToast(k(R.string.message_check_network_status));
@@ -195,7 +195,7 @@ public final class UserInfoFragment extends LoadingFragment {
         public final UserInfoFragment owner = UserInfoFragment.this;
 
         @Override
-        public Object parseResponse(p6.b0_2 response) {
+        public Object parse(p6.b0_2 response) {
             w4.h_2 gson = new w4.h_2();
             GetPurchaseListResponse getPurchaseListResponse = null;
             try {
@@ -207,7 +207,7 @@ public final class UserInfoFragment extends LoadingFragment {
         }
 
         @Override
-        public void onResponse(Object result) {
+        public void onSuccess(Object result) {
             GetPurchaseListResponse response = (GetPurchaseListResponse) result;
             if (response == null) {
                 showErrorToast(k(R.string.message_check_network_status));

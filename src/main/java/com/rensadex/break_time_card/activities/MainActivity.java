@@ -261,7 +261,7 @@ public class MainActivity extends c.b implements QrCodeFragment.QrCodeListener {
                 String json = NetworkApi.gson.f(request);
                 requestBuilder.d("POST", a0_2.a(NetworkApi.jsonMediaType, json));
                 y_2 httpRequest = requestBuilder.a();
-                v_2 client = HttpClients.instance.apiClient;
+                v_2 client = HttpClients.instance.client;
                 x_2.c(client, httpRequest, false).a(new NetworkApi.CallbackAdapter<>(callback));
             }
         });
@@ -369,11 +369,11 @@ public class MainActivity extends c.b implements QrCodeFragment.QrCodeListener {
             PayFragment fragment = (PayFragment)m().X(R.id.layout_fragment_container);
 
             if (fragment != null) {
-                ParsedCallback callback = fragment.payInfoCallback;
-                // The loaded state is reset before the fetch. payInfoCallback receives the new
+                ParsedCallback callback = fragment.balanceCallback;
+                // The loaded state is reset before the fetch. balanceCallback receives the new
                 // data.
-                fragment.setLoaded(false);
-                NetworkApi.fetchPayInfo(callback);
+                fragment.setLoading(false);
+                NetworkApi.fetchUserInfo(callback);
             }
         }
 

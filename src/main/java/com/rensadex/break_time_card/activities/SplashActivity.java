@@ -107,7 +107,7 @@ public class SplashActivity extends c.b {
             requestBuilder.g(urlBuilder.a());
             requestBuilder.b();
             y_2 request = requestBuilder.a();
-            v_2 client = HttpClients.instance.activateClient;
+            v_2 client = HttpClients.instance.client;
             x_2.c(client, request, false).a(new NetworkApi.CallbackAdapter<>(loginCallback));
         } else {
             loginChecked = true;
