@@ -81,9 +81,7 @@ public class LoginActivityTest {
         LoginActivity activity = logIn(StubServer.PASSWORD + "x");
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 
-        String toast = ShadowToast.getTextOfLatestToast();
-        assertNotNull(toast);
-        assertFalse(toast.equals(activity.getString(R.string.message_check_network_status)));
+        assertEquals("The login ID or the password is wrong.", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(AccessTokenStore.isLoggedIn());
