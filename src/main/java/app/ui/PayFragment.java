@@ -47,7 +47,7 @@ public final class PayFragment extends LoadingFragment {
         public final PayFragment owner = PayFragment.this;
 
         @Override
-        public Object parseResponse(p6.b0_2 response) {
+        public Object parse(p6.b0_2 response) {
             w4.h_2 gson = new w4.h_2();
             GetUserInfoResponse userInfoResponse = null;
             // A read or parse failure becomes null and is reported as a network problem.
@@ -61,7 +61,7 @@ public final class PayFragment extends LoadingFragment {
         }
 
         @Override
-        public void onResponse(Object result) {
+        public void onSuccess(Object result) {
             GetUserInfoResponse getUserInfoResponse = (GetUserInfoResponse) result;
             if (getUserInfoResponse == null) {
                 showErrorToast(k(R.string.message_check_network_status));
@@ -120,18 +120,22 @@ public final class PayFragment extends LoadingFragment {
     }
 
 
-    public final QrcodeCallback qrcodeCallback = new QrcodeCallback();
+    public final QrCodeCallback qrcodeCallback = new QrCodeCallback();
 
     /**
      * Handles the payment QR response. Errors are tested as auth, version, terms of use, and
      * success posts QrCodeShower.
      */
-    public final class QrcodeCallback implements ParsedCallback {
+    public final class QrCodeCallback implements ParsedCallback {
         //Owning fragment, used by the runnables posted from this callback
         public final PayFragment owner = PayFragment.this;
 
+        public PayFragment getOwner() {
+            return owner;
+        }
+
         @Override
-        public Object parseResponse(p6.b0_2 response) {
+        public Object parse(p6.b0_2 response) {
             w4.h_2 gson = new w4.h_2();
             GetQrcodeResponse getQrcodeResponse = null;
             try {
@@ -144,7 +148,7 @@ public final class PayFragment extends LoadingFragment {
         }
 
         @Override
-        public void onResponse(Object result) {
+        public void onSuccess(Object result) {
             GetQrcodeResponse getQrcodeResponse = (GetQrcodeResponse) result;
             if(getQrcodeResponse == null) {
                 showErrorToast(k(R.string.message_check_network_status));
@@ -261,7 +265,7 @@ public final class PayFragment extends LoadingFragment {
                 //open purchase list
                 PurchaseListFragment fragment = new PurchaseListFragment();
                 Bundle bundle = new Bundle();
-                bundle.putString("argNavigationMode",a1.i_2.e(4));
+                bundle.putString("argNavigationMode",app.util.MathUtils.formatNavigationMode(4));
                 fragment.I(bundle);
                 // The fragment and bundle are built first, but nothing is shown unless y is
                 // non-null.

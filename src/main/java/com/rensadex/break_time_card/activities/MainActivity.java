@@ -39,7 +39,7 @@ import app.ui.QrCodeFragment;
 import app.ui.LoadingFragment;
 
 import app.util.AccessTokenStore;
-import app.util.ClickThrottle;
+import app.util.ClickGuard;
 
 import p6.a0_2;
 import p6.b0_2;
@@ -82,9 +82,9 @@ public class MainActivity extends c.b implements QrCodeFragment.QrCodeListener {
         @Override
         public final void onClick(View view) {
 
-            // Taps are dropped while ClickThrottle reports throttling, so a quick double tap does
-            // not replace the fragment twice.
-            if (ClickThrottle.isThrottled())
+            // Taps are dropped while ClickGuard reports a repeated click, so a quick double tap
+            // does not replace the fragment twice.
+            if (ClickGuard.isRepeatedClick())
                 return;
 
             // The clicked view's id is the tab id that selectTab switches on.
@@ -104,7 +104,7 @@ public class MainActivity extends c.b implements QrCodeFragment.QrCodeListener {
             // unchanged as well.
             if (res == null || res.isError()) return;
             // The badge is a view, so the update is posted to the UI thread.
-            MainActivity.this.runOnUiThread(new UnreadNewsBadgeRunnable(this, res));
+            MainActivity.this.runOnUiThread(new UnreadNewsBadgeRunnable(MainActivity.this, res));
         }
 
         @Override
@@ -261,7 +261,7 @@ public class MainActivity extends c.b implements QrCodeFragment.QrCodeListener {
                 String json = NetworkApi.gson.f(request);
                 requestBuilder.d("POST", a0_2.a(NetworkApi.jsonMediaType, json));
                 y_2 httpRequest = requestBuilder.a();
-                v_2 client = HttpClients.instance.apiClient;
+                v_2 client = HttpClients.instance.client;
                 x_2.c(client, httpRequest, false).a(new NetworkApi.CallbackAdapter<>(callback));
             }
         });
@@ -369,11 +369,11 @@ public class MainActivity extends c.b implements QrCodeFragment.QrCodeListener {
             PayFragment fragment = (PayFragment)m().X(R.id.layout_fragment_container);
 
             if (fragment != null) {
-                ParsedCallback callback = fragment.payInfoCallback;
-                // The loaded state is reset before the fetch. payInfoCallback receives the new
+                ParsedCallback callback = fragment.balanceCallback;
+                // The loaded state is reset before the fetch. balanceCallback receives the new
                 // data.
-                fragment.setLoaded(false);
-                NetworkApi.fetchPayInfo(callback);
+                fragment.setLoading(false);
+                NetworkApi.fetchUserInfo(callback);
             }
         }
 

@@ -107,7 +107,7 @@ public class SplashActivity extends c.b {
             requestBuilder.g(urlBuilder.a());
             requestBuilder.b();
             y_2 request = requestBuilder.a();
-            v_2 client = HttpClients.instance.activateClient;
+            v_2 client = HttpClients.instance.client;
             x_2.c(client, request, false).a(new NetworkApi.CallbackAdapter<>(loginCallback));
         } else {
             loginChecked = true;
@@ -152,7 +152,7 @@ public class SplashActivity extends c.b {
             // 認証エラー
             if (response.isAuthError()) {
                 final String message = response.getError();
-                SplashActivity.this.runOnUiThread(new ExpiredSessionRunnable(this, message));
+                SplashActivity.this.runOnUiThread(new ExpiredSessionRunnable(SplashActivity.this, message));
             }
 
             // バージョンエラー
