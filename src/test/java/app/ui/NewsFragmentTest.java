@@ -1,0 +1,91 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.rensadex.app.break_time_card.R;
+import com.rensadex.break_time_card.activities.MainActivity;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.junit.Test;
+
+import app.AppTestBase;
+import app.util.ClickGuard;
+
+public class NewsFragmentTest extends AppTestBase {
+
+    @Test
+    public void listRefreshOpenDetailMarksReadLowersBadgeAndCloses() throws Exception {
+        MainActivity main = startMain();
+        tap(main.infoButtonLayout);
+        await(() -> main.m().X(R.id.layout_fragment_container) instanceof NewsFragment);
+        NewsFragment news = (NewsFragment) main.m().X(R.id.layout_fragment_container);
+        await(() -> news.adapter.getCount() == 3);
+        assertEquals(main.getString(R.string.title_news), main.titleView.getText().toString());
+        assertEquals("2", main.noticeBadgeView.getText().toString());
+        assertEquals("Welcome", news.adapter.items.get(0).getTitle());
+        ListView list = news.getView().findViewById(R.id.listView);
+        assertEquals("0 1 1 ", unreadMarks(news, list));
+
+        SwipeRefreshLayout swipe = news.getView().findViewById(R.id.swipeRefresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        await(() -> news.adapter.getCount() > 0);
+        assertEquals(3, news.adapter.getCount());
+
+        tapRow(list, 1);
+        await(() -> main.m().X(R.id.layout_fragment_container_overlay) instanceof NewsDetailFragment);
+        View detail = main.m().X(R.id.layout_fragment_container_overlay).getView();
+        assertEquals("New goods", text(detail, R.id.textViewNotificationTitle));
+        assertEquals("Bento boxes are now on sale.", text(detail, R.id.textViewNotificationDescription));
+        assertEquals("1", main.noticeBadgeView.getText().toString());
+        assertEquals("0 0 1 ", unreadMarks(news, list));
+        tap(detail.findViewById(R.id.imageButtonClose));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(main.m().X(R.id.layout_fragment_container_overlay));
+
+        tapRow(list, 2);
+        await(() -> main.m().X(R.id.layout_fragment_container_overlay) instanceof NewsDetailFragment);
+        assertEquals(View.GONE, main.noticeBadgeView.getVisibility());
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(main.m().X(R.id.layout_fragment_container_overlay));
+        assertFalse(main.isFinishing());
+        assertEquals(main.getString(R.string.title_news), main.titleView.getText().toString());
+
+        // The server keeps the read marks: a refresh shows every item read.
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        await(() -> news.adapter.getCount() == 3);
+        assertEquals("0 0 0 ", unreadMarks(news, list));
+    }
+
+    private static String unreadMarks(NewsFragment news, ListView list) {
+        StringBuilder marks = new StringBuilder();
+        for (int i = 0; i < news.adapter.getCount(); i++) {
+            View row = news.adapter.getView(i, null, list);
+            marks.append(row.findViewById(R.id.viewNewsUnread).getVisibility() == View.VISIBLE ? "1 " : "0 ");
+        }
+        return marks.toString();
+    }
+
+    private static void tapRow(ListView list, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ClickGuard.CLICK_INTERVAL_MS));
+        list.performItemClick(null, position, position);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+}
