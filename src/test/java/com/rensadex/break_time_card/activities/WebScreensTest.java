@@ -7,42 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.rensadex.app.break_time_card.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import app.AppTestBase;
+import app.ui.UserInfoFragment;
 import app.ui.WebViewFragment;
 import app.util.AccessTokenStore;
-import stubserver.StubServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class WebScreensTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new StubServer();
-        System.setProperty("breaktimecard.baseUrl", server.start());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("breaktimecard.baseUrl");
-    }
+public class WebScreensTest extends AppTestBase {
 
     private static WebView openChargeTab(MainActivity activity) {
-        activity.selectTab(R.id.linearLayoutButtonCharge);
+        tap(activity.chargeButtonLayout);
         shadowOf(Looper.getMainLooper()).idle();
         WebViewFragment fragment =
                 (WebViewFragment) activity.m().X(R.id.layout_fragment_container);
@@ -50,23 +32,21 @@ public class WebScreensTest {
     }
 
     @Test
-    public void chargeTabLoadsTheChargePageAndFollowsTheAppLinks() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void chargeTabLoadsTheChargePageAndFollowsTheAppLinks() throws Exception {
+        MainActivity activity = startMain();
 
         WebView webView = openChargeTab(activity);
         assertEquals("https://service.example/charge", shadowOf(webView).getLastLoadedUrl());
         assertEquals(activity.getString(R.string.title_charge), activity.titleView.getText().toString());
 
         // return?target=pay goes back to the pay tab with the page's message
-        WebViewClient client = shadowOf(webView).getWebViewClient();
-        assertTrue(client.shouldOverrideUrlLoading(webView,
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
                 "break-time-card-app://return?target=pay&msg=Charged"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.id.linearLayoutButtonPay, activity.currentTabId);
         assertEquals("Charged", ShadowToast.getTextOfLatestToast());
 
         // error?msg= logs out to the login screen
-        AccessTokenStore.token = "token";
         webView = openChargeTab(activity);
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
                 "break-time-card-app://error?msg=Signed%20out");
@@ -76,6 +56,31 @@ public class WebScreensTest {
         assertEquals("Signed out", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
         assertFalse(AccessTokenStore.isLoggedIn());
+    }
+
+    @Test
+    public void backFromAPagePushedOverTheUserTabRestoresTheUserTab() throws Exception {
+        MainActivity activity = startMain();
+        tap(activity.userButtonLayout);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(activity.findViewById(R.id.buttonTermsOfUse));
+        shadowOf(Looper.getMainLooper()).idle();
+        WebViewFragment page = (WebViewFragment) activity.m().X(R.id.layout_fragment_container);
+        assertEquals("https://paycard.example/guide/3", shadowOf(page.webView).getLastLoadedUrl());
+        shadowOf(page.webView).getWebViewClient().onPageFinished(page.webView, "");
+        assertEquals(View.VISIBLE, activity.backButton.getVisibility());
+
+        // back goes through the page's history first, then pops the page
+        shadowOf(page.webView).setCanGoBack(true);
+        activity.onBackPressed();
+        assertEquals(1, shadowOf(page.webView).getGoBackInvocations());
+        shadowOf(page.webView).setCanGoBack(false);
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.m().X(R.id.layout_fragment_container) instanceof UserInfoFragment);
+        assertEquals(activity.getString(R.string.title_edit_user), activity.titleView.getText().toString());
+        assertEquals(View.INVISIBLE, activity.backButton.getVisibility());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
