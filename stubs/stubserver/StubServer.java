@@ -68,6 +68,7 @@ public final class StubServer {
     private String pushToken;
     private String minimumVersion = "1.0.0";
     private boolean termsAgreed = true;
+    private String failure;
     private HttpServer server;
 
     public StubServer() {
@@ -120,6 +121,11 @@ public final class StubServer {
     /** false publishes new terms that the user has not agreed to yet. */
     public synchronized void setTermsAgreed(boolean agreed) {
         termsAgreed = agreed;
+    }
+
+    /** Non-null makes every API call past the token and terms checks fail (code 9) with this text. */
+    public synchronized void setFailure(String message) {
+        failure = message;
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
@@ -183,6 +189,9 @@ public final class StubServer {
         }
         if (!termsAgreed) {
             return error(2, "The terms of use have changed. Please read and agree to them.");
+        }
+        if (failure != null) {
+            return error(9, failure);
         }
         switch (path) {
             case "/api/v1/userinfo":
