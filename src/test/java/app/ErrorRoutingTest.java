@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.rensadex.app.break_time_card.R;
 import com.rensadex.break_time_card.activities.LoginActivity;
@@ -63,9 +64,9 @@ public class ErrorRoutingTest extends AppTestBase {
     @Test
     public void versionErrorShowsInstallDialogWhoseOkOpensInstallUrl() throws Exception {
         route(a -> server.setMinimumVersion("99"), a -> server.setMinimumVersion("1.0"), shown -> {
-            await(() -> ((c.b) shown).getSupportFragmentManager().findFragmentByTag("InstallDialogFragment") != null);
-            AlertDialog dialog = (AlertDialog) ((DialogFragment) ((c.b) shown).getSupportFragmentManager()
-                    .findFragmentByTag("InstallDialogFragment")).getDialog();
+            FragmentManager manager = ((c.b) shown).getSupportFragmentManager();
+            await(() -> manager.findFragmentByTag("InstallDialogFragment") != null);
+            AlertDialog dialog = (AlertDialog) ((DialogFragment) manager.findFragmentByTag("InstallDialogFragment")).getDialog();
             assertTrue(dialog.isShowing());
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
@@ -105,13 +106,14 @@ public class ErrorRoutingTest extends AppTestBase {
             await(() -> server.pushToken() != null && "2".contentEquals(main.noticeBadgeView.getText()));
             Activity shown = main;
             ShadowToast.reset();
-            if (screen == 0) { // the user tab's purchases, asked for once its user info is posted
+            if (screen == 0) { // first, while nothing else is in flight: the user tab's purchases
                 synchronized (server) { // holds the server's replies back while the tab opens
                     tap(main.userButtonLayout);
                     shadowOf(looper).idle();
                 }
                 long end = System.currentTimeMillis() + 10000;
-                while (shadowOf(looper).isIdle() && System.currentTimeMillis() < end) {
+                while (shadowOf(looper).isIdle()) {
+                    assertTrue(System.currentTimeMillis() < end);
                     Thread.sleep(5);
                 }
                 fault.run(main);
@@ -132,16 +134,16 @@ public class ErrorRoutingTest extends AppTestBase {
                 shown = capture;
                 shadowOf(looper).idle();
                 shadowOf(capture).getNextStartedActivity(); // the camera permission request
-                if (screen == 8) {
-                    ((CaptureFragment) capture.m().X(R.id.layout_QR_fragment_container)).scanner.read(StubServer.QR_COFFEE);
-                    await(() -> capture.m().X(R.id.layout_QR_fragment_container) instanceof ScanResultFragment
-                            && capture.m().X(R.id.layout_QR_fragment_container).getView() != null);
+                k0.h_2 screens = capture.m();
+                if (screen == 7) {
+                    fault.run(capture);
                 }
-                fault.run(capture);
+                ((CaptureFragment) screens.X(R.id.layout_QR_fragment_container)).scanner.read(StubServer.QR_COFFEE);
                 if (screen == 8) {
-                    tap(((ScanResultFragment) capture.m().X(R.id.layout_QR_fragment_container)).purchaseButton);
-                } else {
-                    ((CaptureFragment) capture.m().X(R.id.layout_QR_fragment_container)).scanner.read(StubServer.QR_COFFEE);
+                    await(() -> screens.X(R.id.layout_QR_fragment_container) instanceof ScanResultFragment
+                            && screens.X(R.id.layout_QR_fragment_container).getView() != null);
+                    fault.run(capture);
+                    tap(((ScanResultFragment) screens.X(R.id.layout_QR_fragment_container)).purchaseButton);
                 }
             }
             try {

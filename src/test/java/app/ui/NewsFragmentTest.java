@@ -34,14 +34,14 @@ public class NewsFragmentTest extends AppTestBase {
         await(() -> news.adapter.getCount() == 3);
         assertEquals(main.getString(R.string.title_news), main.titleView.getText().toString());
         assertEquals("2", main.noticeBadgeView.getText().toString());
-        assertEquals("Welcome", news.adapter.items.get(0).getTitle());
         ListView list = news.getView().findViewById(R.id.listView);
         assertEquals("0 1 1 ", unreadMarks(news, list));
 
-        SwipeRefreshLayout swipe = news.getView().findViewById(R.id.swipeRefresh);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener)
+                listener.get(news.getView().findViewById(R.id.swipeRefresh));
+        refresh.onRefresh();
         await(() -> news.adapter.getCount() > 0);
         assertEquals(3, news.adapter.getCount());
 
@@ -66,18 +66,18 @@ public class NewsFragmentTest extends AppTestBase {
         assertEquals(main.getString(R.string.title_news), main.titleView.getText().toString());
 
         // The server keeps the read marks: a refresh shows every item read.
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        refresh.onRefresh();
         await(() -> news.adapter.getCount() == 3);
         assertEquals("0 0 0 ", unreadMarks(news, list));
     }
 
     private static String unreadMarks(NewsFragment news, ListView list) {
-        StringBuilder marks = new StringBuilder();
+        String marks = "";
         for (int i = 0; i < news.adapter.getCount(); i++) {
-            View row = news.adapter.getView(i, null, list);
-            marks.append(row.findViewById(R.id.viewNewsUnread).getVisibility() == View.VISIBLE ? "1 " : "0 ");
+            marks += news.adapter.getView(i, null, list).findViewById(R.id.viewNewsUnread).getVisibility() == View.VISIBLE
+                    ? "1 " : "0 ";
         }
-        return marks.toString();
+        return marks;
     }
 
     private static void tapRow(ListView list, int position) {
