@@ -18,49 +18,29 @@ import com.rensadex.app.break_time_card.R;
 import com.rensadex.break_time_card.activities.MainActivity;
 import com.rensadex.break_time_card.activities.QRCodeCaptureActivity;
 
-import app.util.AccessTokenStore;
+import app.AppTestBase;
+import app.network.HttpClients;
+import app.network.NetworkApi;
 
 import java.net.URL;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import stubserver.StubServer;
 
-/** The payment QR, the scanner and the scan error screen against the stub server. */
-@RunWith(RobolectricTestRunner.class)
-public class ScanScreensTest {
-    private StubServer server;
-    private String baseUrl;
+/** The payment QR, the scanner, the scan result and scan error screens against the stub server. */
+public class ScanScreensTest extends AppTestBase {
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer();
-        baseUrl = server.start();
-        System.setProperty("breaktimecard.baseUrl", baseUrl);
-        AccessTokenStore.token = server.newToken();
-        // Robolectric plays only the sounds it is told of.
-        for (int sound : new int[] {R.raw.qr, R.raw.alert, R.raw.payment}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
-                    + R.class.getPackage().getName() + "/" + sound), new ShadowMediaPlayer.MediaInfo());
-        }
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> main.user != null);
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("breaktimecard.baseUrl");
-        server.stop();
+        main = startMain();
     }
 
     @Test
@@ -81,7 +61,7 @@ public class ScanScreensTest {
         assertEquals("1,000", qr.balanceView.getText().toString());
 
         // Points charged meanwhile show once the code is closed.
-        new URL(baseUrl + "/charge/complete?amount=500").openStream().close();
+        new URL(System.getProperty(HttpClients.BASE_URL_PROPERTY) + "/charge/complete?amount=500").openStream().close();
         qr.closeButton.performClick();
         PayFragment pay = (PayFragment) main.m().X(R.id.layout_fragment_container);
         await(() -> "1,500".equals(pay.balanceView.getText().toString()));
@@ -89,7 +69,7 @@ public class ScanScreensTest {
     }
 
     @Test
-    public void unknownCodeShowsErrorThenAffordableGoodIsBought() throws Exception {
+    public void unknownCodeShowsErrorThenBoughtGoodLeadsToPurchaseList() throws Exception {
         QRCodeCaptureActivity capture = openScanner();
         CaptureFragment scan = (CaptureFragment) capture.m().X(R.id.layout_QR_fragment_container);
 
@@ -97,10 +77,7 @@ public class ScanScreensTest {
         await(() -> "This QR code is not a good sold here.".equals(ShadowToast.getTextOfLatestToast()));
 
         int purchases = server.purchaseCount();
-        scan.scanner.read(StubServer.QR_COFFEE);
-        await(() -> capture.m().X(R.id.layout_QR_fragment_container) instanceof ScanResultFragment);
-        ScanResultFragment result = (ScanResultFragment) capture.m().X(R.id.layout_QR_fragment_container);
-        await(() -> result.getView() != null);
+        ScanResultFragment result = showGood(capture, StubServer.QR_COFFEE);
         assertEquals("Coffee", result.goodNameView.getText().toString());
 
         result.purchaseButton.performClick();
@@ -108,6 +85,39 @@ public class ScanScreensTest {
         assertEquals("880", result.balancePointView.getText().toString());
         assertEquals(880, server.point());
         assertEquals(purchases + 1, server.purchaseCount());
+        assertTrue(result.mediaPlayer.isPlaying());
+        assertEquals(R.raw.payment, shadowOf(result.mediaPlayer).getSourceResId());
+
+        result.purchaseButton.performClick();
+        assertTrue(capture.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
+        Intent back = shadowOf(capture).getResultIntent();
+        assertEquals("purchase_list", back.getStringExtra("result"));
+        shadowOf(main).receiveResult(capture.getIntent(), Activity.RESULT_OK, back);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.m().X(R.id.layout_fragment_container) instanceof UserInfoFragment);
+    }
+
+    @Test
+    public void cancelScansOnAndPointSpentBeforeBuyingShowsScanError() throws Exception {
+        QRCodeCaptureActivity capture = openScanner();
+        showGood(capture, StubServer.QR_SANDWICH).cancelButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(capture.m().X(R.id.layout_QR_fragment_container) instanceof CaptureFragment);
+        ScanResultFragment result = showGood(capture, StubServer.QR_SANDWICH);
+
+        // The sandwich (350) bought twice elsewhere leaves 300 points.
+        Request buy = new Request.Builder().url("https://payments.example/api/v1/goods/payment")
+                .post(RequestBody.create("{\"good_code\":\"0002\"}", NetworkApi.jsonMediaType)).build();
+        for (int i = 0; i < 2; i++) {
+            HttpClients.instance.client.client.newCall(buy).execute().close();
+        }
+        result.purchaseButton.performClick();
+        await(() -> capture.m().X(R.id.layout_QR_fragment_overlay_container) instanceof ScanErrorFragment);
+        ScanErrorFragment error = (ScanErrorFragment) capture.m().X(R.id.layout_QR_fragment_overlay_container);
+        await(() -> error.getView() != null);
+        assertEquals("300", error.balancePointView.getText().toString());
+        assertTrue(!result.purchased);
     }
 
     @Test
@@ -137,12 +147,12 @@ public class ScanScreensTest {
         return capture;
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    /** Shows the scanner the code and waits for the good's result screen. */
+    private static ScanResultFragment showGood(QRCodeCaptureActivity capture, String code) throws Exception {
+        ((CaptureFragment) capture.m().X(R.id.layout_QR_fragment_container)).scanner.read(code);
+        await(() -> capture.m().X(R.id.layout_QR_fragment_container) instanceof ScanResultFragment);
+        ScanResultFragment result = (ScanResultFragment) capture.m().X(R.id.layout_QR_fragment_container);
+        await(() -> result.getView() != null);
+        return result;
     }
 }
