@@ -109,6 +109,11 @@ public final class StubServer {
         return purchases.size();
     }
 
+    /** Records a purchase paid by code, as if made elsewhere. */
+    public synchronized void addPurchase(String name, int price) {
+        addPurchase(name, price, 0);
+    }
+
     public synchronized String pushToken() {
         return pushToken;
     }

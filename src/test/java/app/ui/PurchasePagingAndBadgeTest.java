@@ -3,9 +3,7 @@ package app.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -16,33 +14,14 @@ import com.rensadex.break_time_card.models.GetPurchaseListResponse;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
+import app.AppTestBase;
 import app.adapter.PurchaseAdapter;
-import app.network.HttpClients;
 import app.network.NetworkApi;
-import app.util.AccessTokenStore;
-import stubserver.StubServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class PurchasePagingAndBadgeTest {
-
-  private StubServer server;
-
-  @After
-  public void tearDown() {
-    if (server != null) {
-      server.stop();
-    }
-    System.clearProperty(HttpClients.BASE_URL_PROPERTY);
-    AccessTokenStore.token = null;
-  }
+public class PurchasePagingAndBadgeTest extends AppTestBase {
 
   private static GetPurchaseListResponse page(int size) {
     StringBuilder json = new StringBuilder("{\"purchase_list\":[");
@@ -70,31 +49,18 @@ public class PurchasePagingAndBadgeTest {
     assertEquals(PurchaseListFragment.PAGE_SIZE + 3, fragment.adapter.getCount());
   }
 
-  private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-    long end = System.currentTimeMillis() + 10000;
-    shadowOf(Looper.getMainLooper()).idle();
-    while (!condition.getAsBoolean()) {
-      assertTrue(System.currentTimeMillis() < end);
-      Thread.sleep(20);
-      shadowOf(Looper.getMainLooper()).idle();
-    }
-  }
-
   @Test
   public void badgeCountsUnreadNewsAndRefreshRestartsAtFirstPage() throws Exception {
-    server = new StubServer();
-    System.setProperty(HttpClients.BASE_URL_PROPERTY, server.start());
-    AccessTokenStore.token = server.newToken();
-    MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    MainActivity activity = startMain();
 
     // The seeded news has two unread items of three.
-    waitUntil(() -> "2".equals(activity.noticeBadgeView.getText().toString()));
+    await(() -> "2".equals(activity.noticeBadgeView.getText().toString()));
     assertEquals(View.VISIBLE, activity.noticeBadgeView.getVisibility());
 
     PurchaseListFragment fragment = new PurchaseListFragment();
     new k0.a_2(activity.m()).A(R.id.layout_fragment_container, fragment).s();
     // Page 1 holds the two seeded purchases: a short page.
-    waitUntil(() -> fragment.adapter.getCount() == 2 && fragment.isLastPage);
+    await(() -> fragment.adapter.getCount() == 2 && fragment.isLastPage);
     assertEquals(2, (int) fragment.pageIndex);
 
     // Pull to refresh asks for page 1 again: asking for page 2 would leave the list empty.
@@ -104,7 +70,7 @@ public class PurchasePagingAndBadgeTest {
     ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     assertEquals(1, (int) fragment.pageIndex);
     assertFalse(fragment.isLastPage);
-    waitUntil(() -> fragment.isLastPage);
+    await(() -> fragment.isLastPage);
     assertEquals(2, fragment.adapter.getCount());
     assertEquals(2, (int) fragment.pageIndex);
   }
