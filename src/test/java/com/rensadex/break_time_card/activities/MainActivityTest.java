@@ -50,7 +50,7 @@ public class MainActivityTest extends AppTestBase {
                 Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         assertTab(main, R.id.linearLayoutButtonPay, PayFragment.class, 0);
-        await(() -> server.pushToken() != null);
+        await(() -> server.pushToken() != null && main.user != null);
 
         tap(main.chargeButtonLayout);
         idleMainLooper();
@@ -58,9 +58,14 @@ public class MainActivityTest extends AppTestBase {
         tap(main.infoButtonLayout);
         idleMainLooper();
         assertTab(main, R.id.linearLayoutButtonInfo, NewsFragment.class, R.string.title_news);
+        NewsFragment news = (NewsFragment) main.m().X(R.id.layout_fragment_container);
+        await(() -> news.adapter.getCount() > 0);
         tap(main.userButtonLayout);
         idleMainLooper();
         assertTab(main, R.id.linearLayoutButtonUser, UserInfoFragment.class, R.string.title_edit_user);
+        // Replies still on their way would reach the fragments that recreation drops.
+        UserInfoFragment user = (UserInfoFragment) main.m().X(R.id.layout_fragment_container);
+        await(() -> user.purchaseAdapter.getCount() > 0);
 
         controller.recreate();
         assertTab(controller.get(), R.id.linearLayoutButtonUser, UserInfoFragment.class,
