@@ -315,10 +315,18 @@ public final class NewsFragment extends LoadingFragment {
                 message = responseData.getError();
             }
 
-            // Only the null and generic-error paths reach this point. The empty view is then
-            // refreshed so a cleared list shows its text.
+            // Only the null and generic-error paths reach this point. The list and the empty view
+            // are then refreshed on the UI thread so a cleared list shows its text.
             showMessage(message);
-            updateEmptyView(NewsFragment.this);
+            final MainActivity activity = (MainActivity) e();
+            if(activity == null) return;
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    adapter.notifyDataSetChanged();
+                    updateEmptyView(NewsFragment.this);
+                }
+            });
         }
 
         private void showMessage(final String message) {

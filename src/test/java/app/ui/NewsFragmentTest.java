@@ -19,6 +19,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import app.AppTestBase;
 import app.util.ClickGuard;
@@ -69,6 +70,17 @@ public class NewsFragmentTest extends AppTestBase {
         refresh.onRefresh();
         await(() -> news.adapter.getCount() == 3);
         assertEquals("0 0 0 ", unreadMarks(news, list));
+
+        // A refresh that the server answers with an error toasts its text and leaves an empty list.
+        Throwable[] thrown = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown[0] = e);
+        server.setFailure("Service down");
+        refresh.onRefresh();
+        await(() -> "Service down".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> list.getCount() == 0);
+        assertEquals(View.VISIBLE, news.getView().findViewById(R.id.textViewDescriptionInfoListEmpty).getVisibility());
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertNull(thrown[0]);
     }
 
     private static String unreadMarks(NewsFragment news, ListView list) {
