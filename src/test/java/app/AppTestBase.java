@@ -28,7 +28,8 @@ import stubserver.StubServer;
 
 /**
  * Runs the app against a fresh stub server with a logged-in user: the server, the base URL
- * setting, the user's token, and the sounds Robolectric's MediaPlayer is told of.
+ * setting, the user's token, and the sounds Robolectric's MediaPlayer is told of: each a minute
+ * long, so a sound that was started still plays when a test checks it.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -45,7 +46,8 @@ public abstract class AppTestBase {
         lastClick.setLong(null, -ClickGuard.CLICK_INTERVAL_MS);
         for (int sound : new int[] {R.raw.qr, R.raw.alert, R.raw.payment}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
-                    + R.class.getPackage().getName() + "/" + sound), new ShadowMediaPlayer.MediaInfo());
+                    + R.class.getPackage().getName() + "/" + sound),
+                    new ShadowMediaPlayer.MediaInfo(60000, 0));
         }
     }
 

@@ -55,9 +55,12 @@ public class PayAndPurchasesTest extends AppTestBase {
         PurchaseListFragment list = (PurchaseListFragment) main.m().X(R.id.layout_fragment_container);
         assertEquals(4, list.navigationMode);
         assertEquals("Purchase History", main.titleView.getText().toString());
+        // Each screen's reply is awaited before it is left, and before the test ends.
+        await(() -> list.adapter.getCount() > 0);
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.m().X(R.id.layout_fragment_container) instanceof PayFragment);
+        await(() -> "1,001,000".equals(pay.balanceView.getText().toString()));
         assertEquals("", main.titleView.getText().toString());
         assertEquals(View.VISIBLE, main.logoView.getVisibility());
     }

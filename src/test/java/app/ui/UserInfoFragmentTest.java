@@ -52,6 +52,8 @@ public class UserInfoFragmentTest extends AppTestBase {
         assertEquals(3, list.navigationMode);
         await(() -> list.adapter.getCount() == 6);
         back(main, user);
+        // The list replaced the user tab, which asks again; its replies come before the test ends.
+        await(() -> user.purchaseAdapter.getCount() == UserInfoFragment.PAGE_SIZE);
 
         int[] buttons = {R.id.buttonUserInfo, R.id.buttonTermsOfUse, R.id.buttonPrivacyPolicy};
         String[] pages = {"userinfo", "guide/3", "guide/4"};

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import app.AppTestBase;
+import app.ui.PayFragment;
 import app.ui.UserInfoFragment;
 import app.ui.WebViewFragment;
 import app.util.AccessTokenStore;
@@ -45,6 +46,9 @@ public class WebScreensTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.id.linearLayoutButtonPay, activity.currentTabId);
         assertEquals("Charged", ShadowToast.getTextOfLatestToast());
+        // The pay tab's balance reply would otherwise reach it after the charge tab replaced it.
+        PayFragment pay = (PayFragment) activity.m().X(R.id.layout_fragment_container);
+        await(() -> "1,000".equals(pay.balanceView.getText().toString()));
 
         // error?msg= logs out to the login screen
         webView = openChargeTab(activity);
@@ -63,6 +67,9 @@ public class WebScreensTest extends AppTestBase {
         MainActivity activity = startMain();
         tap(activity.userButtonLayout);
         shadowOf(Looper.getMainLooper()).idle();
+        // The user tab's replies would otherwise come after the test, into the next one.
+        UserInfoFragment user = (UserInfoFragment) activity.m().X(R.id.layout_fragment_container);
+        await(() -> user.purchaseAdapter.getCount() > 0);
         tap(activity.findViewById(R.id.buttonTermsOfUse));
         shadowOf(Looper.getMainLooper()).idle();
         WebViewFragment page = (WebViewFragment) activity.m().X(R.id.layout_fragment_container);
