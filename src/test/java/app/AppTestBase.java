@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import app.network.HttpClients;
+import app.ui.UserInfoFragment;
 import app.util.AccessTokenStore;
 import app.util.ClickGuard;
 import stubserver.StubServer;
@@ -73,6 +74,15 @@ public abstract class AppTestBase {
     public static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ClickGuard.CLICK_INTERVAL_MS));
         view.performClick();
+    }
+
+    /**
+     * Waits for the user tab's replies, its user info and then its purchases, so that none comes
+     * after the tab is left or the test ends, into a dropped fragment or the next test.
+     */
+    protected static void awaitUserTabReplies(MainActivity main) throws InterruptedException {
+        UserInfoFragment user = (UserInfoFragment) main.m().X(R.id.layout_fragment_container);
+        await(() -> user.purchaseAdapter.getCount() > 0);
     }
 
     /** MainActivity on its pay tab, once the user's info has arrived. */

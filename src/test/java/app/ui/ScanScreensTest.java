@@ -96,9 +96,7 @@ public class ScanScreensTest extends AppTestBase {
         shadowOf(main).receiveResult(capture.getIntent(), Activity.RESULT_OK, back);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.m().X(R.id.layout_fragment_container) instanceof UserInfoFragment);
-        // The user tab's replies would otherwise come after the test, into the next one.
-        UserInfoFragment user = (UserInfoFragment) main.m().X(R.id.layout_fragment_container);
-        await(() -> user.purchaseAdapter.getCount() > 0);
+        awaitUserTabReplies(main);
     }
 
     @Test

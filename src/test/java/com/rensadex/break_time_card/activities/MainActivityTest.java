@@ -64,8 +64,7 @@ public class MainActivityTest extends AppTestBase {
         idleMainLooper();
         assertTab(main, R.id.linearLayoutButtonUser, UserInfoFragment.class, R.string.title_edit_user);
         // Replies still on their way would reach the fragments that recreation drops.
-        UserInfoFragment user = (UserInfoFragment) main.m().X(R.id.layout_fragment_container);
-        await(() -> user.purchaseAdapter.getCount() > 0);
+        awaitUserTabReplies(main);
 
         controller.recreate();
         assertTab(controller.get(), R.id.linearLayoutButtonUser, UserInfoFragment.class,
@@ -99,9 +98,7 @@ public class MainActivityTest extends AppTestBase {
                 new Intent().putExtra("result", "purchase_list"));
         idleMainLooper();
         assertTab(main, R.id.linearLayoutButtonUser, UserInfoFragment.class, R.string.title_edit_user);
-        // The user tab's replies would otherwise come after the test, into the next one.
-        UserInfoFragment user = (UserInfoFragment) main.m().X(R.id.layout_fragment_container);
-        await(() -> user.purchaseAdapter.getCount() > 0);
+        awaitUserTabReplies(main);
 
         main.backButton.performClick();
         assertTrue(main.isFinishing());

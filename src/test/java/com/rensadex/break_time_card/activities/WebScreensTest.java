@@ -67,9 +67,7 @@ public class WebScreensTest extends AppTestBase {
         MainActivity activity = startMain();
         tap(activity.userButtonLayout);
         shadowOf(Looper.getMainLooper()).idle();
-        // The user tab's replies would otherwise come after the test, into the next one.
-        UserInfoFragment user = (UserInfoFragment) activity.m().X(R.id.layout_fragment_container);
-        await(() -> user.purchaseAdapter.getCount() > 0);
+        awaitUserTabReplies(activity);
         tap(activity.findViewById(R.id.buttonTermsOfUse));
         shadowOf(Looper.getMainLooper()).idle();
         WebViewFragment page = (WebViewFragment) activity.m().X(R.id.layout_fragment_container);
