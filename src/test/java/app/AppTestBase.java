@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.rensadex.app.break_time_card.R;
 import com.rensadex.break_time_card.activities.MainActivity;
 
@@ -74,6 +76,13 @@ public abstract class AppTestBase {
     public static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ClickGuard.CLICK_INTERVAL_MS));
         view.performClick();
+    }
+
+    /** What a pull on the screen's swipe layout calls. */
+    public static SwipeRefreshLayout.OnRefreshListener refreshListener(View screen) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        return (SwipeRefreshLayout.OnRefreshListener) listener.get(screen.findViewById(R.id.swipeRefresh));
     }
 
     /**

@@ -16,11 +16,18 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.google.gson.Gson;
 import com.rensadex.app.break_time_card.R;
 import com.rensadex.break_time_card.activities.LoginActivity;
 import com.rensadex.break_time_card.activities.MainActivity;
 import com.rensadex.break_time_card.activities.QRCodeCaptureActivity;
 import com.rensadex.break_time_card.activities.TermsOfUseActivity;
+import com.rensadex.break_time_card.models.GetNewsDetailResponse;
+import com.rensadex.break_time_card.models.GetNewsListResponse;
+import com.rensadex.break_time_card.models.GetPurchaseListResponse;
+import com.rensadex.break_time_card.models.GetQrcodeResponse;
+import com.rensadex.break_time_card.models.GetUserInfoResponse;
+import com.rensadex.break_time_card.models.responses.PostPurchaseResponse;
 
 import java.time.Duration;
 
@@ -28,9 +35,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import app.network.ParsedCallback;
 import app.ui.CaptureFragment;
 import app.ui.NewsFragment;
+import app.ui.PayFragment;
+import app.ui.PurchaseListFragment;
 import app.ui.ScanResultFragment;
+import app.ui.UserInfoFragment;
 import app.util.AccessTokenStore;
 import app.util.ClickGuard;
 import stubserver.StubServer;
@@ -72,6 +83,21 @@ public class ErrorRoutingTest extends AppTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(StubServer.INSTALL_URL, shadowOf(shown).getNextStartedActivity().getDataString());
         });
+    }
+
+    @Test
+    public void versionErrorAfterItsScreenIsGoneIsDropped() {
+        PayFragment pay = new PayFragment();
+        UserInfoFragment user = new UserInfoFragment();
+        NewsFragment news = new NewsFragment();
+        Object[][] calls = {{pay.balanceCallback, GetUserInfoResponse.class}, {pay.qrcodeCallback, GetQrcodeResponse.class},
+                {user.userInfoCallback, GetUserInfoResponse.class}, {user.purchaseListCallback, GetPurchaseListResponse.class},
+                {new PurchaseListFragment().responseCallback, GetPurchaseListResponse.class},
+                {news.newsDetailCallback, GetNewsDetailResponse.class}, {news.newsListCallback, GetNewsListResponse.class},
+                {new ScanResultFragment().purchaseCallback, PostPurchaseResponse.class}};
+        for (Object[] call : calls) {
+            ((ParsedCallback) call[0]).onSuccess(new Gson().fromJson("{\"error_code\":3}", (Class<?>) call[1]));
+        }
     }
 
     @Test

@@ -61,6 +61,7 @@ public final class GoodPointsRunnable implements Runnable {
 
         callback.captureFragment.mediaPlayer = MediaPlayer.create(callback.captureFragment.e(),R.raw.alert);
         callback.captureFragment.mediaPlayer.start();
+        callback.captureFragment.mediaPlayer.setOnCompletionListener(MediaPlayer::release);
         callback.captureFragment.vibrator.vibrate(100);
 
         // Scanning resumes right away. ShowGoodRunnable sets scanned instead.

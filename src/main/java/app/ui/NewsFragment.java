@@ -88,6 +88,7 @@ public final class NewsFragment extends LoadingFragment {
                 // Items are cleared before the fetch because UnreadBadgeRunnable appends to the
                 // list rather than replacing it.
                 adapter.items.clear();
+                adapter.notifyDataSetChanged();
                 setLoading(false);
                 NetworkApi.fetchNews(newsListCallback);
             }
@@ -117,6 +118,7 @@ public final class NewsFragment extends LoadingFragment {
 
         // Uses the same clear-then-fetch order as the refresh listener, for the same reason.
         adapter.items.clear();
+        adapter.notifyDataSetChanged();
         setLoading(false);
         NetworkApi.fetchNews(newsListCallback);
     }
@@ -203,9 +205,16 @@ public final class NewsFragment extends LoadingFragment {
                 } else if (responseData.isVersionError()) {
                     // A version error opens InstallDialogFragment with the install URL and the
                     // server's text, tagged by its class name.
-                    InstallDialogFragment
-                            .newInstance(responseData.getAppInstallUrl(), responseData.getError())
-                            .O(e().m(), InstallDialogFragment.class.getSimpleName());
+                    final MainActivity activity = (MainActivity) e();
+                    if(activity == null) return;
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            InstallDialogFragment
+                                    .newInstance(responseData.getAppInstallUrl(), responseData.getError())
+                                    .O(activity.m(), InstallDialogFragment.class.getSimpleName());
+                        }
+                    });
                     return;
                 }
                 message = responseData.getError();
@@ -307,9 +316,16 @@ public final class NewsFragment extends LoadingFragment {
 
                     return;
                 } else if (responseData.isVersionError()) {
-                    InstallDialogFragment
-                            .newInstance(responseData.getAppInstallUrl(), responseData.getError())
-                            .O(e().m(), InstallDialogFragment.class.getSimpleName());
+                    final MainActivity activity = (MainActivity) e();
+                    if(activity == null) return;
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            InstallDialogFragment
+                                    .newInstance(responseData.getAppInstallUrl(), responseData.getError())
+                                    .O(activity.m(), InstallDialogFragment.class.getSimpleName());
+                        }
+                    });
                     return;
                 }
                 message = responseData.getError();

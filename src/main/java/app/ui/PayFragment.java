@@ -82,7 +82,16 @@ public final class PayFragment extends LoadingFragment {
                     activity.runOnUiThread(new ShowTermsOfUseErrorTask(this,activity,error));
                 } else if (getUserInfoResponse.isVersionError()) {
                     InstallDialogFragment install = InstallDialogFragment.newInstance(getUserInfoResponse.getAppInstallUrl(),getUserInfoResponse.getError());
-                    install.O(e().m(), InstallDialogFragment.class.getSimpleName());
+                    final MainActivity activity = (MainActivity) e();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            install.O(activity.m(), InstallDialogFragment.class.getSimpleName());
+                        }
+                    });
                 } else {
                     showErrorToast(getUserInfoResponse.getError());
                 }
@@ -165,7 +174,16 @@ public final class PayFragment extends LoadingFragment {
                     return;
                 } else if (getQrcodeResponse.isVersionError()) {
                     InstallDialogFragment install = InstallDialogFragment.newInstance(getQrcodeResponse.getAppInstallUrl(),getQrcodeResponse.getError());
-                    install.O(e().m(), InstallDialogFragment.class.getSimpleName());
+                    final MainActivity activity = (MainActivity) e();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            install.O(activity.m(), InstallDialogFragment.class.getSimpleName());
+                        }
+                    });
                     return;
                 } else if (getQrcodeResponse.isTermsOfUse()) {
                     final String error = getQrcodeResponse.getError();
@@ -306,8 +324,8 @@ public final class PayFragment extends LoadingFragment {
         setLoading(false);
         NetworkApi.fetchUserInfo(balanceCallback);
 
-        // Each x() registers a fresh listener. Its animated flag lets it slide the bar in on its
-        // first layout pass only.
+        // Each x() registers a fresh listener. It slides the bar in on its first layout pass only,
+        // then removes itself.
         this.topBarLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             public boolean animated = false;
             @Override
@@ -323,6 +341,7 @@ public final class PayFragment extends LoadingFragment {
                     animation.setFillAfter(false);
                     searchBarView.startAnimation(animation);
                     animated = true;
+                    searchBarView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
             }
         });

@@ -29,6 +29,7 @@ public final class PurchaseCompleteRunnable implements Runnable {
 
         fragment.mediaPlayer = MediaPlayer.create(fragment.e(), R.raw.payment);
         fragment.mediaPlayer.start();
+        fragment.mediaPlayer.setOnCompletionListener(MediaPlayer::release);
 
         // Must be set before updateButtons so the completed branch runs.
         fragment.purchased = true;

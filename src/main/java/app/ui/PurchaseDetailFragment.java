@@ -139,18 +139,19 @@ public final class PurchaseDetailFragment extends LoadingFragment {
               File newFile = new File(imagePath, "shared_image.png");
               // The image is written as PNG, which is lossless, so the quality value 90 has no
               // effect.
-              FileOutputStream fop = new FileOutputStream(newFile);
-
-              // Write the bitmap to the cache as a PNG.
-              backgroundBitmap.compress(Bitmap.CompressFormat.PNG, 90, fop);
-              fop.flush();
-              fop.close();
+              try (FileOutputStream fop = new FileOutputStream(newFile)) {
+                // Write the bitmap to the cache as a PNG.
+                backgroundBitmap.compress(Bitmap.CompressFormat.PNG, 90, fop);
+                fop.flush();
+              }
 
               // Get a content URI for the image.
               contentUri = FileProvider.getUriForFile(e(),
                   packageName.concat(".fileprovider"), newFile);
 
             } catch (IOException e) {
+              // Nothing was written, so there is nothing to share.
+              return;
             }
           }
 

@@ -123,10 +123,11 @@ public final class PurchaseListFragment extends LoadingFragment {
     swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
       @Override
       public void onRefresh() {
-        // Clears the list and resets pageIndex and isLastPage before the first page is fetched
-        // again.
+        // Clears the list, tells the list view, and resets pageIndex and isLastPage before the
+        // first page is fetched again.
         swipeLayout.setRefreshing(false);
         adapter.purchases.clear();
+        adapter.notifyDataSetChanged();
         setLoading(false);
 
         pageIndex = 1;
@@ -258,8 +259,17 @@ public final class PurchaseListFragment extends LoadingFragment {
         String title = response.getError();
         String url = response.getAppInstallUrl();
 
-        InstallDialogFragment.newInstance(url, title)
-            .O(e().m(), InstallDialogFragment.class.getSimpleName());
+        final MainActivity activity = (MainActivity) e();
+        if (activity == null) {
+          return;
+        }
+        activity.runOnUiThread(new Runnable() {
+          @Override
+          public void run() {
+            InstallDialogFragment.newInstance(url, title)
+                .O(activity.m(), InstallDialogFragment.class.getSimpleName());
+          }
+        });
         return;
       }
       else {

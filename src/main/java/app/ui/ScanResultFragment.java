@@ -182,7 +182,17 @@ public final class ScanResultFragment extends LoadingFragment {
                     // text.
                     InstallDialogFragment dialogFragment =
                             InstallDialogFragment.newInstance(response.getAppInstallUrl(), response.getError());
-                    dialogFragment.O(e().m(), InstallDialogFragment.class.getSimpleName());
+                    final QRCodeCaptureActivity activity = (QRCodeCaptureActivity) e();
+                    if (activity == null) {
+                        return;
+                    }
+
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dialogFragment.O(activity.m(), InstallDialogFragment.class.getSimpleName());
+                        }
+                    });
                     return;
                 } else if (response.isTermsOfUse()) {
                     final String message = response.getError();

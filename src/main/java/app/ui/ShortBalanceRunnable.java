@@ -59,6 +59,7 @@ public final class ShortBalanceRunnable implements Runnable {
 
             fragment.mediaPlayer = MediaPlayer.create(fragment.e(), R.raw.alert);
             fragment.mediaPlayer.start();
+            fragment.mediaPlayer.setOnCompletionListener(MediaPlayer::release);
             fragment.vibrator.vibrate(100);
         }
     }

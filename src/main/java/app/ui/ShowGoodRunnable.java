@@ -64,6 +64,7 @@ public final class ShowGoodRunnable implements Runnable {
 
         callback.captureFragment.mediaPlayer = MediaPlayer.create(callback.captureFragment.e(),R.raw.qr);
         callback.captureFragment.mediaPlayer.start();
+        callback.captureFragment.mediaPlayer.setOnCompletionListener(MediaPlayer::release);
         callback.captureFragment.vibrator.vibrate(100);
         // Set last, so it becomes true only after the transaction and the feedback have run. The
         // scanner is not restarted here.

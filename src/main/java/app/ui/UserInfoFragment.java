@@ -124,7 +124,16 @@ public final class UserInfoFragment extends LoadingFragment {
                     return;
                 } else if (getUserInfoResponse.isVersionError()) {
                     InstallDialogFragment install = InstallDialogFragment.newInstance(getUserInfoResponse.getAppInstallUrl(),getUserInfoResponse.getError());
-                    install.O(e().m(), InstallDialogFragment.class.getSimpleName());
+                    final MainActivity activity = (MainActivity) e();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            install.O(activity.m(), InstallDialogFragment.class.getSimpleName());
+                        }
+                    });
                     return;
                 } else if (getUserInfoResponse.isTermsOfUse()) {
                     final String error = getUserInfoResponse.getError();
@@ -241,7 +250,16 @@ public final class UserInfoFragment extends LoadingFragment {
                     return;
                 } else if (response.isVersionError()) {
                     InstallDialogFragment install = InstallDialogFragment.newInstance(response.getAppInstallUrl(),response.getError());
-                    install.O(e().m(), InstallDialogFragment.class.getSimpleName());
+                    final MainActivity activity = (MainActivity) e();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            install.O(activity.m(), InstallDialogFragment.class.getSimpleName());
+                        }
+                    });
                     return;
                 }
                 showErrorToast(response.getError());
@@ -420,6 +438,7 @@ public final class UserInfoFragment extends LoadingFragment {
         }
         if (this.purchaseAdapter != null) {
             this.purchaseAdapter.purchases.clear();
+            this.purchaseAdapter.notifyDataSetChanged();
         }
         setLoading(false);
         //Retrieve user information

@@ -232,6 +232,7 @@ public final class AppWebViewClient extends WebViewClient {
                         if (mainActivity != null) {
                             final MediaPlayer mediaPlayer = MediaPlayer.create(mainActivity, R.raw.payment);
                             mediaPlayer.start();
+                            mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                         }
                     }
                 }, 300);

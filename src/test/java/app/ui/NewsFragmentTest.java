@@ -15,7 +15,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.rensadex.app.break_time_card.R;
 import com.rensadex.break_time_card.activities.MainActivity;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -38,11 +37,9 @@ public class NewsFragmentTest extends AppTestBase {
         ListView list = news.getView().findViewById(R.id.listView);
         assertEquals("0 1 1 ", unreadMarks(news, list));
 
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener)
-                listener.get(news.getView().findViewById(R.id.swipeRefresh));
+        SwipeRefreshLayout.OnRefreshListener refresh = refreshListener(news.getView());
         refresh.onRefresh();
+        assertEquals(0, list.getCount());
         await(() -> news.adapter.getCount() > 0);
         assertEquals(3, news.adapter.getCount());
 

@@ -103,5 +103,10 @@ public class PayAndPurchasesTest extends AppTestBase {
         assertTrue(main.m().X(R.id.layout_fragment_container) == list);
         assertEquals("Purchase History", main.titleView.getText().toString());
         assertEquals(View.VISIBLE, main.backButton.getVisibility());
+
+        // A pull empties the list at once and loads the first page again.
+        refreshListener(list.getView()).onRefresh();
+        assertEquals(0, listView.getCount());
+        await(() -> list.adapter.getCount() == 10);
     }
 }

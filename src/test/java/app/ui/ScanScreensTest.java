@@ -23,6 +23,7 @@ import app.network.HttpClients;
 import app.network.NetworkApi;
 
 import java.net.URL;
+import java.time.Duration;
 
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -114,9 +115,7 @@ public class ScanScreensTest extends AppTestBase {
             HttpClients.instance.client.client.newCall(buy).execute().close();
         }
         result.purchaseButton.performClick();
-        await(() -> capture.m().X(R.id.layout_QR_fragment_overlay_container) instanceof ScanErrorFragment);
-        ScanErrorFragment error = (ScanErrorFragment) capture.m().X(R.id.layout_QR_fragment_overlay_container);
-        await(() -> error.getView() != null);
+        ScanErrorFragment error = scanError(capture);
         assertEquals("300", error.balancePointView.getText().toString());
         assertTrue(!result.purchased);
     }
@@ -126,16 +125,31 @@ public class ScanScreensTest extends AppTestBase {
         QRCodeCaptureActivity capture = openScanner();
         CaptureFragment scan = (CaptureFragment) capture.m().X(R.id.layout_QR_fragment_container);
 
+        // Closing the error rescans half a second later; a good scanned meanwhile keeps its screen.
         scan.scanner.read(StubServer.QR_BENTO);
-        await(() -> capture.m().X(R.id.layout_QR_fragment_overlay_container) instanceof ScanErrorFragment);
-        ScanErrorFragment error = (ScanErrorFragment) capture.m().X(R.id.layout_QR_fragment_overlay_container);
-        await(() -> error.getView() != null);
+        scanError(capture).closeButton.performClick();
+        ScanResultFragment result = showGood(capture, StubServer.QR_COFFEE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(capture.m().X(R.id.layout_QR_fragment_container) == result);
+        result.cancelButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ((CaptureFragment) capture.m().X(R.id.layout_QR_fragment_container)).scanner.read(StubServer.QR_BENTO);
+        ScanErrorFragment error = scanError(capture);
         assertEquals("1,000", error.balancePointView.getText().toString());
 
         error.chargeButton.performClick();
         assertTrue(capture.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
         assertEquals("charge", shadowOf(capture).getResultIntent().getStringExtra("result"));
+    }
+
+    /** Waits for the scan error screen over the scanner. */
+    private static ScanErrorFragment scanError(QRCodeCaptureActivity capture) throws Exception {
+        await(() -> capture.m().X(R.id.layout_QR_fragment_overlay_container) instanceof ScanErrorFragment);
+        ScanErrorFragment error = (ScanErrorFragment) capture.m().X(R.id.layout_QR_fragment_overlay_container);
+        await(() -> error.getView() != null);
+        return error;
     }
 
     /** Taps the pay tab's scan button and starts the scanner with the intent it sends. */

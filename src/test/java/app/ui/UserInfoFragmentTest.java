@@ -15,6 +15,8 @@ import com.rensadex.break_time_card.models.Purchase;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import app.AppTestBase;
 import stubserver.StubServer;
@@ -26,7 +28,9 @@ public class UserInfoFragmentTest extends AppTestBase {
         for (int i = 0; i < 4; i++) {
             server.addPurchase("Tea " + i, 100);
         }
-        MainActivity main = startMain();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        await(() -> main.user != null);
         tap(main.findViewById(R.id.linearLayoutButtonUser));
         shadowOf(Looper.getMainLooper()).idle();
         UserInfoFragment user = (UserInfoFragment) main.m().X(R.id.layout_fragment_container);
@@ -45,6 +49,13 @@ public class UserInfoFragmentTest extends AppTestBase {
         assertEquals("Tea 2", detail.goodNameView.getText().toString());
         assertEquals("Purchase Details", main.titleView.getText().toString());
         back(main, user);
+
+        // Shown again, the page empties its list at once; the replies are held back meanwhile.
+        synchronized (server) {
+            screen.pause().resume();
+            assertEquals(0, listView.getCount());
+        }
+        await(() -> user.purchaseAdapter.getCount() == UserInfoFragment.PAGE_SIZE);
 
         tap(main.findViewById(R.id.buttonPurchaseListDetail));
         shadowOf(Looper.getMainLooper()).idle();

@@ -53,8 +53,9 @@ public class QRCodeCaptureActivity extends c.b implements ScanErrorFragment.Scan
             public void run() {
 
                 // 現在のフラグメントを取得
-                CaptureFragment captureFragment = (CaptureFragment) m()
-                        .X(R.id.layout_QR_fragment_container);
+                d_2 current = m().X(R.id.layout_QR_fragment_container);
+                CaptureFragment captureFragment =
+                        current instanceof CaptureFragment ? (CaptureFragment) current : null;
 
                 // 読み込みViewファインダーの表示状態をリセット
                 if (captureFragment != null) {

@@ -153,6 +153,10 @@ public class SplashActivity extends c.b {
             if (response.isAuthError()) {
                 final String message = response.getError();
                 SplashActivity.this.runOnUiThread(new ExpiredSessionRunnable(SplashActivity.this, message));
+                loginChecked = true;
+                loginSuccess = false;
+                proceedIfReady(SplashActivity.this);
+                return;
             }
 
             // バージョンエラー

@@ -83,7 +83,9 @@ public class SplashActivityTest extends AppTestBase {
 
     @Test
     public void refusedTokenOrNoReplyOpensLogin() throws Exception {
-        assertEquals(LoginActivity.class.getName(), next(launch("refused", true)));
+        ActivityController<SplashActivity> refused = launch("refused", true);
+        assertEquals(LoginActivity.class.getName(), next(refused));
+        assertFalse(refused.get().loginSuccess);
         assertEquals("Your login has expired. Please log in again.",
                 ShadowToast.getTextOfLatestToast());
         assertFalse(AccessTokenStore.isLoggedIn());
