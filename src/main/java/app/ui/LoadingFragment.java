@@ -6,6 +6,8 @@ import android.os.Looper;
 import com.rensadex.break_time_card.activities.MainActivity;
 import com.rensadex.break_time_card.activities.QRCodeCaptureActivity;
 
+import app.dialog.InstallDialogFragment;
+
 /**
  * Base for fragments that drive their host activity's progress indicator.
  */
@@ -38,6 +40,23 @@ public class LoadingFragment extends k0.d_2 {
         {
             return;
         }
+    }
+
+    /**
+     * Shows a version error's install dialog on the UI thread. A reply that comes after the host
+     * has gone is dropped.
+     */
+    public void showInstallDialog(final InstallDialogFragment dialog) {
+        final k0.e_2 activity = e();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                dialog.O(activity.m(), InstallDialogFragment.class.getSimpleName());
+            }
+        });
     }
 
     @Override

@@ -205,16 +205,8 @@ public final class NewsFragment extends LoadingFragment {
                 } else if (responseData.isVersionError()) {
                     // A version error opens InstallDialogFragment with the install URL and the
                     // server's text, tagged by its class name.
-                    final MainActivity activity = (MainActivity) e();
-                    if(activity == null) return;
-                    activity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            InstallDialogFragment
-                                    .newInstance(responseData.getAppInstallUrl(), responseData.getError())
-                                    .O(activity.m(), InstallDialogFragment.class.getSimpleName());
-                        }
-                    });
+                    showInstallDialog(InstallDialogFragment
+                            .newInstance(responseData.getAppInstallUrl(), responseData.getError()));
                     return;
                 }
                 message = responseData.getError();
@@ -316,16 +308,8 @@ public final class NewsFragment extends LoadingFragment {
 
                     return;
                 } else if (responseData.isVersionError()) {
-                    final MainActivity activity = (MainActivity) e();
-                    if(activity == null) return;
-                    activity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            InstallDialogFragment
-                                    .newInstance(responseData.getAppInstallUrl(), responseData.getError())
-                                    .O(activity.m(), InstallDialogFragment.class.getSimpleName());
-                        }
-                    });
+                    showInstallDialog(InstallDialogFragment
+                            .newInstance(responseData.getAppInstallUrl(), responseData.getError()));
                     return;
                 }
                 message = responseData.getError();

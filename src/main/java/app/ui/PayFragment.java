@@ -82,16 +82,7 @@ public final class PayFragment extends LoadingFragment {
                     activity.runOnUiThread(new ShowTermsOfUseErrorTask(this,activity,error));
                 } else if (getUserInfoResponse.isVersionError()) {
                     InstallDialogFragment install = InstallDialogFragment.newInstance(getUserInfoResponse.getAppInstallUrl(),getUserInfoResponse.getError());
-                    final MainActivity activity = (MainActivity) e();
-                    if (activity == null) {
-                        return;
-                    }
-                    activity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            install.O(activity.m(), InstallDialogFragment.class.getSimpleName());
-                        }
-                    });
+                    showInstallDialog(install);
                 } else {
                     showErrorToast(getUserInfoResponse.getError());
                 }
@@ -174,16 +165,7 @@ public final class PayFragment extends LoadingFragment {
                     return;
                 } else if (getQrcodeResponse.isVersionError()) {
                     InstallDialogFragment install = InstallDialogFragment.newInstance(getQrcodeResponse.getAppInstallUrl(),getQrcodeResponse.getError());
-                    final MainActivity activity = (MainActivity) e();
-                    if (activity == null) {
-                        return;
-                    }
-                    activity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            install.O(activity.m(), InstallDialogFragment.class.getSimpleName());
-                        }
-                    });
+                    showInstallDialog(install);
                     return;
                 } else if (getQrcodeResponse.isTermsOfUse()) {
                     final String error = getQrcodeResponse.getError();

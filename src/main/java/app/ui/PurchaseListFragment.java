@@ -259,17 +259,7 @@ public final class PurchaseListFragment extends LoadingFragment {
         String title = response.getError();
         String url = response.getAppInstallUrl();
 
-        final MainActivity activity = (MainActivity) e();
-        if (activity == null) {
-          return;
-        }
-        activity.runOnUiThread(new Runnable() {
-          @Override
-          public void run() {
-            InstallDialogFragment.newInstance(url, title)
-                .O(activity.m(), InstallDialogFragment.class.getSimpleName());
-          }
-        });
+        showInstallDialog(InstallDialogFragment.newInstance(url, title));
         return;
       }
       else {

@@ -182,17 +182,7 @@ public final class ScanResultFragment extends LoadingFragment {
                     // text.
                     InstallDialogFragment dialogFragment =
                             InstallDialogFragment.newInstance(response.getAppInstallUrl(), response.getError());
-                    final QRCodeCaptureActivity activity = (QRCodeCaptureActivity) e();
-                    if (activity == null) {
-                        return;
-                    }
-
-                    activity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            dialogFragment.O(activity.m(), InstallDialogFragment.class.getSimpleName());
-                        }
-                    });
+                    showInstallDialog(dialogFragment);
                     return;
                 } else if (response.isTermsOfUse()) {
                     final String message = response.getError();

@@ -124,16 +124,7 @@ public final class UserInfoFragment extends LoadingFragment {
                     return;
                 } else if (getUserInfoResponse.isVersionError()) {
                     InstallDialogFragment install = InstallDialogFragment.newInstance(getUserInfoResponse.getAppInstallUrl(),getUserInfoResponse.getError());
-                    final MainActivity activity = (MainActivity) e();
-                    if (activity == null) {
-                        return;
-                    }
-                    activity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            install.O(activity.m(), InstallDialogFragment.class.getSimpleName());
-                        }
-                    });
+                    showInstallDialog(install);
                     return;
                 } else if (getUserInfoResponse.isTermsOfUse()) {
                     final String error = getUserInfoResponse.getError();
@@ -250,16 +241,7 @@ public final class UserInfoFragment extends LoadingFragment {
                     return;
                 } else if (response.isVersionError()) {
                     InstallDialogFragment install = InstallDialogFragment.newInstance(response.getAppInstallUrl(),response.getError());
-                    final MainActivity activity = (MainActivity) e();
-                    if (activity == null) {
-                        return;
-                    }
-                    activity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            install.O(activity.m(), InstallDialogFragment.class.getSimpleName());
-                        }
-                    });
+                    showInstallDialog(install);
                     return;
                 }
                 showErrorToast(response.getError());
