@@ -90,7 +90,7 @@ public abstract class AppTestBase {
      * after the tab is left or the test ends, into a dropped fragment or the next test.
      */
     protected static void awaitUserTabReplies(MainActivity main) throws InterruptedException {
-        UserInfoFragment user = (UserInfoFragment) main.m().X(R.id.layout_fragment_container);
+        UserInfoFragment user = (UserInfoFragment) main.getSupportFragmentManager().findFragmentById(R.id.layout_fragment_container);
         await(() -> user.purchaseAdapter.getCount() > 0);
     }
 

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -75,7 +76,7 @@ public class ErrorRoutingTest extends AppTestBase {
     @Test
     public void versionErrorShowsInstallDialogWhoseOkOpensInstallUrl() throws Exception {
         route(a -> server.setMinimumVersion("99"), a -> server.setMinimumVersion("1.0"), shown -> {
-            FragmentManager manager = ((c.b) shown).getSupportFragmentManager();
+            FragmentManager manager = ((AppCompatActivity) shown).getSupportFragmentManager();
             await(() -> manager.findFragmentByTag("InstallDialogFragment") != null);
             AlertDialog dialog = (AlertDialog) ((DialogFragment) manager.findFragmentByTag("InstallDialogFragment")).getDialog();
             assertTrue(dialog.isShowing());
@@ -148,8 +149,8 @@ public class ErrorRoutingTest extends AppTestBase {
                 tap(main.findViewById(taps[screen - 1]));
             } else if (screen == 6) { // a news row
                 tap(main.infoButtonLayout);
-                await(() -> main.m().X(R.id.layout_fragment_container) instanceof NewsFragment
-                        && ((NewsFragment) main.m().X(R.id.layout_fragment_container)).adapter.getCount() == 3);
+                await(() -> main.getSupportFragmentManager().findFragmentById(R.id.layout_fragment_container) instanceof NewsFragment
+                        && ((NewsFragment) main.getSupportFragmentManager().findFragmentById(R.id.layout_fragment_container)).adapter.getCount() == 3);
                 fault.run(main);
                 shadowOf(looper).idleFor(Duration.ofMillis(ClickGuard.CLICK_INTERVAL_MS));
                 ((ListView) main.findViewById(R.id.listView)).performItemClick(null, 1, 1);
@@ -160,16 +161,16 @@ public class ErrorRoutingTest extends AppTestBase {
                 shown = capture;
                 shadowOf(looper).idle();
                 shadowOf(capture).getNextStartedActivity(); // the camera permission request
-                k0.h_2 screens = capture.m();
+                FragmentManager screens = capture.getSupportFragmentManager();
                 if (screen == 7) {
                     fault.run(capture);
                 }
-                ((CaptureFragment) screens.X(R.id.layout_QR_fragment_container)).scanner.read(StubServer.QR_COFFEE);
+                ((CaptureFragment) screens.findFragmentById(R.id.layout_QR_fragment_container)).scanner.read(StubServer.QR_COFFEE);
                 if (screen == 8) {
-                    await(() -> screens.X(R.id.layout_QR_fragment_container) instanceof ScanResultFragment
-                            && screens.X(R.id.layout_QR_fragment_container).getView() != null);
+                    await(() -> screens.findFragmentById(R.id.layout_QR_fragment_container) instanceof ScanResultFragment
+                            && screens.findFragmentById(R.id.layout_QR_fragment_container).getView() != null);
                     fault.run(capture);
-                    tap(((ScanResultFragment) screens.X(R.id.layout_QR_fragment_container)).purchaseButton);
+                    tap(((ScanResultFragment) screens.findFragmentById(R.id.layout_QR_fragment_container)).purchaseButton);
                 }
             }
             try {

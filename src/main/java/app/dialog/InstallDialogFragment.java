@@ -7,12 +7,11 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import com.rensadex.app.break_time_card.R;
 
-import ui.BaseDialogFragment;
-
-public final class InstallDialogFragment extends BaseDialogFragment {
+public final class InstallDialogFragment extends DialogFragment {
 
     public String installUrl;
 
@@ -32,13 +31,9 @@ public final class InstallDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public final Dialog onCreateDialog() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         // Back and outside touches can't dismiss it, so OK is the only way out.
-        cancelable = false;
-        final Dialog _Dialog = dialog;
-        if (_Dialog != null) {
-            _Dialog.setCancelable(false);
-        }
+        setCancelable(false);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.title_alert_confirm);
         builder.setMessage(errorMessage);
@@ -49,8 +44,8 @@ public final class InstallDialogFragment extends BaseDialogFragment {
 
     @Override
     public final void onConfigurationChanged(Configuration configuration) {
-        called = true;
-        WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
+        super.onConfigurationChanged(configuration);
+        WindowManager.LayoutParams layoutParams = getDialog().getWindow().getAttributes();
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         double d;
         if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -61,17 +56,16 @@ public final class InstallDialogFragment extends BaseDialogFragment {
         // Example: 1080 px wide in portrait gives 0.9 * 1080 = 972 px; 1920 px in landscape gives
         // 1152 px. Height is unchanged.
         int i = (int) (d * displayMetrics.widthPixels);
-        dialog.getWindow().setLayout(i, layoutParams.height);
+        getDialog().getWindow().setLayout(i, layoutParams.height);
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Without arguments, installUrl and errorMessage stay null.
-        if (arguments != null) {
-            Bundle bundle = arguments;
+        Bundle bundle = getArguments();
+        if (bundle != null) {
             installUrl = bundle.getString("paramInstallURL");
-            bundle = arguments;
             errorMessage = bundle.getString("paramErrorMsg");
         }
     }

@@ -27,7 +27,7 @@ public final class HttpClients {
 
     public static final HttpClients instance = new HttpClients();
 
-    public final p6.v_2 client = new p6.v_2(new OkHttpClient.Builder()
+    public final OkHttpClient client = new OkHttpClient.Builder()
             .addInterceptor(new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
@@ -48,7 +48,7 @@ public final class HttpClients {
                     return chain.proceed(builder.build());
                 }
             })
-            .build());
+            .build();
 
     /**
      * The installed package's versionName, or DEFAULT_APP_VERSION without an application or a

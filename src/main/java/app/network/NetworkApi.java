@@ -1,8 +1,15 @@
 package app.network;
 
+import com.google.gson.Gson;
+
 import java.io.IOException;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * The server's GET calls that several screens share, and the pieces the screens use to make their
@@ -10,7 +17,7 @@ import okhttp3.MediaType;
  */
 public final class NetworkApi {
 
-    public static final w4.h_2 gson = new w4.h_2();
+    public static final Gson gson = new Gson();
 
     public static final MediaType jsonMediaType = MediaType.get("application/json; charset=utf-8");
 
@@ -18,7 +25,7 @@ public final class NetworkApi {
      * Hands a call's outcome to a ParsedCallback on the network thread: a failed call gives
      * onFailure(), a response gives onSuccess(parse(response)).
      */
-    public static class CallbackAdapter<T extends ParsedCallback> implements p6.f_2 {
+    public static class CallbackAdapter<T extends ParsedCallback> implements Callback {
         public final T callback;
 
         public CallbackAdapter(T callback) {
@@ -26,12 +33,12 @@ public final class NetworkApi {
         }
 
         @Override
-        public void onFailure(p6.x_2 call, IOException e) {
+        public void onFailure(Call call, IOException e) {
             callback.onFailure();
         }
 
         @Override
-        public void onResponse(p6.x_2 call, p6.b0_2 response) throws IOException {
+        public void onResponse(Call call, Response response) throws IOException {
             callback.onSuccess(callback.parse(response));
         }
     }
@@ -50,11 +57,11 @@ public final class NetworkApi {
     }
 
     private static void get(String url, ParsedCallback callback) {
-        p6.s_2.a_2 urlBuilder = p6.s_2.j(url).i();
-        p6.y_2.a_2 requestBuilder = new p6.y_2.a_2();
-        requestBuilder.g(urlBuilder.a());
-        requestBuilder.b();
-        p6.y_2 request = requestBuilder.a();
-        p6.x_2.c(HttpClients.instance.client, request, false).a(new CallbackAdapter<>(callback));
+        HttpUrl.Builder urlBuilder = HttpUrl.parse(url).newBuilder();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(urlBuilder.build());
+        requestBuilder.get();
+        Request request = requestBuilder.build();
+        HttpClients.instance.client.newCall(request).enqueue(new CallbackAdapter<>(callback));
     }
 }

@@ -1,5 +1,7 @@
 package app.network;
 
+import okhttp3.Response;
+
 /**
  * A server call's callback: parse turns the response into the caller's model (null when the body
  * can't be read), onSuccess receives that result and onFailure reports a call that got no
@@ -7,7 +9,7 @@ package app.network;
  */
 public interface ParsedCallback {
 
-    Object parse(p6.b0_2 response);
+    Object parse(Response response);
 
     void onSuccess(Object result);
 

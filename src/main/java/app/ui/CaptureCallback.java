@@ -2,12 +2,15 @@ package app.ui;
 
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.rensadex.app.break_time_card.R;
 import com.rensadex.break_time_card.activities.QRCodeCaptureActivity;
 import com.rensadex.break_time_card.models.GetGoodResponse;
 
 import app.dialog.InstallDialogFragment;
 import app.network.ParsedCallback;
+
+import okhttp3.Response;
 
 /**
  * Routes the goods lookup of a scanned code. The checks run in the same order as the purchase
@@ -22,12 +25,12 @@ public final class CaptureCallback implements ParsedCallback {
     }
 
     @Override
-    public Object parse(p6.b0_2 response) {
-        w4.h_2 gson = new w4.h_2();
+    public Object parse(Response response) {
+        Gson gson = new Gson();
         GetGoodResponse result = null;
         // A read or parse failure becomes null and is reported as a network problem.
         try {
-            result = (GetGoodResponse) gson.b(GetGoodResponse.class, response.o.w());
+            result = gson.fromJson(response.body().string(), GetGoodResponse.class);
         } catch (Exception e) {
             result = null;
         }
@@ -38,11 +41,11 @@ public final class CaptureCallback implements ParsedCallback {
     public void onSuccess(Object result) {
         GetGoodResponse response = (GetGoodResponse) result;
         if (response == null) {
-            showError(captureFragment.k(R.string.message_check_network_status));
+            showError(captureFragment.getString(R.string.message_check_network_status));
             return;
         }
 
-        final QRCodeCaptureActivity activity = (QRCodeCaptureActivity) captureFragment.e();
+        final QRCodeCaptureActivity activity = (QRCodeCaptureActivity) captureFragment.getActivity();
         if (activity == null) {
             return;
         }
@@ -63,7 +66,7 @@ public final class CaptureCallback implements ParsedCallback {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    dialogFragment.O(activity.m(), InstallDialogFragment.class.getSimpleName());
+                    dialogFragment.show(activity.getSupportFragmentManager(), InstallDialogFragment.class.getSimpleName());
                 }
             });
         } else if (response.isTermsOfUse()) {
@@ -76,14 +79,14 @@ public final class CaptureCallback implements ParsedCallback {
     @Override
     public void onFailure() {
         // Shows the error only while the fragment is still attached to an activity.
-        if (captureFragment.e() != null) {
-            showError(captureFragment.k(R.string.message_check_network_status));
+        if (captureFragment.getActivity() != null) {
+            showError(captureFragment.getString(R.string.message_check_network_status));
         }
     }
 
     /** Toasts the message, ends loading and arms the scanner for the next code. */
     public void showError(final String message) {
-        final QRCodeCaptureActivity activity = (QRCodeCaptureActivity) captureFragment.e();
+        final QRCodeCaptureActivity activity = (QRCodeCaptureActivity) captureFragment.getActivity();
         if (activity == null) {
             return;
         }

@@ -15,6 +15,9 @@ import com.rensadex.break_time_card.activities.QRCodeCaptureActivity;
 import app.network.HttpClients;
 import app.network.NetworkApi;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 /**
  * The scanner screen. Each code the scanner reads while no result is shown is looked up on the
  * server, and CaptureCallback routes the reply.
@@ -37,30 +40,30 @@ public final class CaptureFragment extends LoadingFragment {
                 return;
             }
             setLoading(false);
-            p6.y_2.a_2 requestBuilder = new p6.y_2.a_2();
-            requestBuilder.f("https://service.example/api/v1/goods?qrcode=" + Uri.encode(text));
-            requestBuilder.b();
-            p6.y_2 request = requestBuilder.a();
-            p6.v_2 client = HttpClients.instance.client;
-            p6.x_2.c(client, request, false).a(new NetworkApi.CallbackAdapter<>(new CaptureCallback(CaptureFragment.this)));
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url("https://service.example/api/v1/goods?qrcode=" + Uri.encode(text));
+            requestBuilder.get();
+            Request request = requestBuilder.build();
+            OkHttpClient client = HttpClients.instance.client;
+            client.newCall(request).enqueue(new NetworkApi.CallbackAdapter<>(new CaptureCallback(CaptureFragment.this)));
         }
     };
 
     @Override
-    public final View r(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_capture, container, false);
 
         scanner = new camera.QrScanner(codeHandler);
 
-        if (e() != null) {
+        if (getActivity() != null) {
             // The runnables vibrate through this field after each reply.
-            vibrator = (Vibrator) e().getSystemService(Context.VIBRATOR_SERVICE);
+            vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
         }
 
         // ScanResultFragment puts its own title in the top bar; the scanner puts its own back.
-        if (e() instanceof QRCodeCaptureActivity) {
-            QRCodeCaptureActivity activity = (QRCodeCaptureActivity) e();
-            activity.topTextView.setText(k(R.string.title_scan_qr));
+        if (getActivity() instanceof QRCodeCaptureActivity) {
+            QRCodeCaptureActivity activity = (QRCodeCaptureActivity) getActivity();
+            activity.topTextView.setText(getString(R.string.title_scan_qr));
         }
 
         return view;
@@ -70,8 +73,8 @@ public final class CaptureFragment extends LoadingFragment {
      * Resumes scanning each time the screen is shown, also when ScanResultFragment is popped.
      */
     @Override
-    public final void x() {
-        super.M = true;
+    public final void onResume() {
+        super.onResume();
         scanned = false;
         scanner.start();
     }

@@ -2,6 +2,12 @@ package app.ui;
 
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.transition.Fade;
+import android.transition.TransitionSet;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.rensadex.app.break_time_card.R;
 import com.rensadex.break_time_card.activities.QRCodeCaptureActivity;
@@ -26,11 +32,10 @@ public final class GoodPointsRunnable implements Runnable {
     public void run() {
         callback.captureFragment.setLoading(true);
 
-        r0.h_2 extraState = new r0.h_2();
-        extraState.L();
+        Fade extraState = new Fade();
 
-        final r0.n_2 listener = new r0.n_2();
-        listener.H(extraState);
+        final TransitionSet listener = new TransitionSet();
+        listener.addTransition(extraState);
 
         int getPoint = response.getPoint();
 
@@ -38,28 +43,28 @@ public final class GoodPointsRunnable implements Runnable {
         // value.
         activity.user.setPoint(getPoint);
 
-        k0.d_2 fragment = new ScanErrorFragment();
+        Fragment fragment = new ScanErrorFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("argUser", activity.user);
-        fragment.I(bundle);
+        fragment.setArguments(bundle);
 
-        fragment.d().g = listener;
-        fragment.d().j = listener;
+        fragment.setEnterTransition(listener);
+        fragment.setExitTransition(listener);
 
-        // If y is null the method stops here. The user already carries the new point, but no
-        // fragment, sound or scanner restart follows.
-        k0.h_2 fm = callback.captureFragment.y;
+        // Without a fragment manager the method stops here. The user already carries the new point,
+        // but no fragment, sound or scanner restart follows.
+        FragmentManager fm = callback.captureFragment.getFragmentManager();
         if(fm == null)
             return;
 
         // Add the transaction
-        k0.a_2 transaction = new k0.a_2(fm);
-        transaction.u(R.id.layout_QR_fragment_overlay_container, fragment, null, 1);
-        transaction.q(null);
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.add(R.id.layout_QR_fragment_overlay_container, fragment, null);
+        transaction.addToBackStack(null);
 
-        transaction.t(true);
+        transaction.commitAllowingStateLoss();
 
-        callback.captureFragment.mediaPlayer = MediaPlayer.create(callback.captureFragment.e(),R.raw.alert);
+        callback.captureFragment.mediaPlayer = MediaPlayer.create(callback.captureFragment.getActivity(),R.raw.alert);
         callback.captureFragment.mediaPlayer.start();
         callback.captureFragment.mediaPlayer.setOnCompletionListener(MediaPlayer::release);
         callback.captureFragment.vibrator.vibrate(100);

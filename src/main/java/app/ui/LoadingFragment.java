@@ -3,15 +3,19 @@ package app.ui;
 import android.os.Bundle;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.rensadex.break_time_card.activities.MainActivity;
 import com.rensadex.break_time_card.activities.QRCodeCaptureActivity;
 
 import app.dialog.InstallDialogFragment;
 
+
 /**
  * Base for fragments that drive their host activity's progress indicator.
  */
-public class LoadingFragment extends k0.d_2 {
+public class LoadingFragment extends Fragment {
     public Callback doneListener = null;
 
     /**
@@ -20,16 +24,16 @@ public class LoadingFragment extends k0.d_2 {
      * ignored.
      */
     public void setLoading(boolean show) {
-        if(e() instanceof MainActivity) {
-            final MainActivity mainActivity = (MainActivity) e();
+        if(getActivity() instanceof MainActivity) {
+            final MainActivity mainActivity = (MainActivity) getActivity();
             if(Looper.myLooper() == Looper.getMainLooper()) {
                 mainActivity.setModalProgressVisible(show);
             } else {
                 Runnable runnable = new MainActivityRunnable(mainActivity, show);
                 mainActivity.runOnUiThread(runnable);
             }
-        } else if(e() instanceof QRCodeCaptureActivity) {
-            final QRCodeCaptureActivity qrCodeCaptureActivity = (QRCodeCaptureActivity) e();
+        } else if(getActivity() instanceof QRCodeCaptureActivity) {
+            final QRCodeCaptureActivity qrCodeCaptureActivity = (QRCodeCaptureActivity) getActivity();
             if(Looper.myLooper() == Looper.getMainLooper()) {
                 qrCodeCaptureActivity.setProgressVisible(show);
             } else {
@@ -47,21 +51,21 @@ public class LoadingFragment extends k0.d_2 {
      * has gone is dropped.
      */
     public void showInstallDialog(final InstallDialogFragment dialog) {
-        final k0.e_2 activity = e();
+        final FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
         }
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                dialog.O(activity.m(), InstallDialogFragment.class.getSimpleName());
+                dialog.show(activity.getSupportFragmentManager(), InstallDialogFragment.class.getSimpleName());
             }
         });
     }
 
     @Override
-    public void q(Bundle savedInstanceState) {
-        super.q(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public interface Callback {

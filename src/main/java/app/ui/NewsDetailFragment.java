@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.rensadex.app.break_time_card.R;
 import com.rensadex.break_time_card.activities.MainActivity;
 
+
 /**
  * Shows one news item as an overlay. Closing it pops the back stack and resets the toolbar to the
  * news title.
@@ -23,15 +24,15 @@ public final class NewsDetailFragment extends LoadingFragment {
 
     // Reads the news title, content and date from the arguments
     @Override
-    public final void q(Bundle savedInstanceState) {
-        super.q(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Reads only the arguments, not saved state. Without arguments the three texts stay null
         // and the views are blank.
-        if (this.n != null) {
-            newsTitle = this.n.getString("argNewsTitle");
-            newsContent = this.n.getString("argNewsContent");
-            newsDate = this.n.getString("argNewsDate");
+        if (getArguments() != null) {
+            newsTitle = getArguments().getString("argNewsTitle");
+            newsContent = getArguments().getString("argNewsContent");
+            newsDate = getArguments().getString("argNewsDate");
         }
     }
 
@@ -41,12 +42,12 @@ public final class NewsDetailFragment extends LoadingFragment {
     public final Callback backAction = new Callback() {
         @Override
         public void onComplete() {
-            if (y != null && y.a0() > 0) {
-                y.j0();
+            if (getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 0) {
+                getFragmentManager().popBackStack();
 
-                MainActivity activity = (MainActivity) e();
+                MainActivity activity = (MainActivity) getActivity();
                 if (activity != null) {
-                    activity.setToolbarState(k(R.string.title_news), false, false);
+                    activity.setToolbarState(getString(R.string.title_news), false, false);
                 }
             }
         }
@@ -54,7 +55,7 @@ public final class NewsDetailFragment extends LoadingFragment {
 
     // Builds the news detail view
     @Override
-    public final View r(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         doneListener = backAction;
         View view = inflater.inflate(R.layout.fragment_news_detail, container, false);
         ConstraintLayout containerView = view.findViewById(R.id.constraintLayoutNewsDetail);
@@ -74,12 +75,12 @@ public final class NewsDetailFragment extends LoadingFragment {
             @Override
             public void onClick(View view) {
                 // Same as backAction: the toolbar is reset only when an entry was popped.
-                if (y != null && y.a0() > 0) {
-                    y.j0();
+                if (getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 0) {
+                    getFragmentManager().popBackStack();
 
-                    MainActivity activity = (MainActivity) e();
+                    MainActivity activity = (MainActivity) getActivity();
                     if (activity != null) {
-                        activity.setToolbarState(k(R.string.title_news), false, false);
+                        activity.setToolbarState(getString(R.string.title_news), false, false);
                     }
                 }
             }
@@ -90,13 +91,13 @@ public final class NewsDetailFragment extends LoadingFragment {
 
     // Marks the lifecycle call as handled and restores the news toolbar
     @Override
-    public final void x() {
-        M = true;
+    public final void onResume() {
+        super.onResume();
 
         // The toolbar is reset only while an activity is attached.
-        MainActivity activity = (MainActivity) e();
+        MainActivity activity = (MainActivity) getActivity();
         if (activity != null) {
-            activity.setToolbarState(k(R.string.title_news), false, false);
+            activity.setToolbarState(getString(R.string.title_news), false, false);
         }
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.gson.Gson;
 import com.rensadex.app.break_time_card.R;
 import com.rensadex.break_time_card.activities.MainActivity;
 import com.rensadex.break_time_card.models.GetNewsDetailResponse;
@@ -24,8 +25,14 @@ import app.util.ClickGuard;
 
 import java.util.ArrayList;
 
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 /**
- * Lists news items and refetches the list on every x call and on pull-to-refresh. Tapping an item
+ * Lists news items and refetches the list on every onResume call and on pull-to-refresh. Tapping an item
  * loads its detail.
  */
 public final class NewsFragment extends LoadingFragment {
@@ -35,17 +42,17 @@ public final class NewsFragment extends LoadingFragment {
     public News selectedNews;
 
     @Override
-    public void q(Bundle savedInstanceState) {
-        super.q(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Without a host the adapter stays null; updateEmptyView checks for that.
-        if (e() == null) return;
-        this.adapter = new NewsAdapter(e());
+        if (getActivity() == null) return;
+        this.adapter = new NewsAdapter(getActivity());
         adapter.items = new ArrayList<>();
     }
 
     @Override
-    public View r(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_info, container, false);
 
         ListView listView = view.findViewById(R.id.listView);
@@ -63,16 +70,15 @@ public final class NewsFragment extends LoadingFragment {
 
                 setLoading(false);
                 String newsId = selectedNews.getId();
-                w4.h_2 gson = NetworkApi.gson;
                 // The news id is appended to the path, so an id of 42 requests /api/v1/news/42.
                 // The result arrives in newsDetailCallback.
-                p6.s_2.a_2 urlBuilder = p6.s_2.j("https://api.example/api/v1/news/" + newsId).i();
-                p6.y_2.a_2 requestBuilder = new p6.y_2.a_2();
-                requestBuilder.g(urlBuilder.a());
-                requestBuilder.b();
-                p6.y_2 request = requestBuilder.a();
-                p6.v_2 client = HttpClients.instance.client;
-                p6.x_2.c(client, request, false).a(new NetworkApi.CallbackAdapter<>(newsDetailCallback));
+                HttpUrl.Builder urlBuilder = HttpUrl.parse("https://api.example/api/v1/news/" + newsId).newBuilder();
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url(urlBuilder.build());
+                requestBuilder.get();
+                Request request = requestBuilder.build();
+                OkHttpClient client = HttpClients.instance.client;
+                client.newCall(request).enqueue(new NetworkApi.CallbackAdapter<>(newsDetailCallback));
             }
         });
 
@@ -109,12 +115,12 @@ public final class NewsFragment extends LoadingFragment {
     }
 
     @Override
-    public void x() {
-        M = true;
+    public void onResume() {
+        super.onResume();
 
-        MainActivity activity = (MainActivity)e();
+        MainActivity activity = (MainActivity)getActivity();
         if(activity != null)
-            activity.setToolbarState(k(R.string.title_news), false, false);
+            activity.setToolbarState(getString(R.string.title_news), false, false);
 
         // Uses the same clear-then-fetch order as the refresh listener, for the same reason.
         adapter.items.clear();
@@ -135,14 +141,14 @@ public final class NewsFragment extends LoadingFragment {
          * reports null like a network error.
          */
         @Override
-        public Object parse(p6.b0_2 response) {
+        public Object parse(Response response) {
             GetNewsDetailResponse responseData = null;
             try {
-                w4.h_2 gson = new w4.h_2();
-                p6.d0_2 body = response.o;
+                Gson gson = new Gson();
+                ResponseBody body = response.body();
                 if(body == null) throw new NullPointerException();
-                String json = body.w();
-                responseData = (GetNewsDetailResponse) gson.b(GetNewsDetailResponse.class, json);
+                String json = body.string();
+                responseData = gson.fromJson(json, GetNewsDetailResponse.class);
                 return  responseData;
             } catch (Exception e) {
 
@@ -152,8 +158,8 @@ public final class NewsFragment extends LoadingFragment {
 
         @Override
         public void onFailure() {
-            if(e() != null) {
-                String message = k(R.string.message_check_network_status);
+            if(getActivity() != null) {
+                String message = getString(R.string.message_check_network_status);
                 showMessage(message);
             }
         }
@@ -169,9 +175,9 @@ public final class NewsFragment extends LoadingFragment {
 
             String message;
             if (responseData == null) {
-                message = k(R.string.message_check_network_status);
+                message = getString(R.string.message_check_network_status);
             } else if (!responseData.isError()) {
-                final MainActivity activity = (MainActivity) e();
+                final MainActivity activity = (MainActivity) getActivity();
                 if(responseData.getNewsDetail() != null && activity != null) {
                     Runnable runnable = new NewsReadRunnable(fragment, activity, responseData);
                     activity.runOnUiThread(runnable);
@@ -185,7 +191,7 @@ public final class NewsFragment extends LoadingFragment {
                     errorMessage = responseData.getError();
                     final String error = errorMessage;
 
-                    final MainActivity activity = (MainActivity) e();
+                    final MainActivity activity = (MainActivity) getActivity();
                     if(activity == null) return;
                     Runnable runnable = new MainStatusRunnable(fragment, activity, error);
                     activity.runOnUiThread(runnable);
@@ -196,7 +202,7 @@ public final class NewsFragment extends LoadingFragment {
                     errorMessage = responseData.getError();
                     final String error = errorMessage;
 
-                    final MainActivity activity = (MainActivity) e();
+                    final MainActivity activity = (MainActivity) getActivity();
                     if(activity == null) return;
                     Runnable runnable = new MainErrorRunnable(fragment, activity, error);
                     activity.runOnUiThread(runnable);
@@ -220,7 +226,7 @@ public final class NewsFragment extends LoadingFragment {
          * run on the UI thread.
          */
         private void showMessage(final String message) {
-            final MainActivity activity = (MainActivity) e();
+            final MainActivity activity = (MainActivity) getActivity();
             if(activity == null) return;
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -233,7 +239,7 @@ public final class NewsFragment extends LoadingFragment {
     }
 
     /**
-     * Handles the list response; x and the refresh listener both use it.
+     * Handles the list response; onResume and the refresh listener both use it.
      */
     public final NewsListCallback newsListCallback = new NewsListCallback();
 
@@ -244,13 +250,13 @@ public final class NewsFragment extends LoadingFragment {
          * Same rule as the detail parse: any exception or a missing body gives null.
          */
         @Override
-        public Object parse(p6.b0_2 response) {GetNewsListResponse responseData = null;
+        public Object parse(Response response) {GetNewsListResponse responseData = null;
             try {
-                w4.h_2 gson = new w4.h_2();
-                p6.d0_2 body = response.o;
+                Gson gson = new Gson();
+                ResponseBody body = response.body();
                 if(body == null) throw new NullPointerException();
-                String json = body.w();
-                responseData = (GetNewsListResponse) gson.b(GetNewsListResponse.class, json);
+                String json = body.string();
+                responseData = gson.fromJson(json, GetNewsListResponse.class);
                 return  responseData;
             } catch (Exception e) {
 
@@ -260,8 +266,8 @@ public final class NewsFragment extends LoadingFragment {
 
         @Override
         public void onFailure() {
-            if(e() != null) {
-                String message = k(R.string.message_check_network_status);
+            if(getActivity() != null) {
+                String message = getString(R.string.message_check_network_status);
                 showMessage(message);
             }
         }
@@ -272,9 +278,9 @@ public final class NewsFragment extends LoadingFragment {
 
             String message;
             if (responseData == null) {
-                message = k(R.string.message_check_network_status);
+                message = getString(R.string.message_check_network_status);
             } else if (!responseData.isError()) {
-                final MainActivity activity = (MainActivity) e();
+                final MainActivity activity = (MainActivity) getActivity();
                 if(responseData.getNewsList() != null && activity != null) {
                     GetNewsListResponse listResponse = responseData;
                     Runnable runnable = new UnreadBadgeRunnable(this, listResponse, activity);
@@ -288,7 +294,7 @@ public final class NewsFragment extends LoadingFragment {
                     errorMessage = responseData.getError();
                     final String error = errorMessage;
 
-                    final MainActivity activity = (MainActivity) e();
+                    final MainActivity activity = (MainActivity) getActivity();
                     if(activity == null) return;
                     // An auth error on the list request logs the user out through
                     // ErrorMessageRunnable.
@@ -301,7 +307,7 @@ public final class NewsFragment extends LoadingFragment {
                     errorMessage = responseData.getError();
                     final String error = errorMessage;
 
-                    final MainActivity activity = (MainActivity) e();
+                    final MainActivity activity = (MainActivity) getActivity();
                     if(activity == null) return;
                     Runnable runnable = new MainMessageRunnable(fragment, activity, error);
                     activity.runOnUiThread(runnable);
@@ -318,7 +324,7 @@ public final class NewsFragment extends LoadingFragment {
             // Only the null and generic-error paths reach this point. The list and the empty view
             // are then refreshed on the UI thread so a cleared list shows its text.
             showMessage(message);
-            final MainActivity activity = (MainActivity) e();
+            final MainActivity activity = (MainActivity) getActivity();
             if(activity == null) return;
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -330,7 +336,7 @@ public final class NewsFragment extends LoadingFragment {
         }
 
         private void showMessage(final String message) {
-            final MainActivity activity = (MainActivity) e();
+            final MainActivity activity = (MainActivity) getActivity();
             if(activity == null) return;
             activity.runOnUiThread(new Runnable() {
                 @Override

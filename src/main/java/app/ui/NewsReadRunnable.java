@@ -1,7 +1,12 @@
 package app.ui;
 
 import android.os.Bundle;
+import android.transition.Fade;
+import android.transition.TransitionSet;
 import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.rensadex.app.break_time_card.R;
 import com.rensadex.break_time_card.activities.MainActivity;
@@ -55,31 +60,30 @@ public final class NewsReadRunnable implements Runnable {
             }
         }
 
-        r0.h_2 fade = new r0.h_2();
-        fade.L();
+        Fade fade = new Fade();
 
-        r0.n_2 set = new r0.n_2();
-        set.H(fade);
+        TransitionSet set = new TransitionSet();
+        set.addTransition(fade);
 
         final News news = response.getNewsDetail();
-        final k0.d_2 nextFragment = new NewsDetailFragment();
+        final Fragment nextFragment = new NewsDetailFragment();
         final Bundle bundle = new Bundle();
         bundle.putString("argNewsTitle", news.getTitle());
         bundle.putString("argNewsContent", news.getDescription());
         bundle.putString("argNewsDate", news.getDate());
 
-        nextFragment.I(bundle);
-        nextFragment.d().g = set;
-        nextFragment.d().j = set;
+        nextFragment.setArguments(bundle);
+        nextFragment.setEnterTransition(set);
+        nextFragment.setExitTransition(set);
 
-        if (fragment.y != null) {
+        if (fragment.getFragmentManager() != null) {
             // Runs before the overlay transaction is committed.
             ScreenUtils.beforeOverlay();
 
-            k0.a_2 transaction = new k0.a_2(fragment.y);
-            transaction.u(R.id.layout_fragment_container_overlay, nextFragment, null, 1);
-            transaction.q(null);
-            transaction.s();
+            FragmentTransaction transaction = fragment.getFragmentManager().beginTransaction();
+            transaction.add(R.id.layout_fragment_container_overlay, nextFragment, null);
+            transaction.addToBackStack(null);
+            transaction.commit();
         }
     }
 }

@@ -12,19 +12,27 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import app.dialog.InstallDialogFragment;
 import app.network.HttpClients;
 import app.network.NetworkApi;
 import app.network.ParsedCallback;
+import com.google.gson.Gson;
 import com.rensadex.app.break_time_card.R;
 import com.rensadex.break_time_card.activities.MainActivity;
 import com.rensadex.break_time_card.activities.QRCodeCaptureActivity;
 import com.rensadex.break_time_card.models.GetQrcodeResponse;
 import com.rensadex.break_time_card.models.GetUserInfoResponse;
 
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 /**
  * Payment page with card number, balance and update time. It offers pay, scan, purchase list and
- * balance refresh buttons, and the balance is fetched again on every x().
+ * balance refresh buttons, and the balance is fetched again on every onResume().
  */
 public final class PayFragment extends LoadingFragment {
 
@@ -47,12 +55,12 @@ public final class PayFragment extends LoadingFragment {
         public final PayFragment owner = PayFragment.this;
 
         @Override
-        public Object parse(p6.b0_2 response) {
-            w4.h_2 gson = new w4.h_2();
+        public Object parse(Response response) {
+            Gson gson = new Gson();
             GetUserInfoResponse userInfoResponse = null;
             // A read or parse failure becomes null and is reported as a network problem.
             try {
-                userInfoResponse = (GetUserInfoResponse) gson.b(GetUserInfoResponse.class, response.o.w());
+                userInfoResponse = gson.fromJson(response.body().string(), GetUserInfoResponse.class);
             } catch (Exception e) {
                 userInfoResponse = null;
             }
@@ -64,18 +72,18 @@ public final class PayFragment extends LoadingFragment {
         public void onSuccess(Object result) {
             GetUserInfoResponse getUserInfoResponse = (GetUserInfoResponse) result;
             if (getUserInfoResponse == null) {
-                showErrorToast(k(R.string.message_check_network_status));
+                showErrorToast(getString(R.string.message_check_network_status));
             } else if (getUserInfoResponse.isError()) {
                 if (getUserInfoResponse.isAuthError()) {
                     final String error = getUserInfoResponse.getError();
-                    final MainActivity activity = (MainActivity) e();
+                    final MainActivity activity = (MainActivity) getActivity();
                     if (activity == null) {
                         return;
                     }
                     activity.runOnUiThread(new ShowAuthErrorTask(this,activity,error));
                 } else if (getUserInfoResponse.isTermsOfUse()) {
                     final String error = getUserInfoResponse.getError();
-                    final MainActivity activity = (MainActivity) e();
+                    final MainActivity activity = (MainActivity) getActivity();
                     if (activity == null) {
                         return;
                     }
@@ -87,8 +95,8 @@ public final class PayFragment extends LoadingFragment {
                     showErrorToast(getUserInfoResponse.getError());
                 }
             } else {
-                final MainActivity activity = (MainActivity) e();
-                // With no e() the successful response is dropped and the labels keep their old
+                final MainActivity activity = (MainActivity) getActivity();
+                // With no getActivity() the successful response is dropped and the labels keep their old
                 // values.
                 if (activity != null) {
                     activity.runOnUiThread(new UserInfoUpdater(this,getUserInfoResponse,activity));
@@ -98,13 +106,13 @@ public final class PayFragment extends LoadingFragment {
 
         @Override
         public void onFailure() {
-            if (e() != null) {
-                showErrorToast(k(R.string.message_check_network_status));
+            if (getActivity() != null) {
+                showErrorToast(getString(R.string.message_check_network_status));
             }
         }
 
         public void showErrorToast(final String message) {
-            final Activity activity = (MainActivity) e();
+            final Activity activity = (MainActivity) getActivity();
             if (activity == null) {
                 return;
             }
@@ -135,11 +143,11 @@ public final class PayFragment extends LoadingFragment {
         }
 
         @Override
-        public Object parse(p6.b0_2 response) {
-            w4.h_2 gson = new w4.h_2();
+        public Object parse(Response response) {
+            Gson gson = new Gson();
             GetQrcodeResponse getQrcodeResponse = null;
             try {
-                getQrcodeResponse = (GetQrcodeResponse) gson.b(GetQrcodeResponse.class, response.o.w());
+                getQrcodeResponse = gson.fromJson(response.body().string(), GetQrcodeResponse.class);
             } catch (Exception e) {
                 getQrcodeResponse = null;
             }
@@ -151,13 +159,13 @@ public final class PayFragment extends LoadingFragment {
         public void onSuccess(Object result) {
             GetQrcodeResponse getQrcodeResponse = (GetQrcodeResponse) result;
             if(getQrcodeResponse == null) {
-                showErrorToast(k(R.string.message_check_network_status));
+                showErrorToast(getString(R.string.message_check_network_status));
                 return;
             }
             if (getQrcodeResponse.isError()) {
                 if (getQrcodeResponse.isAuthError()) {
                     final String error = getQrcodeResponse.getError();
-                    final MainActivity activity = (MainActivity) e();
+                    final MainActivity activity = (MainActivity) getActivity();
                     if (activity == null) {
                         return;
                     }
@@ -169,7 +177,7 @@ public final class PayFragment extends LoadingFragment {
                     return;
                 } else if (getQrcodeResponse.isTermsOfUse()) {
                     final String error = getQrcodeResponse.getError();
-                    final MainActivity activity = (MainActivity) e();
+                    final MainActivity activity = (MainActivity) getActivity();
                     if (activity == null) {
                         return;
                     }
@@ -179,7 +187,7 @@ public final class PayFragment extends LoadingFragment {
                 showErrorToast(getQrcodeResponse.getError());
                 return;
             }
-            final Activity activity = (MainActivity) e();
+            final Activity activity = (MainActivity) getActivity();
             if (activity == null) {
                 return;
             }
@@ -188,13 +196,13 @@ public final class PayFragment extends LoadingFragment {
 
         @Override
         public void onFailure() {
-            if (e() != null) {
-                showErrorToast(k(R.string.message_check_network_status));
+            if (getActivity() != null) {
+                showErrorToast(getString(R.string.message_check_network_status));
             }
         }
 
         public void showErrorToast(final String message) {
-            final Activity activity = (MainActivity) e();
+            final Activity activity = (MainActivity) getActivity();
             if (activity == null) {
                 return;
             }
@@ -210,7 +218,7 @@ public final class PayFragment extends LoadingFragment {
     }
 
     @Override
-    public View r(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_pay, container, false);
         this.cardNoView = (TextView) v.findViewById(R.id.textViewCardNo);
@@ -221,23 +229,23 @@ public final class PayFragment extends LoadingFragment {
         btnFirst.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Without y the request isn't sent and the loading state is never entered.
-                if (PayFragment.this.y == null) {
+                // Without a fragment manager the request isn't sent and the loading state is never
+                // entered.
+                if (PayFragment.this.getFragmentManager() == null) {
                     return;
                 }
                 //show waiting display
                 PayFragment.this.setLoading(Boolean.FALSE);
-                w4.h_2 gson = NetworkApi.gson;
                 // The request is built here rather than through NetworkApi, but it runs on the
                 // shared HttpClients client and reports through NetworkApi.CallbackAdapter into
                 // qrcodeCallback.
-                p6.s_2.a_2 urlBuilder = p6.s_2.j("https://paycard.example/api/v1/userinfo/payment").i();
-                p6.y_2.a_2 requestBuilder = new p6.y_2.a_2();
-                requestBuilder.g(urlBuilder.a());
-                requestBuilder.b();
-                p6.y_2 request = requestBuilder.a();
-                p6.v_2 client = HttpClients.instance.client;
-                p6.x_2.c(client, request, false).a(new NetworkApi.CallbackAdapter<>(qrcodeCallback));
+                HttpUrl.Builder urlBuilder = HttpUrl.parse("https://paycard.example/api/v1/userinfo/payment").newBuilder();
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url(urlBuilder.build());
+                requestBuilder.get();
+                Request request = requestBuilder.build();
+                OkHttpClient client = HttpClients.instance.client;
+                client.newCall(request).enqueue(new NetworkApi.CallbackAdapter<>(qrcodeCallback));
             }
         });
 
@@ -245,14 +253,14 @@ public final class PayFragment extends LoadingFragment {
         btnSecond.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Activity activity = (MainActivity) PayFragment.this.e();
+                Activity activity = (MainActivity) PayFragment.this.getActivity();
                 // Scanning needs the current user, which is handed to QRCodeCaptureActivity;
                 // without one the tap does nothing.
                 if(activity == null || ((MainActivity)activity).user == null) {
                     return;
                 }
                 Intent intent = new Intent(activity.getApplicationContext(), QRCodeCaptureActivity.class);
-                intent.putExtra(PayFragment.this.k(R.string.arg_param_user_info),((MainActivity)activity).user);
+                intent.putExtra(PayFragment.this.getString(R.string.arg_param_user_info),((MainActivity)activity).user);
                 ((MainActivity)activity).startActivityForResult(intent, 3000);
             }
         });
@@ -266,17 +274,17 @@ public final class PayFragment extends LoadingFragment {
                 PurchaseListFragment fragment = new PurchaseListFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("argNavigationMode",app.util.MathUtils.formatNavigationMode(4));
-                fragment.I(bundle);
-                // The fragment and bundle are built first, but nothing is shown unless y is
-                // non-null.
-                if(PayFragment.this.y == null) {
+                fragment.setArguments(bundle);
+                // The fragment and bundle are built first, but nothing is shown unless the fragment
+                // manager is non-null.
+                if(PayFragment.this.getFragmentManager() == null) {
                     return;
                 }
-                k0.a_2 transaction;
-                transaction = new k0.a_2(PayFragment.this.y);
-                transaction.A(R.id.layout_fragment_container, fragment);
-                transaction.q(null);
-                transaction.s();
+                FragmentTransaction transaction;
+                transaction = PayFragment.this.getFragmentManager().beginTransaction();
+                transaction.replace(R.id.layout_fragment_container, fragment);
+                transaction.addToBackStack(null);
+                transaction.commit();
             }
         });
         this.topBarLayout = v.findViewById(R.id.topBarLayout);
@@ -300,13 +308,13 @@ public final class PayFragment extends LoadingFragment {
      * Retrieve current balance
      */
     @Override
-    public void x() {
+    public void onResume() {
         // Fetches the balance each time the page is shown, then slides the top bar in.
-        super.M = true;
+        super.onResume();
         setLoading(false);
         NetworkApi.fetchUserInfo(balanceCallback);
 
-        // Each x() registers a fresh listener. It slides the bar in on its first layout pass only,
+        // Each onResume() registers a fresh listener. It slides the bar in on its first layout pass only,
         // then removes itself.
         this.topBarLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             public boolean animated = false;

@@ -27,16 +27,16 @@ public final class PurchaseCompleteRunnable implements Runnable {
         fragment.user.setPoint(Integer.parseInt(response.getUserPoint()));
         fragment.showBalancePoint(Integer.parseInt(response.getUserPoint()));
 
-        fragment.mediaPlayer = MediaPlayer.create(fragment.e(), R.raw.payment);
+        fragment.mediaPlayer = MediaPlayer.create(fragment.getActivity(), R.raw.payment);
         fragment.mediaPlayer.start();
         fragment.mediaPlayer.setOnCompletionListener(MediaPlayer::release);
 
         // Must be set before updateButtons so the completed branch runs.
         fragment.purchased = true;
 
-        String toolbarTitle = fragment.k(R.string.title_purchase_complete);
-        if (fragment.e() instanceof QRCodeCaptureActivity) {
-            QRCodeCaptureActivity activity = (QRCodeCaptureActivity) fragment.e();
+        String toolbarTitle = fragment.getString(R.string.title_purchase_complete);
+        if (fragment.getActivity() instanceof QRCodeCaptureActivity) {
+            QRCodeCaptureActivity activity = (QRCodeCaptureActivity) fragment.getActivity();
             activity.topTextView.setText(toolbarTitle);
         }
 

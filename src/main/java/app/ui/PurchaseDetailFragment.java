@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
 
 import com.rensadex.app.break_time_card.R;
 import com.rensadex.break_time_card.activities.MainActivity;
@@ -30,6 +31,7 @@ import java.text.DecimalFormat;
 import java.util.Objects;
 
 import app.util.MathUtils;
+
 
 /** This fragment shows information about the user's current purchase. */
 public final class PurchaseDetailFragment extends LoadingFragment {
@@ -58,25 +60,25 @@ public final class PurchaseDetailFragment extends LoadingFragment {
 
   /** Spawned after beginning of fragment. */
   @Override
-  public void q(Bundle savedInstanceState) {
-    super.q(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
     // Load from fragment arguments.
-    Bundle args = n;
-    // With no arguments, navigationMode stays 0 and purchase stays null until r falls back to
+    Bundle args = getArguments();
+    // With no arguments, navigationMode stays 0 and purchase stays null until onCreateView falls back to
     // savedInstanceState.
     if (args != null) {
       String navigationModeString = args.getString("argNavigationMode");
       navigationMode = MathUtils.parseNavigationMode(navigationModeString);
 
       // Marks the purchase read as soon as it is taken from the arguments.
-      purchase = n.getParcelable("argPurchase");
+      purchase = args.getParcelable("argPurchase");
       purchase.setRead();
     }
   }
 
   @Override
-  public View r(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     doneListener = backHandler;
 
     // Inflate the fragment view.
@@ -92,7 +94,7 @@ public final class PurchaseDetailFragment extends LoadingFragment {
     detailLayout = view.findViewById(R.id.constraintLayoutPurchaseDetail);
     purchaseTypeButton = view.findViewById(R.id.buttonPurchaseType);
 
-    // Restores the purchase that y saved under the same "argPurchase" key when the arguments gave
+    // Restores the purchase that onSaveInstanceState saved under the same "argPurchase" key when the arguments gave
     // none.
     if (purchase == null) {
       Bundle savedArgs = savedInstanceState;
@@ -102,11 +104,11 @@ public final class PurchaseDetailFragment extends LoadingFragment {
     // Set up share button.
     ImageButton shareButton = view.findViewById(R.id.imageButtonShare);
     shareButton.setOnClickListener(new View.OnClickListener() {
-      // Nothing happens, and no intent is sent, when e() or detailLayout is null.
+      // Nothing happens, and no intent is sent, when getActivity() or detailLayout is null.
       @Override
       public void onClick(View view) {
         // Draw the detail layout onto a bitmap.
-        if (e() != null && detailLayout != null) {
+        if (getActivity() != null && detailLayout != null) {
           // The bitmap takes the layout's current size, so the layout must already have been
           // measured. A zero width or height makes createBitmap throw.
           Bitmap backgroundBitmap =
@@ -123,15 +125,15 @@ public final class PurchaseDetailFragment extends LoadingFragment {
           Uri contentUri = null;
 
           // Get the package name for the file provider authority.
-          Context appContext = z == null ? null : z.k;
+          Context appContext = getContext();
           // Throws when no context is available, which aborts the share before any file is
           // written.
           Objects.requireNonNull(appContext);
           // The provider authority is this name plus ".fileprovider", e.g. com.example gives
           // com.example.fileprovider. It has to match the provider's declared authority.
           String packageName = appContext.getPackageName();
-          if (e() != null && e().getCacheDir() != null && packageName != null) {
-            File imagePath = new File(e().getCacheDir(), "images");
+          if (getActivity() != null && getActivity().getCacheDir() != null && packageName != null) {
+            File imagePath = new File(getActivity().getCacheDir(), "images");
             try {
               imagePath.mkdirs();
               // The file name is fixed, so each share overwrites the previous image in the cache's
@@ -146,7 +148,7 @@ public final class PurchaseDetailFragment extends LoadingFragment {
               }
 
               // Get a content URI for the image.
-              contentUri = FileProvider.getUriForFile(e(),
+              contentUri = FileProvider.getUriForFile(getActivity(),
                   packageName.concat(".fileprovider"), newFile);
 
             } catch (IOException e) {
@@ -161,7 +163,7 @@ public final class PurchaseDetailFragment extends LoadingFragment {
           // Lets the app receiving the intent read the content URI.
           shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
           shareIntent.setType("image/png");
-          M(shareIntent);
+          startActivity(shareIntent);
         }
       }
     });
@@ -178,12 +180,12 @@ public final class PurchaseDetailFragment extends LoadingFragment {
       balancePointView.setText(formatter.format(purchase.getPoint()));
       purchaseAmountView.setText(formatter.format(purchase.getPoint()));
 
-      String purchaseDateLabel = k(R.string.content_view_purchase_date);
+      String purchaseDateLabel = getString(R.string.content_view_purchase_date);
       // Each label is prefixed directly, with no separator added.
       String purchaseDate = purchaseDateLabel + purchase.getDate();
       purchaseDateView.setText(purchaseDate);
 
-      String receiptNoLabel = k(R.string.content_view_purchase_number);
+      String receiptNoLabel = getString(R.string.content_view_purchase_number);
       String receiptNo = receiptNoLabel + purchase.getReceiptNo();
       purchaseNumberView.setText(receiptNo);
 
@@ -210,28 +212,28 @@ public final class PurchaseDetailFragment extends LoadingFragment {
   }
 
   @Override
-  public void u() {
-    super.u();
+  public void onDestroyView() {
+    super.onDestroyView();
   }
 
   /** Spawned in the beginning of fragment visibility. */
   @Override
-  public void x() {
+  public void onResume() {
     // Sets the purchase history title every time the fragment becomes visible, replacing what the
     // previous screen set.
-    super.x();
+    super.onResume();
 
     // Update the menu buttons.
-    MainActivity activity = (MainActivity) e();
+    MainActivity activity = (MainActivity) getActivity();
     if (activity != null) {
-      activity.setToolbarState(k(R.string.title_purchase_history), false, true);
+      activity.setToolbarState(getString(R.string.title_purchase_history), false, true);
     }
   }
 
   // Save the purchase so it can be restored when the view is recreated.
   @Override
-  public void y(Bundle outState) {
-    // Saved under the same key as the arguments so r can restore it.
+  public void onSaveInstanceState(Bundle outState) {
+    // Saved under the same key as the arguments so onCreateView can restore it.
     outState.putParcelable("argPurchase", purchase);
   }
 
@@ -251,17 +253,17 @@ public final class PurchaseDetailFragment extends LoadingFragment {
     @Override
     public void onComplete() {
       // Pop the back stack and restore the toolbar of the screen below.
-      if (y != null && y.a0() > 0) {
-        y.j0();
+      if (getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 0) {
+        getFragmentManager().popBackStack();
         // hasMultipleEntries is never cleared in this class, so once set, later mode 3 pops keep
         // the list title.
-        if (y.a0() > 1) {
+        if (getFragmentManager().getBackStackEntryCount() > 1) {
           hasMultipleEntries = true;
         }
-        MainActivity activity = (MainActivity) e();
+        MainActivity activity = (MainActivity) getActivity();
         if (activity != null) {
-          k0.d_2 mainFragment =
-              activity.m().X(R.id.layout_fragment_container);
+          Fragment mainFragment =
+              activity.getSupportFragmentManager().findFragmentById(R.id.layout_fragment_container);
           // The toolbar is changed only when the fragment in layout_fragment_container is still
           // this one.
           if (mainFragment == PurchaseDetailFragment.this) {
@@ -273,20 +275,20 @@ public final class PurchaseDetailFragment extends LoadingFragment {
             }
             if (navigationMode == 3) {
               if (!hasMultipleEntries) {
-                activity.setToolbarState(k(R.string.title_edit_user), false, false);
+                activity.setToolbarState(getString(R.string.title_edit_user), false, false);
               } else {
-                activity.setToolbarState(k(R.string.title_purchase_history_list), false, true);
+                activity.setToolbarState(getString(R.string.title_purchase_history_list), false, true);
               }
             }
             if (navigationMode == 5) {
-              activity.setToolbarState(k(R.string.title_edit_user), false, false);
+              activity.setToolbarState(getString(R.string.title_edit_user), false, false);
             }
           }
         }
       } else {
         // Reached when the pop condition fails; the activity is finished instead.
-        if (e() != null) {
-          e().finish();
+        if (getActivity() != null) {
+          getActivity().finish();
         }
       }
     }

@@ -11,8 +11,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.gson.Gson;
 import com.rensadex.app.break_time_card.R;
 import com.rensadex.break_time_card.activities.MainActivity;
 import com.rensadex.break_time_card.models.GetPurchaseListResponse;
@@ -26,6 +30,8 @@ import app.network.NetworkApi;
 import app.network.ParsedCallback;
 import app.util.ClickGuard;
 import app.util.MathUtils;
+
+import okhttp3.Response;
 
 /**
  * Shows the purchase history in pages of PAGE_SIZE, with scroll paging, pull to refresh and a
@@ -56,23 +62,23 @@ public final class PurchaseListFragment extends LoadingFragment {
 
   /** Spawned after beginning of fragment. */
   @Override
-  public void q(Bundle savedInstanceState) {
-    super.q(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // Returning here leaves adapter and pageIndex null. PurchaseListEmptyUpdater checks for a null
     // adapter.
-    if (e() == null) {
+    if (getActivity() == null) {
       return;
     }
 
     // Load from fragment arguments.
-    Bundle args = this.n;
+    Bundle args = getArguments();
     if (args != null) {
       String navigationModeString = args.getString("argNavigationMode");
       navigationMode = MathUtils.parseNavigationMode(navigationModeString);
     }
 
     // Initialize the list view adapter.
-    adapter = new PurchaseAdapter(e());
+    adapter = new PurchaseAdapter(getActivity());
     // The list starts empty and paging starts at 1, the same values pull to refresh resets to.
     adapter.purchases = new ArrayList<>();
     // Initialize paging values.
@@ -80,7 +86,7 @@ public final class PurchaseListFragment extends LoadingFragment {
   }
 
   @Override
-  public View r(final LayoutInflater inflater, final ViewGroup container,
+  public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
       final Bundle savedInstanceState) {
 
     // Inflate the fragment view.
@@ -140,22 +146,22 @@ public final class PurchaseListFragment extends LoadingFragment {
   }
 
   @Override
-  public void u() {
-    super.u();
+  public void onDestroyView() {
+    super.onDestroyView();
   }
 
   /** Spawned in the beginning of fragment visibility. */
   @Override
-  public void x() {
-    super.x();
+  public void onResume() {
+    super.onResume();
 
     // Update the menu buttons.
-    MainActivity activity = (MainActivity) e();
+    MainActivity activity = (MainActivity) getActivity();
     if (activity != null) {
-      activity.setToolbarState(k(R.string.title_purchase_history_list), false, true);
+      activity.setToolbarState(getString(R.string.title_purchase_history_list), false, true);
     }
 
-    // Fetches the current pageIndex every time x runs, not only on first display.
+    // Fetches the current pageIndex every time onResume runs, not only on first display.
     setLoading(false);
     NetworkApi.fetchPurchaseLogs(responseCallback, pageIndex, PAGE_SIZE);
   }
@@ -168,13 +174,13 @@ public final class PurchaseListFragment extends LoadingFragment {
         @Override
         public void onComplete() {
           // Pop the back stack and restore the toolbar of the screen below.
-          if (y != null && y.a0() > 0) {
-            y.j0();
+          if (getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 0) {
+            getFragmentManager().popBackStack();
             hasLoaded = true;
-            MainActivity activity = (MainActivity) e();
+            MainActivity activity = (MainActivity) getActivity();
             if (activity != null) {
-              k0.d_2 mainFragment =
-                  activity.m().X(R.id.layout_fragment_container);
+              Fragment mainFragment =
+                  activity.getSupportFragmentManager().findFragmentById(R.id.layout_fragment_container);
               // The toolbar is changed only when this fragment is still in
               // layout_fragment_container.
               if (mainFragment == PurchaseListFragment.this) {
@@ -186,7 +192,7 @@ public final class PurchaseListFragment extends LoadingFragment {
                   if (!hasLoaded) {
                     activity.setToolbarState(currentTitle, false, true);
                   } else {
-                    activity.setToolbarState(k(R.string.title_edit_user), false, false);
+                    activity.setToolbarState(getString(R.string.title_edit_user), false, false);
                   }
                 }
                 // Mode 4 clears the title and passes true as the first flag. Unlisted modes leave
@@ -197,8 +203,8 @@ public final class PurchaseListFragment extends LoadingFragment {
               }
             }
           } else {
-            if (e() != null) {
-              e().finish();
+            if (getActivity() != null) {
+              getActivity().finish();
             }
           }
         }
@@ -220,10 +226,10 @@ public final class PurchaseListFragment extends LoadingFragment {
       // Checks run in this order. Only the null and generic-error cases reach the toast and
       // empty-view refresh at the end.
       if (response == null) {
-        errorMessage = k(R.string.message_check_network_status);
+        errorMessage = getString(R.string.message_check_network_status);
       }
       else if (!response.isError()) {
-        Activity activity = (MainActivity) e();
+        Activity activity = (MainActivity) getActivity();
         // A successful response with a null purchase list changes nothing, and the empty view is
         // not refreshed.
         if (response.getPurchaseList() != null && activity != null) {
@@ -233,7 +239,7 @@ public final class PurchaseListFragment extends LoadingFragment {
       }
       else if (response.isAuthError()) {
         String errorDescription = response.getError();
-        MainActivity activity = (MainActivity) e();
+        MainActivity activity = (MainActivity) getActivity();
         if (activity == null) {
           return;
         }
@@ -244,7 +250,7 @@ public final class PurchaseListFragment extends LoadingFragment {
       }
       else if (response.isTermsOfUse()) {
         String errorDescription = response.getError();
-        MainActivity activity = (MainActivity) e();
+        MainActivity activity = (MainActivity) getActivity();
         if (activity == null) {
           return;
         }
@@ -271,12 +277,12 @@ public final class PurchaseListFragment extends LoadingFragment {
     }
 
     @Override
-    public Object parse(p6.b0_2 response) {
-      w4.h_2 gson = new w4.h_2();
+    public Object parse(Response response) {
+      Gson gson = new Gson();
       try {
         // Any failure reading or parsing the body yields null instead of an exception.
-        String jsonBody = response.o.w();
-        return gson.b(GetPurchaseListResponse.class, jsonBody);
+        String jsonBody = response.body().string();
+        return gson.fromJson(jsonBody, GetPurchaseListResponse.class);
       } catch (Exception e) {
         return null;
       }
@@ -284,19 +290,19 @@ public final class PurchaseListFragment extends LoadingFragment {
 
     @Override
     public void onFailure() {
-      // Both clearing isLoading and the toast are skipped when e() returns null.
-      if (e() != null) {
+      // Both clearing isLoading and the toast are skipped when getActivity() returns null.
+      if (getActivity() != null) {
         // At this point in time, the paging request has been loaded regardless of success or failure.
         isLoading = false;
 
-        showErrorToast(k(R.string.message_check_network_status));
+        showErrorToast(getString(R.string.message_check_network_status));
       }
     }
 
     // Posts to the UI thread, so it can be called from the network callbacks. setLoading(true)
     // follows the toast.
     public void showErrorToast(final String message) {
-      final MainActivity activity = (MainActivity) e();
+      final MainActivity activity = (MainActivity) getActivity();
       if (activity == null) {
         return;
       }
@@ -317,8 +323,8 @@ public final class PurchaseListFragment extends LoadingFragment {
    */
   public static void refreshEmptyView(PurchaseListFragment listFragment) {
     // instanceof is false for null, so nothing is posted then.
-    if (listFragment.e() instanceof MainActivity) {
-      ((MainActivity) listFragment.e()).runOnUiThread(new PurchaseListEmptyUpdater(listFragment));
+    if (listFragment.getActivity() instanceof MainActivity) {
+      ((MainActivity) listFragment.getActivity()).runOnUiThread(new PurchaseListEmptyUpdater(listFragment));
     }
   }
 
@@ -346,7 +352,7 @@ public final class PurchaseListFragment extends LoadingFragment {
 
       // Stored on the fragment because the posted task reads it later, not at click time.
       owner.selectedPurchase = item;
-      Activity activity = (MainActivity) owner.e();
+      Activity activity = (MainActivity) owner.getActivity();
       if (activity != null) {
         // Call the purchase detail fragment.
         activity.runOnUiThread(new OpenPurchaseDetailTask(this));
@@ -382,10 +388,10 @@ public final class PurchaseListFragment extends LoadingFragment {
 
         // Fetch a handle to the fragment manager to load the fragment that shows details of the
         // purchase.
-        k0.h_2 fragmentManager = listener.owner.y;
+        FragmentManager fragmentManager = listener.owner.getFragmentManager();
 
         // Spawn the purchase detail fragment.
-        k0.d_2 detailFragment = new PurchaseDetailFragment();
+        Fragment detailFragment = new PurchaseDetailFragment();
 
         // Initialize the purchase detail fragment's arguments.
         Bundle args = new Bundle();
@@ -393,16 +399,16 @@ public final class PurchaseListFragment extends LoadingFragment {
         // Mode 3 tells the detail screen's back handler which toolbar title to restore.
         args.putString("argNavigationMode",
             MathUtils.formatNavigationMode(3));
-        detailFragment.I(args);
+        detailFragment.setArguments(args);
 
         // Load the purchase detail fragment.
         if (fragmentManager != null) {
           // Runs only with a fragment manager. Without one, the click just marks the purchase
           // read.
-          k0.a_2 fragmentTx = new k0.a_2(fragmentManager);
-          fragmentTx.u(R.id.layout_fragment_container, detailFragment, null, 1);
-          fragmentTx.q(null);
-          fragmentTx.s();
+          FragmentTransaction fragmentTx = fragmentManager.beginTransaction();
+          fragmentTx.add(R.id.layout_fragment_container, detailFragment, null);
+          fragmentTx.addToBackStack(null);
+          fragmentTx.commit();
         }
       }
     }

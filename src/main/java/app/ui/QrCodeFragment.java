@@ -16,6 +16,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.rensadex.app.break_time_card.R;
 
+
 /**
  * Shows the payment QR code over the pay tab with the card number and balance that QrCodeShower
  * copied from PayFragment. Closing pops it and tells the activity's QrCodeListener.
@@ -33,28 +34,28 @@ public final class QrCodeFragment extends LoadingFragment {
     public final Callback closeAction = new Callback() {
         @Override
         public void onComplete() {
-            if (y != null && y.a0() > 0) {
-                y.j0();
+            if (getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 0) {
+                getFragmentManager().popBackStack();
             }
-            if (e() instanceof QrCodeListener) {
-                ((QrCodeListener) e()).onClose();
+            if (getActivity() instanceof QrCodeListener) {
+                ((QrCodeListener) getActivity()).onClose();
             }
         }
     };
 
     @Override
-    public final void q(Bundle savedInstanceState) {
-        super.q(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (this.n != null) {
-            qrCode = this.n.getString("argQrCode");
-            cardNo = this.n.getString("argCardNo");
-            balance = this.n.getString("argBalance");
+        if (getArguments() != null) {
+            qrCode = getArguments().getString("argQrCode");
+            cardNo = getArguments().getString("argCardNo");
+            balance = getArguments().getString("argBalance");
         }
     }
 
     @Override
-    public final View r(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         doneListener = closeAction;
         View view = inflater.inflate(R.layout.fragment_qr_code, container, false);
 

@@ -1,6 +1,12 @@
 package app.ui;
 
 import android.os.Bundle;
+import android.transition.Fade;
+import android.transition.TransitionSet;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.rensadex.app.break_time_card.R;
 import com.rensadex.break_time_card.models.GetQrcodeResponse;
@@ -24,10 +30,9 @@ public final class QrCodeShower implements Runnable {
     owner.getOwner().setLoading(true);
 
     // Build the transition used when the QrCodeFragment enters and leaves.
-    r0.h_2 slideDown = new r0.h_2();
-    slideDown.L();
-    r0.n_2 noAnimation = new r0.n_2();
-    noAnimation.H(slideDown);
+    Fade slideDown = new Fade();
+    TransitionSet noAnimation = new TransitionSet();
+    noAnimation.addTransition(slideDown);
 
     String codeString = response.getQrcode();
 
@@ -38,7 +43,7 @@ public final class QrCodeShower implements Runnable {
     String purchaseAmount = fragment.balanceView.getText().toString();
 
     // Spawn the QrCodeFragment.
-    k0.d_2 qrCodeFragment = new QrCodeFragment();
+    Fragment qrCodeFragment = new QrCodeFragment();
 
     // Initialize the QrCodeFragment args.
     Bundle args = new Bundle();
@@ -47,22 +52,22 @@ public final class QrCodeShower implements Runnable {
     args.putString("argBalance", purchaseAmount);
 
     // Load the QrCodeFragment's args.
-    qrCodeFragment.I(args);
+    qrCodeFragment.setArguments(args);
 
     // Set the enter and exit transitions of the QrCodeFragment.
-    qrCodeFragment.d().g = noAnimation;
+    qrCodeFragment.setEnterTransition(noAnimation);
     // The same transition object serves both entry and exit.
-    qrCodeFragment.d().j = noAnimation;
+    qrCodeFragment.setExitTransition(noAnimation);
 
     // Show the QrCodeFragment over the current screen.
-    k0.h_2 fm = owner.getOwner().y;
+    FragmentManager fm = owner.getOwner().getFragmentManager();
     // With no fragment manager, the QR overlay is never shown.
     if (fm != null) {
-      k0.a_2 fragmentTx = new k0.a_2(fm);
+      FragmentTransaction fragmentTx = fm.beginTransaction();
       fragmentTx
-          .u(R.id.layout_fragment_container_overlay, qrCodeFragment, null, 1);
-      fragmentTx.q(null);
-      fragmentTx.t(true);
+          .add(R.id.layout_fragment_container_overlay, qrCodeFragment, null);
+      fragmentTx.addToBackStack(null);
+      fragmentTx.commitAllowingStateLoss();
     }
   }
 }

@@ -15,6 +15,7 @@ import com.rensadex.break_time_card.models.User;
 
 import java.text.DecimalFormat;
 
+
 /**
  * Shown over the capture screen when the point is too short for the good: the card number, the
  * point and a charge button. Closing pops it and asks the activity's ScanErrorListener to scan
@@ -30,26 +31,26 @@ public final class ScanErrorFragment extends LoadingFragment {
     public final Callback closeAction = new Callback() {
         @Override
         public void onComplete() {
-            if (y != null && y.a0() > 0) {
-                y.j0();
+            if (getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 0) {
+                getFragmentManager().popBackStack();
             }
-            if (e() instanceof ScanErrorListener) {
-                ((ScanErrorListener) e()).onRescan();
+            if (getActivity() instanceof ScanErrorListener) {
+                ((ScanErrorListener) getActivity()).onRescan();
             }
         }
     };
 
     @Override
-    public final void q(Bundle savedInstanceState) {
-        super.q(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (this.n != null) {
-            user = this.n.getParcelable("argUser");
+        if (getArguments() != null) {
+            user = getArguments().getParcelable("argUser");
         }
     }
 
     @Override
-    public final View r(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         doneListener = closeAction;
         View view = inflater.inflate(R.layout.fragment_scan_error, container, false);
 
@@ -59,7 +60,7 @@ public final class ScanErrorFragment extends LoadingFragment {
         closeButton = view.findViewById(R.id.imageButtonClose);
 
         if (user != null) {
-            cardNoView.setText(k(R.string.title_card_no) + user.getCardNo());
+            cardNoView.setText(getString(R.string.title_card_no) + user.getCardNo());
             balancePointView.setText(new DecimalFormat("#,###").format(user.getPoint()));
         }
 
@@ -67,11 +68,11 @@ public final class ScanErrorFragment extends LoadingFragment {
         chargeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (e() != null) {
+                if (getActivity() != null) {
                     Intent result = new Intent();
                     result.putExtra("result", "charge");
-                    e().setResult(Activity.RESULT_OK, result);
-                    e().finish();
+                    getActivity().setResult(Activity.RESULT_OK, result);
+                    getActivity().finish();
                 }
             }
         });

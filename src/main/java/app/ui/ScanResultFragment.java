@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.google.gson.Gson;
 import com.rensadex.app.break_time_card.R;
 import com.rensadex.break_time_card.activities.QRCodeCaptureActivity;
 import com.rensadex.break_time_card.models.Good;
@@ -29,6 +30,13 @@ import app.network.NetworkApi;
 import app.network.ParsedCallback;
 
 import java.text.DecimalFormat;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Shows a scanned good with the card number and balance, and posts the purchase. After a
@@ -61,11 +69,11 @@ public final class ScanResultFragment extends LoadingFragment {
         @Override
         public void onComplete() {
             if (!purchased) {
-                if (y != null && y.a0() > 0) {
-                    y.j0();
+                if (getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 0) {
+                    getFragmentManager().popBackStack();
                 }
-            } else if (e() != null) {
-                e().finish();
+            } else if (getActivity() != null) {
+                getActivity().finish();
             }
         }
     };
@@ -84,14 +92,14 @@ public final class ScanResultFragment extends LoadingFragment {
         }
 
         if (!purchased) {
-            purchaseButton.setText(k(R.string.button_title_buy));
+            purchaseButton.setText(getString(R.string.button_title_buy));
         } else {
             animationView.playAnimation();
 
-            purchaseButton.setText(k(R.string.button_title_move_purchase_history));
+            purchaseButton.setText(getString(R.string.button_title_move_purchase_history));
             purchaseButton.startAnimation(fadeInAnimation);
 
-            purchaseView.setText(k(R.string.description_purchase));
+            purchaseView.setText(getString(R.string.description_purchase));
             purchaseView.startAnimation(fadeInAnimation);
 
             cancelButton.startAnimation(fadeOutAnimation);
@@ -118,18 +126,18 @@ public final class ScanResultFragment extends LoadingFragment {
      */
     public final ParsedCallback purchaseCallback = new ParsedCallback() {
         @Override
-        public Object parse(p6.b0_2 response) {
-            w4.h_2 gson = new w4.h_2();
+        public Object parse(Response response) {
+            Gson gson = new Gson();
             PostPurchaseResponse result = null;
             try {
-                p6.d0_2 body = response.o;
+                ResponseBody body = response.body();
                 if (body == null) {
                     // Sends a missing body down the same null path as a parse failure.
                     throw new NullPointerException();
                 }
                 // Any exception leaves the result null, which onSuccess reports as a network
                 // problem.
-                result = (PostPurchaseResponse) gson.b(PostPurchaseResponse.class, body.w());
+                result = gson.fromJson(body.string(), PostPurchaseResponse.class);
             } catch (Exception ignored) {
             }
             return result;
@@ -150,7 +158,7 @@ public final class ScanResultFragment extends LoadingFragment {
                         return;
                     }
 
-                    final QRCodeCaptureActivity activity = (QRCodeCaptureActivity) e();
+                    final QRCodeCaptureActivity activity = (QRCodeCaptureActivity) getActivity();
                     if (activity == null) {
                         return;
                     }
@@ -160,7 +168,7 @@ public final class ScanResultFragment extends LoadingFragment {
                 } else if (response.isAuthError()) {
                     final String message = response.getError();
 
-                    final QRCodeCaptureActivity activity = (QRCodeCaptureActivity) e();
+                    final QRCodeCaptureActivity activity = (QRCodeCaptureActivity) getActivity();
                     if (activity == null) {
                         return;
                     }
@@ -168,7 +176,7 @@ public final class ScanResultFragment extends LoadingFragment {
                     activity.runOnUiThread(new ExpiredSessionRunnable(ScanResultFragment.this, activity, message));
                     return;
                 } else if (response.isShortBalance()) {
-                    final QRCodeCaptureActivity activity = (QRCodeCaptureActivity) e();
+                    final QRCodeCaptureActivity activity = (QRCodeCaptureActivity) getActivity();
                     // ShortBalanceRunnable writes the new point into activity.user, so it is
                     // required here.
                     if (activity == null || activity.user == null) {
@@ -186,7 +194,7 @@ public final class ScanResultFragment extends LoadingFragment {
                     return;
                 } else if (response.isTermsOfUse()) {
                     final String message = response.getError();
-                    final QRCodeCaptureActivity activity = (QRCodeCaptureActivity) e();
+                    final QRCodeCaptureActivity activity = (QRCodeCaptureActivity) getActivity();
                     if (activity == null) {
                         return;
                     }
@@ -199,7 +207,7 @@ public final class ScanResultFragment extends LoadingFragment {
             } else {
                 // A null response means parse produced nothing, so it is reported as a network
                 // issue.
-                errorMessage = k(R.string.message_check_network_status);
+                errorMessage = getString(R.string.message_check_network_status);
             }
 
             showError(errorMessage);
@@ -208,13 +216,13 @@ public final class ScanResultFragment extends LoadingFragment {
         @Override
         public void onFailure() {
             // Shows the error only while the fragment is still attached to an activity.
-            if (e() != null) {
-                showError(k(R.string.message_check_network_status));
+            if (getActivity() != null) {
+                showError(getString(R.string.message_check_network_status));
             }
         }
 
         public void showError(final String message) {
-            final QRCodeCaptureActivity activity = (QRCodeCaptureActivity) e();
+            final QRCodeCaptureActivity activity = (QRCodeCaptureActivity) getActivity();
             if (activity == null) {
                 return;
             }
@@ -232,8 +240,8 @@ public final class ScanResultFragment extends LoadingFragment {
 
     // Restores the good, tablet and user from saved state or from the arguments
     @Override
-    public final void q(Bundle savedInstanceState) {
-        super.q(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Saved state wins over the arguments. purchased is only restored from saved state, so a
         // fresh screen starts unpurchased.
@@ -242,16 +250,16 @@ public final class ScanResultFragment extends LoadingFragment {
             tabletUuid = savedInstanceState.getString("argTabletUuid", null);
             user = savedInstanceState.getParcelable("argUser");
             purchased = savedInstanceState.getBoolean("argFlag");
-        } else if (this.n != null) {
-            good = this.n.getParcelable("argGood");
-            tabletUuid = this.n.getString("argTabletUuid", null);
-            user = this.n.getParcelable("argUser");
+        } else if (getArguments() != null) {
+            good = getArguments().getParcelable("argGood");
+            tabletUuid = getArguments().getString("argTabletUuid", null);
+            user = getArguments().getParcelable("argUser");
         }
     }
 
     // Builds the scan result view
     @Override
-    public final View r(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Back presses go to purchaseBackAction, which follows purchased.
         doneListener = purchaseBackAction;
         View view = inflater.inflate(R.layout.fragment_scan_result, container, false);
@@ -278,8 +286,8 @@ public final class ScanResultFragment extends LoadingFragment {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (y != null && y.a0() > 0) {
-                    y.j0();
+                if (getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 0) {
+                    getFragmentManager().popBackStack();
                 }
             }
         });
@@ -294,26 +302,26 @@ public final class ScanResultFragment extends LoadingFragment {
                         // purchaseCallback end it with setLoading(true).
                         setLoading(false);
                         String goodCode = good.getCode();
-                        p6.s_2.a_2 urlBuilder = p6.s_2.j("https://payments.example/api/v1/goods/payment").i();
+                        HttpUrl.Builder urlBuilder = HttpUrl.parse("https://payments.example/api/v1/goods/payment").newBuilder();
                         // The JSON body carries the good code and the tablet UUID.
                         PostPurchaseRequest request = new PostPurchaseRequest(goodCode, tabletUuid);
-                        p6.y_2.a_2 requestBuilder = new p6.y_2.a_2();
-                        requestBuilder.g(urlBuilder.a());
-                        String json = NetworkApi.gson.f(request);
-                        requestBuilder.d("POST", p6.a0_2.a(NetworkApi.jsonMediaType, json));
-                        p6.y_2 httpRequest = requestBuilder.a();
-                        p6.v_2 client = HttpClients.instance.client;
+                        Request.Builder requestBuilder = new Request.Builder();
+                        requestBuilder.url(urlBuilder.build());
+                        String json = NetworkApi.gson.toJson(request);
+                        requestBuilder.method("POST", RequestBody.create(json, NetworkApi.jsonMediaType));
+                        Request httpRequest = requestBuilder.build();
+                        OkHttpClient client = HttpClients.instance.client;
                         // The reply is handed to purchaseCallback through
                         // NetworkApi.CallbackAdapter.
-                        p6.x_2.c(client, httpRequest, false).a(new NetworkApi.CallbackAdapter<>(purchaseCallback));
+                        client.newCall(httpRequest).enqueue(new NetworkApi.CallbackAdapter<>(purchaseCallback));
                     }
-                } else if (e() != null) {
+                } else if (getActivity() != null) {
                     final Intent result = new Intent();
                     // The starting activity receives RESULT_OK with "result" set to
                     // "purchase_list".
                     result.putExtra("result", "purchase_list");
-                    e().setResult(Activity.RESULT_OK, result);
-                    e().finish();
+                    getActivity().setResult(Activity.RESULT_OK, result);
+                    getActivity().finish();
                 }
             }
         });
@@ -323,7 +331,7 @@ public final class ScanResultFragment extends LoadingFragment {
         if (good != null && user != null) {
             goodNameView.setText(good.getName());
             goodPointView.setText(good.getPoint());
-            String cardNoValue = k(R.string.title_card_no) + user.getCardNo();
+            String cardNoValue = getString(R.string.title_card_no) + user.getCardNo();
             cardNoView.setText(cardNoValue);
             showBalancePoint(user.getPoint());
 
@@ -333,15 +341,15 @@ public final class ScanResultFragment extends LoadingFragment {
             updateButtons();
         }
 
-        if (e() != null) {
+        if (getActivity() != null) {
             // ShortBalanceRunnable vibrates through this field, which is set only when an activity
             // is attached.
-            vibrator = (Vibrator) e().getSystemService(Context.VIBRATOR_SERVICE);
+            vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
         }
 
-        String toolbarTitle = k(R.string.title_scan_result_purchase);
-        if (e() instanceof QRCodeCaptureActivity) {
-            QRCodeCaptureActivity activity = (QRCodeCaptureActivity) e();
+        String toolbarTitle = getString(R.string.title_scan_result_purchase);
+        if (getActivity() instanceof QRCodeCaptureActivity) {
+            QRCodeCaptureActivity activity = (QRCodeCaptureActivity) getActivity();
             activity.topTextView.setText(toolbarTitle);
         }
 
@@ -352,13 +360,13 @@ public final class ScanResultFragment extends LoadingFragment {
     }
 
     @Override
-    public final void s() {
-        super.s();
+    public final void onDestroy() {
+        super.onDestroy();
     }
 
     // Saves the screen state
     @Override
-    public final void y(Bundle outState) {
+    public final void onSaveInstanceState(Bundle outState) {
         // These keys must match the ones read in q; "argFlag" holds purchased.
         outState.putParcelable("argUser", user);
         outState.putString("argTabletUuid", tabletUuid);

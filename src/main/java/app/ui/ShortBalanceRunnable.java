@@ -2,6 +2,11 @@ package app.ui;
 
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.transition.Fade;
+import android.transition.TransitionSet;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.rensadex.app.break_time_card.R;
 import com.rensadex.break_time_card.activities.QRCodeCaptureActivity;
@@ -28,36 +33,35 @@ public final class ShortBalanceRunnable implements Runnable {
     public final void run() {
         fragment.setLoading(true);
 
-        r0.h_2 fade = new r0.h_2();
-        fade.L();
+        Fade fade = new Fade();
 
-        r0.n_2 set = new r0.n_2();
-        set.H(fade);
+        TransitionSet set = new TransitionSet();
+        set.addTransition(fade);
 
         final int newPoint = response.getPoint();
         // The user is updated before it goes into the bundle, so the error screen shows the new
         // point.
         activity.user.setPoint(newPoint);
 
-        final k0.d_2 nextFragment = new ScanErrorFragment();
+        final Fragment nextFragment = new ScanErrorFragment();
         final Bundle bundle = new Bundle();
         bundle.putParcelable("argUser", activity.user);
 
-        nextFragment.I(bundle);
+        nextFragment.setArguments(bundle);
 
         fragment.showBalancePoint(response.getPoint());
 
-        nextFragment.d().g = set;
-        nextFragment.d().j = set;
+        nextFragment.setEnterTransition(set);
+        nextFragment.setExitTransition(set);
 
         // The overlay, sound and vibration happen only while a fragment manager is present.
-        if (fragment.y != null) {
-            final k0.a_2 transaction = new k0.a_2(fragment.y);
-            transaction.u(R.id.layout_QR_fragment_overlay_container, nextFragment, null, 1);
-            transaction.q(null);
-            transaction.t(true);
+        if (fragment.getFragmentManager() != null) {
+            final FragmentTransaction transaction = fragment.getFragmentManager().beginTransaction();
+            transaction.add(R.id.layout_QR_fragment_overlay_container, nextFragment, null);
+            transaction.addToBackStack(null);
+            transaction.commitAllowingStateLoss();
 
-            fragment.mediaPlayer = MediaPlayer.create(fragment.e(), R.raw.alert);
+            fragment.mediaPlayer = MediaPlayer.create(fragment.getActivity(), R.raw.alert);
             fragment.mediaPlayer.start();
             fragment.mediaPlayer.setOnCompletionListener(MediaPlayer::release);
             fragment.vibrator.vibrate(100);

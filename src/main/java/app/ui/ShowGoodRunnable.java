@@ -2,6 +2,12 @@ package app.ui;
 
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.transition.Fade;
+import android.transition.TransitionSet;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.rensadex.app.break_time_card.R;
 import com.rensadex.break_time_card.activities.QRCodeCaptureActivity;
@@ -27,42 +33,41 @@ public final class ShowGoodRunnable implements Runnable {
     public void run() {
         callback.captureFragment.setLoading(true);
 
-        r0.h_2 extraState = new r0.h_2();
-        extraState.L();
+        Fade extraState = new Fade();
 
-        final r0.n_2 listener = new r0.n_2();
-        listener.H(extraState);
+        final TransitionSet listener = new TransitionSet();
+        listener.addTransition(extraState);
 
         Good good = response.getGood();
         String tabletUuid = response.getTabletUniqueId();
 
-        k0.d_2 fragment = new ScanResultFragment();
+        Fragment fragment = new ScanResultFragment();
 
         Bundle bundle = new Bundle();
         bundle.putParcelable("argGood", good);
         bundle.putString("argTabletUuid", tabletUuid);
         bundle.putParcelable("argUser", activity.user);
-        fragment.I(bundle);
+        fragment.setArguments(bundle);
 
-        fragment.d().g = listener;
-        fragment.d().j = listener;
+        fragment.setEnterTransition(listener);
+        fragment.setExitTransition(listener);
 
-        // Without y the method returns before the sound, the vibration and the scanned flag, but
-        // after setLoading(true) has already run.
-        k0.h_2 fm = callback.captureFragment.y;
+        // Without a fragment manager the method returns before the sound, the vibration and the
+        // scanned flag, but after setLoading(true) has already run.
+        FragmentManager fm = callback.captureFragment.getFragmentManager();
         if(fm == null)
             return;
 
         // Add the transaction
-        k0.a_2 transaction = new k0.a_2(fm);
+        FragmentTransaction transaction = fm.beginTransaction();
         // Targets layout_QR_fragment_container, not the overlay container that GoodPointsRunnable
         // uses.
-        transaction.A(R.id.layout_QR_fragment_container, fragment);
-        transaction.q("test");
+        transaction.replace(R.id.layout_QR_fragment_container, fragment);
+        transaction.addToBackStack("test");
 
-        transaction.t(true);
+        transaction.commitAllowingStateLoss();
 
-        callback.captureFragment.mediaPlayer = MediaPlayer.create(callback.captureFragment.e(),R.raw.qr);
+        callback.captureFragment.mediaPlayer = MediaPlayer.create(callback.captureFragment.getActivity(),R.raw.qr);
         callback.captureFragment.mediaPlayer.start();
         callback.captureFragment.mediaPlayer.setOnCompletionListener(MediaPlayer::release);
         callback.captureFragment.vibrator.vibrate(100);

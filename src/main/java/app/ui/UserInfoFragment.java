@@ -13,11 +13,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import app.adapter.PurchaseAdapter;
 import app.dialog.InstallDialogFragment;
 import app.network.NetworkApi;
 import app.network.ParsedCallback;
 import app.util.ClickGuard;
+import com.google.gson.Gson;
 import com.rensadex.app.break_time_card.R;
 import com.rensadex.break_time_card.activities.MainActivity;
 import com.rensadex.break_time_card.models.GetPurchaseListResponse;
@@ -27,8 +32,10 @@ import com.rensadex.break_time_card.models.Purchase;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
+import okhttp3.Response;
+
 /**
- * Shows the card holder's details and recent purchases. Each x() empties the purchase list and
+ * Shows the card holder's details and recent purchases. Each onResume() empties the purchase list and
  * asks for user info again, and every callback result is applied on the UI thread through
  * runOnUiThread.
  */
@@ -63,13 +70,13 @@ public final class UserInfoFragment extends LoadingFragment {
             return;
         }
         WebViewFragment fragment = WebViewFragment.newInstance(3, "https://paycard.example/userinfo");
-        k0.h_2 manager = this.y;
+        FragmentManager manager = this.getFragmentManager();
         // With no manager the tap does nothing and no page is pushed.
         if (manager != null) {
-            k0.a_2 transaction = new k0.a_2(manager);
-            transaction.u(R.id.layout_fragment_container, fragment, null, 1);
-            transaction.q(null);
-            transaction.s();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.add(R.id.layout_fragment_container, fragment, null);
+            transaction.addToBackStack(null);
+            transaction.commit();
         }
     };
 
@@ -89,13 +96,13 @@ public final class UserInfoFragment extends LoadingFragment {
         }
 
         @Override
-        public Object parse(p6.b0_2 response) {
-            w4.h_2 gson = new w4.h_2();
+        public Object parse(Response response) {
+            Gson gson = new Gson();
             GetUserInfoResponse userInfoResponse = null;
             // Any exception while reading or parsing the body yields null, which onSuccess
             // reports with the same message as a network problem.
             try {
-                userInfoResponse = (GetUserInfoResponse) gson.b(GetUserInfoResponse.class, response.o.w());
+                userInfoResponse = gson.fromJson(response.body().string(), GetUserInfoResponse.class);
             } catch (Exception e) {
                 userInfoResponse = null;
             }
@@ -107,7 +114,7 @@ public final class UserInfoFragment extends LoadingFragment {
         public void onSuccess(Object result) {
             GetUserInfoResponse getUserInfoResponse = (GetUserInfoResponse) result;
             if (getUserInfoResponse == null) {
-                showErrorToast(k(R.string.message_check_network_status));
+                showErrorToast(getString(R.string.message_check_network_status));
                 return;
             }
             // Error kinds are tested in the order auth, version, terms of use; any other error
@@ -115,8 +122,8 @@ public final class UserInfoFragment extends LoadingFragment {
             if (getUserInfoResponse.isError()) {
                 if (getUserInfoResponse.isAuthError()) {
                     final String error = getUserInfoResponse.getError();
-                    final MainActivity activity = (MainActivity) e();
-                    // When e() gives null the response is dropped with no feedback at all.
+                    final MainActivity activity = (MainActivity) getActivity();
+                    // When getActivity() gives null the response is dropped with no feedback at all.
                     if (activity == null) {
                         return;
                     }
@@ -128,7 +135,7 @@ public final class UserInfoFragment extends LoadingFragment {
                     return;
                 } else if (getUserInfoResponse.isTermsOfUse()) {
                     final String error = getUserInfoResponse.getError();
-                    final MainActivity activity = (MainActivity) e();
+                    final MainActivity activity = (MainActivity) getActivity();
                     if (activity == null) {
                         return;
                     }
@@ -138,7 +145,7 @@ public final class UserInfoFragment extends LoadingFragment {
                 showErrorToast(getUserInfoResponse.getError());
                 return;
             }
-            final MainActivity activity = (MainActivity) e();
+            final MainActivity activity = (MainActivity) getActivity();
             if (activity == null) {
                 return;
             }
@@ -147,13 +154,13 @@ public final class UserInfoFragment extends LoadingFragment {
 
 
         /**
-         * The toast helper checks e() again, because it can change between here and the posted
+         * The toast helper checks getActivity() again, because it can change between here and the posted
          * call.
          */
         @Override
         public void onFailure() {
-            if (e() != null) {
-                showErrorToast(k(R.string.message_check_network_status));
+            if (getActivity() != null) {
+                showErrorToast(getString(R.string.message_check_network_status));
             }
         }
 
@@ -163,7 +170,7 @@ public final class UserInfoFragment extends LoadingFragment {
          * is shown, so errors also leave the loading state.
          */
         public void showErrorToast(final String message) {
-            final Activity activity = (MainActivity) e();
+            final Activity activity = (MainActivity) getActivity();
             if (activity == null) {
                 return;
             }
@@ -180,11 +187,11 @@ public final class UserInfoFragment extends LoadingFragment {
 
     /**
      * Static so either callback can call it. instanceof is false for null, so nothing is posted
-     * when e() is null.
+     * when getActivity() is null.
      */
     public static void refreshPurchases(UserInfoFragment fragment) {
-        if (fragment.e() instanceof MainActivity) {
-            ((MainActivity) fragment.e()).runOnUiThread(new UserInfoEmptyUpdater(fragment));
+        if (fragment.getActivity() instanceof MainActivity) {
+            ((MainActivity) fragment.getActivity()).runOnUiThread(new UserInfoEmptyUpdater(fragment));
         }
     }
 
@@ -203,11 +210,11 @@ public final class UserInfoFragment extends LoadingFragment {
         }
 
         @Override
-        public Object parse(p6.b0_2 response) {
-            w4.h_2 gson = new w4.h_2();
+        public Object parse(Response response) {
+            Gson gson = new Gson();
             GetPurchaseListResponse getPurchaseListResponse = null;
             try {
-                getPurchaseListResponse = (GetPurchaseListResponse) gson.b(GetPurchaseListResponse.class, response.o.w());
+                getPurchaseListResponse = gson.fromJson(response.body().string(), GetPurchaseListResponse.class);
             } catch (Exception e) {
                 getPurchaseListResponse = null;
             }
@@ -218,14 +225,14 @@ public final class UserInfoFragment extends LoadingFragment {
         public void onSuccess(Object result) {
             GetPurchaseListResponse response = (GetPurchaseListResponse) result;
             if (response == null) {
-                showErrorToast(k(R.string.message_check_network_status));
+                showErrorToast(getString(R.string.message_check_network_status));
                 refreshPurchases(UserInfoFragment.this);
                 return;
             }
             if (response.isError()) {
                 if (response.isAuthError()) {
                     final String error = response.getError();
-                    final MainActivity activity = (MainActivity) e();
+                    final MainActivity activity = (MainActivity) getActivity();
                     if (activity == null) {
                         return;
                     }
@@ -233,7 +240,7 @@ public final class UserInfoFragment extends LoadingFragment {
                     return;
                 } else if (response.isTermsOfUse()) {
                     final String error = response.getError();
-                    final MainActivity activity = (MainActivity) e();
+                    final MainActivity activity = (MainActivity) getActivity();
                     if (activity == null) {
                         return;
                     }
@@ -248,7 +255,7 @@ public final class UserInfoFragment extends LoadingFragment {
                 refreshPurchases(UserInfoFragment.this);
                 return;
             }
-            final Activity activity = (MainActivity) e();
+            final Activity activity = (MainActivity) getActivity();
             // A success whose purchase list is null is dropped silently: no toast and no change to
             // the loading state.
             if (activity == null || response.getPurchaseList() == null) {
@@ -259,13 +266,13 @@ public final class UserInfoFragment extends LoadingFragment {
 
         @Override
         public void onFailure() {
-            if (e() != null) {
-                showErrorToast(k(R.string.message_check_network_status));
+            if (getActivity() != null) {
+                showErrorToast(getString(R.string.message_check_network_status));
             }
         }
 
         public void showErrorToast(final String message) {
-            final Activity activity = (MainActivity) e();
+            final Activity activity = (MainActivity) getActivity();
             if (activity == null) {
                 return;
             }
@@ -284,13 +291,13 @@ public final class UserInfoFragment extends LoadingFragment {
 
 
     @Override
-    public void q(Bundle savedInstanceState) {
-        super.q(savedInstanceState);
-        if (e() == null) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getActivity() == null) {
             return;
         }
-        this.purchaseAdapter = new PurchaseAdapter(e());
-        // Starts empty so clear() in x() and indexOf() in the item click always have a list to
+        this.purchaseAdapter = new PurchaseAdapter(getActivity());
+        // Starts empty so clear() in onResume() and indexOf() in the item click always have a list to
         // work on.
         this.purchaseAdapter.purchases = new ArrayList<Purchase>();
     }
@@ -298,7 +305,7 @@ public final class UserInfoFragment extends LoadingFragment {
 
 
     @Override
-    public View r(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_user, container, false);
@@ -312,10 +319,10 @@ public final class UserInfoFragment extends LoadingFragment {
         // Card number and balance come from the user MainActivity already holds, so they show
         // before the fresh request answers. With no user yet, the layout's own text stays.
         if(this.cardNoDetailView != null && this.balanceView != null) {
-            MainActivity activity = (MainActivity) e();
+            MainActivity activity = (MainActivity) getActivity();
             if (activity != null && activity.user != null) {
                 StringBuilder title = new StringBuilder();
-                title.append(k(R.string.title_card_no));
+                title.append(getString(R.string.title_card_no));
                 title.append(activity.user.getCardNo());
                 this.cardNoDetailView.setText(title.toString());
 
@@ -381,19 +388,19 @@ public final class UserInfoFragment extends LoadingFragment {
                 }
                 //購入詳細に移動
                 Purchase purchase1 = UserInfoFragment.this.selectedPurchase;
-                k0.d_2 fragment = new PurchaseDetailFragment();
+                Fragment fragment = new PurchaseDetailFragment();
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("argPurchase",purchase1);
                 bundle.putString("argNavigationMode",app.util.MathUtils.formatNavigationMode(5));
-                fragment.I(bundle);
-                k0.h_2 manager = UserInfoFragment.this.y;
+                fragment.setArguments(bundle);
+                FragmentManager manager = UserInfoFragment.this.getFragmentManager();
                 // Without a manager the detail page isn't opened, though the item is still marked
                 // read.
                 if (manager != null) {
-                    k0.a_2 transaction = new k0.a_2(manager);
-                    transaction.u(R.id.layout_fragment_container, fragment, null, 1);
-                    transaction.q(null);
-                    transaction.s();
+                    FragmentTransaction transaction = manager.beginTransaction();
+                    transaction.add(R.id.layout_fragment_container, fragment, null);
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
 
             }
@@ -408,15 +415,15 @@ public final class UserInfoFragment extends LoadingFragment {
 
     //Update user information
     @Override
-    public void x() {
+    public void onResume() {
         // Runs each time the page is shown. It sets the toolbar title, then empties the purchase
         // list so rows from an earlier visit don't stay on screen while user info is fetched
         // again.
-        super.M = true;
+        super.onResume();
         //Set title
-        MainActivity activity = (MainActivity)e();
+        MainActivity activity = (MainActivity)getActivity();
         if(activity != null) {
-            activity.setToolbarState(k(R.string.title_edit_user),false,false);
+            activity.setToolbarState(getString(R.string.title_edit_user),false,false);
         }
         if (this.purchaseAdapter != null) {
             this.purchaseAdapter.purchases.clear();

@@ -35,11 +35,11 @@ public final class UserInfoUpdater implements Runnable {
         StringBuilder title = new StringBuilder();
         // The update label is the response date followed by the title_update string.
         title.append(user.getResponseDate());
-        title.append(fragment.k(R.string.title_update));
+        title.append(fragment.getString(R.string.title_update));
         fragment.updatedView.setText(title.toString());
 
         title = new StringBuilder();
-        title.append(fragment.k(R.string.title_card_no));
+        title.append(fragment.getString(R.string.title_card_no));
         title.append(user.getCardNo());
         fragment.cardNoView.setText(title.toString());
 

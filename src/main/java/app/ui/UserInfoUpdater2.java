@@ -38,7 +38,7 @@ public final class UserInfoUpdater2 implements Runnable {
     activity.user = user;
 
     // Load the text views with user data.
-    String cardNoLabel = fragment.k(R.string.title_card_no);
+    String cardNoLabel = fragment.getString(R.string.title_card_no);
     // No separator is added between the label and the card number.
     String cardNo = cardNoLabel + user.getCardNo();
     fragment.cardNoView.setText(cardNo);

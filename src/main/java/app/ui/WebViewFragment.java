@@ -13,6 +13,7 @@ import com.rensadex.break_time_card.activities.MainActivity;
 import app.webclient.AppWebViewClient;
 import app.webclient.ProgressChromeClient;
 
+
 /**
  * Shows a server page. Mode 2 is the charge tab; mode 3 is a page pushed over the user tab, with
  * the page's title and the back button in the toolbar.
@@ -31,18 +32,18 @@ public final class WebViewFragment extends LoadingFragment {
         Bundle args = new Bundle();
         args.putInt("argNavigationMode", navigationMode);
         args.putString("argUrl", url);
-        fragment.I(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     // Reads the mode and url from the arguments
     @Override
-    public final void q(Bundle savedInstanceState) {
-        super.q(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (this.n != null) {
-            navigationMode = this.n.getInt("argNavigationMode");
-            url = this.n.getString("argUrl");
+        if (getArguments() != null) {
+            navigationMode = getArguments().getInt("argNavigationMode");
+            url = getArguments().getString("argUrl");
         }
     }
 
@@ -58,22 +59,22 @@ public final class WebViewFragment extends LoadingFragment {
                 return;
             }
 
-            if (navigationMode == 3 && y != null && y.a0() > 0) {
-                y.j0();
+            if (navigationMode == 3 && getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 0) {
+                getFragmentManager().popBackStack();
 
-                MainActivity activity = (MainActivity) e();
+                MainActivity activity = (MainActivity) getActivity();
                 if (activity != null) {
-                    activity.setToolbarState(k(R.string.title_edit_user), false, false);
+                    activity.setToolbarState(getString(R.string.title_edit_user), false, false);
                 }
-            } else if (e() != null) {
-                e().finish();
+            } else if (getActivity() != null) {
+                getActivity().finish();
             }
         }
     };
 
     // Builds the web view and starts loading the url
     @Override
-    public final View r(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         doneListener = backAction;
         View view = inflater.inflate(R.layout.fragment_web_view, container, false);
 
@@ -92,7 +93,7 @@ public final class WebViewFragment extends LoadingFragment {
      * the toolbar; the charge tab keeps its own title.
      */
     public final void updateTitle() {
-        MainActivity activity = (MainActivity) e();
+        MainActivity activity = (MainActivity) getActivity();
         if (navigationMode == 3 && activity != null && webView != null) {
             activity.setToolbarState(webView.getTitle(), false, true);
         }

@@ -12,6 +12,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.rensadex.app.break_time_card.R;
 import com.rensadex.break_time_card.MyApplication;
 import com.rensadex.break_time_card.activities.MainActivity;
@@ -19,14 +22,12 @@ import com.rensadex.break_time_card.activities.TermsOfUseActivity;
 
 import app.ui.WebViewFragment;
 import app.util.NetworkChecker;
-import k0.d_2;
-import k0.e_2;
 
 public final class AppWebViewClient extends WebViewClient {
-    public d_2 host = null;
+    public Fragment host = null;
     public Activity activity = null;
 
-    public AppWebViewClient(final d_2 host) {
+    public AppWebViewClient(final Fragment host) {
         this.host = host;
     }
 
@@ -43,7 +44,7 @@ public final class AppWebViewClient extends WebViewClient {
     public final void onPageFinished(final WebView webView, final String url) {
         super.onPageFinished(webView, url);
 
-        final d_2 screenHost = this.host instanceof WebViewFragment ? this.host :  null;
+        final Fragment screenHost = this.host instanceof WebViewFragment ? this.host :  null;
 
         if (screenHost != null) {
             ((WebViewFragment) screenHost).setLoading(true);
@@ -60,7 +61,7 @@ public final class AppWebViewClient extends WebViewClient {
     public final void onPageStarted(final WebView webView, final String url, final Bitmap bitmap) {
         super.onPageStarted(webView, url, bitmap);
 
-        final d_2 screenHost = this.host instanceof WebViewFragment ? this.host :  null;
+        final Fragment screenHost = this.host instanceof WebViewFragment ? this.host :  null;
 
         if (screenHost != null) {
             ((WebViewFragment) screenHost).setLoading(false);
@@ -119,8 +120,8 @@ public final class AppWebViewClient extends WebViewClient {
 
     public final void showNetworkError(final WebView webView) {
         final String errorMessage = MyApplication.instance.getString(R.string.message_check_network_status);
-        final e_2 hostActivity = this.host != null ? this.host.e() : null;
-        final Activity activity = this.host != null ? this.host.e() : null;
+        final FragmentActivity hostActivity = this.host != null ? this.host.getActivity() : null;
+        final Activity activity = this.host != null ? this.host.getActivity() : null;
         final TermsOfUseActivity termsOfUseActivity;
 
         if (activity != null) {
@@ -141,12 +142,12 @@ public final class AppWebViewClient extends WebViewClient {
 
     @Override
     public final boolean shouldOverrideUrlLoading(final WebView webView, final String url) {
-        final Activity activity = this.host != null ? this.host.e() : null;
+        final Activity activity = this.host != null ? this.host.getActivity() : null;
         final TermsOfUseActivity termsAndPickupActivity = this.getTermsActivity();
 
         // No screen is attached any more: just stop loading
         if (activity == null && termsAndPickupActivity == null) {
-            final Activity hostActivity = this.host != null ? this.host.e() : null;
+            final Activity hostActivity = this.host != null ? this.host.getActivity() : null;
             if (hostActivity != null) {
                 hostActivity.runOnUiThread(new StopLoadingRunnable(webView));
                 return true;
@@ -191,7 +192,7 @@ public final class AppWebViewClient extends WebViewClient {
 
                 switch (index) {
                     case 0:
-                        mainActivity = this.host instanceof WebViewFragment ? (MainActivity) this.host.e() : null;
+                        mainActivity = this.host instanceof WebViewFragment ? (MainActivity) this.host.getActivity() : null;
 
                         if (mainActivity != null) {
                             final String target = Uri.parse(url).getQueryParameter("target");
@@ -206,7 +207,7 @@ public final class AppWebViewClient extends WebViewClient {
                         }
                         break;
                     case 1:
-                        mainActivity = this.host instanceof WebViewFragment ? (MainActivity) ((WebViewFragment) this.host).e() : null;
+                        mainActivity = this.host instanceof WebViewFragment ? (MainActivity) ((WebViewFragment) this.host).getActivity() : null;
 
                         if (mainActivity != null) {
                             mainActivity.logoutWithMessage(Uri.parse(url).getQueryParameter("msg"));
@@ -227,7 +228,7 @@ public final class AppWebViewClient extends WebViewClient {
                 final Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     public void run() {
-                        MainActivity mainActivity = host instanceof WebViewFragment ? (MainActivity) ((WebViewFragment) host).e() : null;
+                        MainActivity mainActivity = host instanceof WebViewFragment ? (MainActivity) ((WebViewFragment) host).getActivity() : null;
 
                         if (mainActivity != null) {
                             final MediaPlayer mediaPlayer = MediaPlayer.create(mainActivity, R.raw.payment);

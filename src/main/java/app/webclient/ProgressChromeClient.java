@@ -4,18 +4,19 @@ import android.app.Activity;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import androidx.fragment.app.Fragment;
+
 import com.rensadex.break_time_card.activities.TermsOfUseActivity;
 
 import app.activity.TermsProgressRunnable;
 import app.ui.ProgressUpdateRunnable;
 import app.ui.WebViewFragment;
-import k0.d_2;
 
 public final class ProgressChromeClient extends WebChromeClient {
     public Activity activity = null;
-    public d_2 host = null;
+    public Fragment host = null;
 
-    public ProgressChromeClient(final d_2 host) {
+    public ProgressChromeClient(final Fragment host) {
         this.host = host;
     }
 
@@ -30,7 +31,7 @@ public final class ProgressChromeClient extends WebChromeClient {
         final WebViewFragment webViewFragment = this.host instanceof WebViewFragment ? (WebViewFragment) this.host : null;
 
         if (webViewFragment != null) {
-            final Activity activity = webViewFragment.e();
+            final Activity activity = webViewFragment.getActivity();
             if (webViewFragment.progressBar != null && activity != null) {
                 final ProgressUpdateRunnable progressUpdateRunnable = new ProgressUpdateRunnable(webViewFragment, newProgress);
                 activity.runOnUiThread(progressUpdateRunnable);

@@ -2,13 +2,13 @@ package app.webclient;
 
 import android.widget.Toast;
 
-import k0.e_2;
+import androidx.fragment.app.FragmentActivity;
 
 public final class ToastRunnable implements Runnable {
-    public final e_2 host;
+    public final FragmentActivity host;
     public final String message;
 
-    public ToastRunnable(final e_2 host, final String message) {
+    public ToastRunnable(final FragmentActivity host, final String message) {
         this.host = host;
         this.message = message;
     }

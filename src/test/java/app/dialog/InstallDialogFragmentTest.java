@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.rensadex.app.break_time_card.R;
 
@@ -28,8 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class InstallDialogFragmentTest {
     private static final String URL = "https://store.example/app";
 
-    private AlertDialog show(c.b activity) {
-        InstallDialogFragment.newInstance(URL, "Please update").O(activity.m(), "install");
+    private AlertDialog show(AppCompatActivity activity) {
+        InstallDialogFragment.newInstance(URL, "Please update").show(activity.getSupportFragmentManager(), "install");
         ShadowLooper.idleMainLooper();
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
@@ -37,7 +38,7 @@ public class InstallDialogFragmentTest {
     /** OK opens the url and shows the dialog again; with no app for the url a toast says so. */
     @Test
     public void okOpensUrlAndDialogStays() {
-        c.b activity = Robolectric.buildActivity(c.b.class).setup().get();
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         AlertDialog dialog = show(activity);
         assertTrue(dialog.isShowing());
         assertFalse(shadowOf(dialog).isCancelable());

@@ -23,6 +23,8 @@ import org.junit.Test;
 import app.util.AccessTokenStore;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import stubserver.StubServer;
 
 /** The network layer and the models against the stub server, as the screens' callbacks use them. */
@@ -42,9 +44,9 @@ public class NetworkApiTest {
         }
 
         @Override
-        public Object parse(p6.b0_2 response) {
+        public Object parse(Response response) {
             try {
-                return NetworkApi.gson.b(type, response.o.w());
+                return NetworkApi.gson.fromJson(response.body().string(), type);
             } catch (Exception e) {
                 return null;
             }
@@ -77,13 +79,13 @@ public class NetworkApiTest {
 
     /** A GET, or a JSON POST when body is given, built the way the screens build theirs. */
     private static <T> Result<T> send(String url, Object body, Class<T> type) throws Exception {
-        p6.y_2.a_2 builder = new p6.y_2.a_2().f(url);
+        Request.Builder builder = new Request.Builder().url(url);
         if (body != null) {
-            builder.d("POST", p6.a0_2.a(NetworkApi.jsonMediaType, NetworkApi.gson.f(body)));
+            builder.method("POST", RequestBody.create(NetworkApi.gson.toJson(body), NetworkApi.jsonMediaType));
         }
         Result<T> result = new Result<>(type);
-        p6.x_2.c(HttpClients.instance.client, builder.a(), false)
-                .a(new NetworkApi.CallbackAdapter<>(result));
+        HttpClients.instance.client.newCall(builder.build())
+                .enqueue(new NetworkApi.CallbackAdapter<>(result));
         result.await();
         return result;
     }

@@ -29,8 +29,8 @@ public class NewsFragmentTest extends AppTestBase {
     public void listRefreshOpenDetailMarksReadLowersBadgeAndCloses() throws Exception {
         MainActivity main = startMain();
         tap(main.infoButtonLayout);
-        await(() -> main.m().X(R.id.layout_fragment_container) instanceof NewsFragment);
-        NewsFragment news = (NewsFragment) main.m().X(R.id.layout_fragment_container);
+        await(() -> main.getSupportFragmentManager().findFragmentById(R.id.layout_fragment_container) instanceof NewsFragment);
+        NewsFragment news = (NewsFragment) main.getSupportFragmentManager().findFragmentById(R.id.layout_fragment_container);
         await(() -> news.adapter.getCount() == 3);
         assertEquals(main.getString(R.string.title_news), main.titleView.getText().toString());
         assertEquals("2", main.noticeBadgeView.getText().toString());
@@ -44,22 +44,22 @@ public class NewsFragmentTest extends AppTestBase {
         assertEquals(3, news.adapter.getCount());
 
         tapRow(list, 1);
-        await(() -> main.m().X(R.id.layout_fragment_container_overlay) instanceof NewsDetailFragment);
-        View detail = main.m().X(R.id.layout_fragment_container_overlay).getView();
+        await(() -> main.getSupportFragmentManager().findFragmentById(R.id.layout_fragment_container_overlay) instanceof NewsDetailFragment);
+        View detail = main.getSupportFragmentManager().findFragmentById(R.id.layout_fragment_container_overlay).getView();
         assertEquals("New goods", text(detail, R.id.textViewNotificationTitle));
         assertEquals("Bento boxes are now on sale.", text(detail, R.id.textViewNotificationDescription));
         assertEquals("1", main.noticeBadgeView.getText().toString());
         assertEquals("0 0 1 ", unreadMarks(news, list));
         tap(detail.findViewById(R.id.imageButtonClose));
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(main.m().X(R.id.layout_fragment_container_overlay));
+        assertNull(main.getSupportFragmentManager().findFragmentById(R.id.layout_fragment_container_overlay));
 
         tapRow(list, 2);
-        await(() -> main.m().X(R.id.layout_fragment_container_overlay) instanceof NewsDetailFragment);
+        await(() -> main.getSupportFragmentManager().findFragmentById(R.id.layout_fragment_container_overlay) instanceof NewsDetailFragment);
         assertEquals(View.GONE, main.noticeBadgeView.getVisibility());
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(main.m().X(R.id.layout_fragment_container_overlay));
+        assertNull(main.getSupportFragmentManager().findFragmentById(R.id.layout_fragment_container_overlay));
         assertFalse(main.isFinishing());
         assertEquals(main.getString(R.string.title_news), main.titleView.getText().toString());
 

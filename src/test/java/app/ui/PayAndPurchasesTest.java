@@ -32,7 +32,7 @@ public class PayAndPurchasesTest extends AppTestBase {
     @Test
     public void payTabShowsCardAndBalanceRefreshesAndOpensScannerAndList() throws Exception {
         MainActivity main = startMain();
-        PayFragment pay = (PayFragment) main.m().X(R.id.layout_fragment_container);
+        PayFragment pay = (PayFragment) main.getSupportFragmentManager().findFragmentById(R.id.layout_fragment_container);
         assertEquals("Card No. " + StubServer.CARD_NO, pay.cardNoView.getText().toString());
         assertEquals("1,000", pay.balanceView.getText().toString());
         assertTrue(pay.updatedView.getText().toString()
@@ -52,14 +52,14 @@ public class PayAndPurchasesTest extends AppTestBase {
 
         tap(main.findViewById(R.id.buttonPurchaseList));
         shadowOf(Looper.getMainLooper()).idle();
-        PurchaseListFragment list = (PurchaseListFragment) main.m().X(R.id.layout_fragment_container);
+        PurchaseListFragment list = (PurchaseListFragment) main.getSupportFragmentManager().findFragmentById(R.id.layout_fragment_container);
         assertEquals(4, list.navigationMode);
         assertEquals("Purchase History", main.titleView.getText().toString());
         // Each screen's reply is awaited before it is left, and before the test ends.
         await(() -> list.adapter.getCount() > 0);
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(main.m().X(R.id.layout_fragment_container) instanceof PayFragment);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.layout_fragment_container) instanceof PayFragment);
         await(() -> "1,001,000".equals(pay.balanceView.getText().toString()));
         assertEquals("", main.titleView.getText().toString());
         assertEquals(View.VISIBLE, main.logoView.getVisibility());
@@ -73,7 +73,7 @@ public class PayAndPurchasesTest extends AppTestBase {
         MainActivity main = startMain();
         tap(main.findViewById(R.id.buttonPurchaseList));
         shadowOf(Looper.getMainLooper()).idle();
-        PurchaseListFragment list = (PurchaseListFragment) main.m().X(R.id.layout_fragment_container);
+        PurchaseListFragment list = (PurchaseListFragment) main.getSupportFragmentManager().findFragmentById(R.id.layout_fragment_container);
         await(() -> list.adapter.getCount() == 10);
         ListView listView = list.getView().findViewById(R.id.listView);
         listView.setSelection(9);
@@ -83,7 +83,7 @@ public class PayAndPurchasesTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         shadowOf(listView).performItemClick(0);
         shadowOf(Looper.getMainLooper()).idle();
-        PurchaseDetailFragment detail = (PurchaseDetailFragment) main.m().X(R.id.layout_fragment_container);
+        PurchaseDetailFragment detail = (PurchaseDetailFragment) main.getSupportFragmentManager().findFragmentById(R.id.layout_fragment_container);
         assertEquals(3, detail.navigationMode);
         assertEquals("Tea 9", detail.goodNameView.getText().toString());
         assertEquals("Receipt No. R000012", detail.purchaseNumberView.getText().toString());
@@ -100,7 +100,7 @@ public class PayAndPurchasesTest extends AppTestBase {
 
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(main.m().X(R.id.layout_fragment_container) == list);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.layout_fragment_container) == list);
         assertEquals("Purchase History", main.titleView.getText().toString());
         assertEquals(View.VISIBLE, main.backButton.getVisibility());
 

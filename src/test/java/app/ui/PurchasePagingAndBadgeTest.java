@@ -28,8 +28,7 @@ public class PurchasePagingAndBadgeTest extends AppTestBase {
     for (int i = 0; i < size; i++) {
       json.append(i == 0 ? "" : ",").append("{\"id\":").append(i).append("}");
     }
-    return (GetPurchaseListResponse) NetworkApi.gson.b(GetPurchaseListResponse.class,
-        json.append("]}").toString());
+    return NetworkApi.gson.fromJson(json.append("]}").toString(), GetPurchaseListResponse.class);
   }
 
   @Test
@@ -58,7 +57,7 @@ public class PurchasePagingAndBadgeTest extends AppTestBase {
     assertEquals(View.VISIBLE, activity.noticeBadgeView.getVisibility());
 
     PurchaseListFragment fragment = new PurchaseListFragment();
-    new k0.a_2(activity.m()).A(R.id.layout_fragment_container, fragment).s();
+    activity.getSupportFragmentManager().beginTransaction().replace(R.id.layout_fragment_container, fragment).commit();
     // Page 1 holds the two seeded purchases: a short page.
     await(() -> fragment.adapter.getCount() == 2 && fragment.isLastPage);
     assertEquals(2, (int) fragment.pageIndex);

@@ -47,8 +47,8 @@ public class ScanScreensTest extends AppTestBase {
     @Test
     public void paymentQrShowsServerCodeAndClosingRefreshesBalance() throws Exception {
         main.findViewById(R.id.imageTopbuttonPay).performClick();
-        await(() -> main.m().X(R.id.layout_fragment_container_overlay) instanceof QrCodeFragment);
-        QrCodeFragment qr = (QrCodeFragment) main.m().X(R.id.layout_fragment_container_overlay);
+        await(() -> main.getSupportFragmentManager().findFragmentById(R.id.layout_fragment_container_overlay) instanceof QrCodeFragment);
+        QrCodeFragment qr = (QrCodeFragment) main.getSupportFragmentManager().findFragmentById(R.id.layout_fragment_container_overlay);
         await(() -> qr.getView() != null);
 
         Bitmap bitmap = ((BitmapDrawable) qr.qrCodeView.getDrawable()).getBitmap();
@@ -64,15 +64,15 @@ public class ScanScreensTest extends AppTestBase {
         // Points charged meanwhile show once the code is closed.
         new URL(System.getProperty(HttpClients.BASE_URL_PROPERTY) + "/charge/complete?amount=500").openStream().close();
         qr.closeButton.performClick();
-        PayFragment pay = (PayFragment) main.m().X(R.id.layout_fragment_container);
+        PayFragment pay = (PayFragment) main.getSupportFragmentManager().findFragmentById(R.id.layout_fragment_container);
         await(() -> "1,500".equals(pay.balanceView.getText().toString()));
-        assertTrue(main.m().X(R.id.layout_fragment_container_overlay) == null);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.layout_fragment_container_overlay) == null);
     }
 
     @Test
     public void unknownCodeShowsErrorThenBoughtGoodLeadsToPurchaseList() throws Exception {
         QRCodeCaptureActivity capture = openScanner();
-        CaptureFragment scan = (CaptureFragment) capture.m().X(R.id.layout_QR_fragment_container);
+        CaptureFragment scan = (CaptureFragment) capture.getSupportFragmentManager().findFragmentById(R.id.layout_QR_fragment_container);
 
         scan.scanner.read("NOT-A-GOOD");
         await(() -> "This QR code is not a good sold here.".equals(ShadowToast.getTextOfLatestToast()));
@@ -96,7 +96,7 @@ public class ScanScreensTest extends AppTestBase {
         assertEquals("purchase_list", back.getStringExtra("result"));
         shadowOf(main).receiveResult(capture.getIntent(), Activity.RESULT_OK, back);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(main.m().X(R.id.layout_fragment_container) instanceof UserInfoFragment);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.layout_fragment_container) instanceof UserInfoFragment);
         awaitUserTabReplies(main);
     }
 
@@ -105,14 +105,14 @@ public class ScanScreensTest extends AppTestBase {
         QRCodeCaptureActivity capture = openScanner();
         showGood(capture, StubServer.QR_SANDWICH).cancelButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(capture.m().X(R.id.layout_QR_fragment_container) instanceof CaptureFragment);
+        assertTrue(capture.getSupportFragmentManager().findFragmentById(R.id.layout_QR_fragment_container) instanceof CaptureFragment);
         ScanResultFragment result = showGood(capture, StubServer.QR_SANDWICH);
 
         // The sandwich (350) bought twice elsewhere leaves 300 points.
         Request buy = new Request.Builder().url("https://payments.example/api/v1/goods/payment")
                 .post(RequestBody.create("{\"good_code\":\"0002\"}", NetworkApi.jsonMediaType)).build();
         for (int i = 0; i < 2; i++) {
-            HttpClients.instance.client.client.newCall(buy).execute().close();
+            HttpClients.instance.client.newCall(buy).execute().close();
         }
         result.purchaseButton.performClick();
         ScanErrorFragment error = scanError(capture);
@@ -123,18 +123,18 @@ public class ScanScreensTest extends AppTestBase {
     @Test
     public void goodAbovePointShowsScanErrorWhoseChargeReturnsCharge() throws Exception {
         QRCodeCaptureActivity capture = openScanner();
-        CaptureFragment scan = (CaptureFragment) capture.m().X(R.id.layout_QR_fragment_container);
+        CaptureFragment scan = (CaptureFragment) capture.getSupportFragmentManager().findFragmentById(R.id.layout_QR_fragment_container);
 
         // Closing the error rescans half a second later; a good scanned meanwhile keeps its screen.
         scan.scanner.read(StubServer.QR_BENTO);
         scanError(capture).closeButton.performClick();
         ScanResultFragment result = showGood(capture, StubServer.QR_COFFEE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(capture.m().X(R.id.layout_QR_fragment_container) == result);
+        assertTrue(capture.getSupportFragmentManager().findFragmentById(R.id.layout_QR_fragment_container) == result);
         result.cancelButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        ((CaptureFragment) capture.m().X(R.id.layout_QR_fragment_container)).scanner.read(StubServer.QR_BENTO);
+        ((CaptureFragment) capture.getSupportFragmentManager().findFragmentById(R.id.layout_QR_fragment_container)).scanner.read(StubServer.QR_BENTO);
         ScanErrorFragment error = scanError(capture);
         assertEquals("1,000", error.balancePointView.getText().toString());
 
@@ -146,8 +146,8 @@ public class ScanScreensTest extends AppTestBase {
 
     /** Waits for the scan error screen over the scanner. */
     private static ScanErrorFragment scanError(QRCodeCaptureActivity capture) throws Exception {
-        await(() -> capture.m().X(R.id.layout_QR_fragment_overlay_container) instanceof ScanErrorFragment);
-        ScanErrorFragment error = (ScanErrorFragment) capture.m().X(R.id.layout_QR_fragment_overlay_container);
+        await(() -> capture.getSupportFragmentManager().findFragmentById(R.id.layout_QR_fragment_overlay_container) instanceof ScanErrorFragment);
+        ScanErrorFragment error = (ScanErrorFragment) capture.getSupportFragmentManager().findFragmentById(R.id.layout_QR_fragment_overlay_container);
         await(() -> error.getView() != null);
         return error;
     }
@@ -164,9 +164,9 @@ public class ScanScreensTest extends AppTestBase {
 
     /** Shows the scanner the code and waits for the good's result screen. */
     private static ScanResultFragment showGood(QRCodeCaptureActivity capture, String code) throws Exception {
-        ((CaptureFragment) capture.m().X(R.id.layout_QR_fragment_container)).scanner.read(code);
-        await(() -> capture.m().X(R.id.layout_QR_fragment_container) instanceof ScanResultFragment);
-        ScanResultFragment result = (ScanResultFragment) capture.m().X(R.id.layout_QR_fragment_container);
+        ((CaptureFragment) capture.getSupportFragmentManager().findFragmentById(R.id.layout_QR_fragment_container)).scanner.read(code);
+        await(() -> capture.getSupportFragmentManager().findFragmentById(R.id.layout_QR_fragment_container) instanceof ScanResultFragment);
+        ScanResultFragment result = (ScanResultFragment) capture.getSupportFragmentManager().findFragmentById(R.id.layout_QR_fragment_container);
         await(() -> result.getView() != null);
         return result;
     }

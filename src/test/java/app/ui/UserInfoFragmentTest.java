@@ -33,7 +33,7 @@ public class UserInfoFragmentTest extends AppTestBase {
         await(() -> main.user != null);
         tap(main.findViewById(R.id.linearLayoutButtonUser));
         shadowOf(Looper.getMainLooper()).idle();
-        UserInfoFragment user = (UserInfoFragment) main.m().X(R.id.layout_fragment_container);
+        UserInfoFragment user = (UserInfoFragment) main.getSupportFragmentManager().findFragmentById(R.id.layout_fragment_container);
         await(() -> user.purchaseAdapter.getCount() == UserInfoFragment.PAGE_SIZE);
         assertEquals(StubServer.USER_NAME, user.userNameView.getText().toString());
         assertEquals("Card No. " + StubServer.CARD_NO, user.cardNoView.getText().toString());
@@ -44,7 +44,7 @@ public class UserInfoFragmentTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         shadowOf(listView).performItemClick(1);
         shadowOf(Looper.getMainLooper()).idle();
-        PurchaseDetailFragment detail = (PurchaseDetailFragment) main.m().X(R.id.layout_fragment_container);
+        PurchaseDetailFragment detail = (PurchaseDetailFragment) main.getSupportFragmentManager().findFragmentById(R.id.layout_fragment_container);
         assertEquals(5, detail.navigationMode);
         assertEquals("Tea 2", detail.goodNameView.getText().toString());
         assertEquals("Purchase Details", main.titleView.getText().toString());
@@ -59,7 +59,7 @@ public class UserInfoFragmentTest extends AppTestBase {
 
         tap(main.findViewById(R.id.buttonPurchaseListDetail));
         shadowOf(Looper.getMainLooper()).idle();
-        PurchaseListFragment list = (PurchaseListFragment) main.m().X(R.id.layout_fragment_container);
+        PurchaseListFragment list = (PurchaseListFragment) main.getSupportFragmentManager().findFragmentById(R.id.layout_fragment_container);
         assertEquals(3, list.navigationMode);
         await(() -> list.adapter.getCount() == 6);
         back(main, user);
@@ -71,7 +71,7 @@ public class UserInfoFragmentTest extends AppTestBase {
         for (int i = 0; i < buttons.length; i++) {
             tap(main.findViewById(buttons[i]));
             shadowOf(Looper.getMainLooper()).idle();
-            WebViewFragment web = (WebViewFragment) main.m().X(R.id.layout_fragment_container);
+            WebViewFragment web = (WebViewFragment) main.getSupportFragmentManager().findFragmentById(R.id.layout_fragment_container);
             assertEquals(3, web.navigationMode);
             assertEquals("https://paycard.example/" + pages[i], shadowOf(web.webView).getLastLoadedUrl());
             back(main, user);
@@ -82,7 +82,7 @@ public class UserInfoFragmentTest extends AppTestBase {
     private static void back(MainActivity main, UserInfoFragment user) {
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        assertSame(user, main.m().X(R.id.layout_fragment_container));
+        assertSame(user, main.getSupportFragmentManager().findFragmentById(R.id.layout_fragment_container));
         assertEquals("My Page", main.titleView.getText().toString());
         assertEquals(View.INVISIBLE, main.backButton.getVisibility());
     }

@@ -40,7 +40,7 @@ public class AppWebViewClientTest extends AppTestBase {
         MainActivity main = startMain();
         tap(main.chargeButtonLayout);
         shadowOf(Looper.getMainLooper()).idle();
-        WebView web = ((WebViewFragment) main.m().X(R.id.layout_fragment_container)).webView;
+        WebView web = ((WebViewFragment) main.getSupportFragmentManager().findFragmentById(R.id.layout_fragment_container)).webView;
         WebViewClient client = shadowOf(web).getWebViewClient();
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));

@@ -1,12 +1,11 @@
 package com.rensadex.break_time_card.activities;
 
+import com.google.gson.Gson;
 import com.rensadex.break_time_card.models.responses.BaseApiResponse;
 
 import app.network.ParsedCallback;
 
-import p6.b0_2;
-
-import w4.h_2;
+import okhttp3.Response;
 
 /**
  * Parses the body as BaseApiResponse. A body that cannot be read gives null, and neither outcome
@@ -24,10 +23,10 @@ public final class BaseApiCallback implements ParsedCallback {
     }
 
     @Override
-    public final Object parse(b0_2 response) {
+    public final Object parse(Response response) {
 
         try {
-            return (BaseApiResponse) new h_2().b(BaseApiResponse.class, response.o.w());
+            return new Gson().fromJson(response.body().string(), BaseApiResponse.class);
         } catch (Exception e) {
             return null;
         }

@@ -9,6 +9,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.gson.Gson;
 import com.rensadex.app.break_time_card.R;
 import com.rensadex.break_time_card.MyApplication;
 import com.rensadex.break_time_card.models.requests.PostLoginRequest;
@@ -23,19 +26,16 @@ import app.network.ParsedCallback;
 import app.util.AccessTokenStore;
 import app.util.CryptoUtil;
 
-import p6.a0_2;
-import p6.b0_2;
-import p6.v_2;
-import p6.x_2;
-import p6.y_2;
-
-import w4.h_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Posts the login id and password. A token from the server is kept the way SplashActivity keeps
  * it, and MainActivity replaces this screen; any other answer leaves the form as it is.
  */
-public class LoginActivity extends c.b {
+public class LoginActivity extends AppCompatActivity {
 
     public EditText loginIdView;
     public EditText passwordView;
@@ -59,13 +59,13 @@ public class LoginActivity extends c.b {
                 // ログイン要求
                 PostLoginRequest request = new PostLoginRequest(
                         loginIdView.getText().toString(), passwordView.getText().toString());
-                y_2.a_2 requestBuilder = new y_2.a_2();
-                requestBuilder.f("https://service.example/api/v1/login");
-                String json = NetworkApi.gson.f(request);
-                requestBuilder.d("POST", a0_2.a(NetworkApi.jsonMediaType, json));
-                y_2 httpRequest = requestBuilder.a();
-                v_2 client = HttpClients.instance.client;
-                x_2.c(client, httpRequest, false).a(new NetworkApi.CallbackAdapter<>(loginCallback));
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url("https://service.example/api/v1/login");
+                String json = NetworkApi.gson.toJson(request);
+                requestBuilder.method("POST", RequestBody.create(json, NetworkApi.jsonMediaType));
+                Request httpRequest = requestBuilder.build();
+                OkHttpClient client = HttpClients.instance.client;
+                client.newCall(httpRequest).enqueue(new NetworkApi.CallbackAdapter<>(loginCallback));
             }
         });
     }
@@ -86,7 +86,7 @@ public class LoginActivity extends c.b {
             // バージョンエラー
             if (response.isVersionError()) {
                 InstallDialogFragment.newInstance(response.getAppInstallUrl(), response.getError())
-                        .O(m(), InstallDialogFragment.class.getSimpleName());
+                        .show(getSupportFragmentManager(), InstallDialogFragment.class.getSimpleName());
                 return;
             }
 
@@ -125,10 +125,10 @@ public class LoginActivity extends c.b {
         }
 
         @Override
-        public final Object parse(b0_2 response) {
+        public final Object parse(Response response) {
 
             try {
-                return (PostLoginResponse) new h_2().b(PostLoginResponse.class, response.o.w());
+                return new Gson().fromJson(response.body().string(), PostLoginResponse.class);
             } catch (Exception e) {
                 return null;
             }

@@ -13,8 +13,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
+import com.google.gson.Gson;
 import com.rensadex.app.break_time_card.R;
 import com.rensadex.break_time_card.models.GetNewsListResponse;
 import com.rensadex.break_time_card.models.User;
@@ -22,8 +27,6 @@ import com.rensadex.break_time_card.models.requests.PostPushTokenRequest;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import g3.i_2;
-
-import k0.d_2;
 
 import app.listener.BackButtonClickListener;
 
@@ -41,19 +44,16 @@ import app.ui.LoadingFragment;
 import app.util.AccessTokenStore;
 import app.util.ClickGuard;
 
-import p6.a0_2;
-import p6.b0_2;
-import p6.v_2;
-import p6.x_2;
-import p6.y_2;
-
-import w4.h_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Hosts the four bottom tabs. Exactly one tab is shown as active, and its id in currentTabId is
  * saved and restored across recreation.
  */
-public class MainActivity extends c.b implements QrCodeFragment.QrCodeListener {
+public class MainActivity extends AppCompatActivity implements QrCodeFragment.QrCodeListener {
 
     public User user = null;
 
@@ -108,10 +108,10 @@ public class MainActivity extends c.b implements QrCodeFragment.QrCodeListener {
         }
 
         @Override
-        public Object parse(b0_2 response) {
+        public Object parse(Response response) {
             try {
                 // Any read or parse exception gives null, which onSuccess ignores.
-                return (GetNewsListResponse) new h_2().b(GetNewsListResponse.class, response.o.w());
+                return new Gson().fromJson(response.body().string(), GetNewsListResponse.class);
             } catch (Exception e) {
                 return null;
             }
@@ -203,10 +203,10 @@ public class MainActivity extends c.b implements QrCodeFragment.QrCodeListener {
             // 復元が不要な場合
 
             // 初期フラグメントを設定
-            k0.h_2 fragmentManager = m();
-            k0.a_2 fragmentTransaction = new k0.a_2(fragmentManager);
-            fragmentTransaction.A(R.id.layout_fragment_container, new PayFragment());
-            fragmentTransaction.s();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.layout_fragment_container, new PayFragment());
+            fragmentTransaction.commit();
 
             setToolbarState("", true, false);
 
@@ -256,13 +256,13 @@ public class MainActivity extends c.b implements QrCodeFragment.QrCodeListener {
                 // プッシュトークンを登録する
                 PostPushTokenRequest request = new PostPushTokenRequest(token);
                 BaseApiCallback callback = MainActivity.this.baseApiCallback;
-                y_2.a_2 requestBuilder = new y_2.a_2();
-                requestBuilder.f("https://service.example/api/v1/userinfo/push_token");
-                String json = NetworkApi.gson.f(request);
-                requestBuilder.d("POST", a0_2.a(NetworkApi.jsonMediaType, json));
-                y_2 httpRequest = requestBuilder.a();
-                v_2 client = HttpClients.instance.client;
-                x_2.c(client, httpRequest, false).a(new NetworkApi.CallbackAdapter<>(callback));
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url("https://service.example/api/v1/userinfo/push_token");
+                String json = NetworkApi.gson.toJson(request);
+                requestBuilder.method("POST", RequestBody.create(json, NetworkApi.jsonMediaType));
+                Request httpRequest = requestBuilder.build();
+                OkHttpClient client = HttpClients.instance.client;
+                client.newCall(httpRequest).enqueue(new NetworkApi.CallbackAdapter<>(callback));
             }
         });
     }
@@ -291,7 +291,7 @@ public class MainActivity extends c.b implements QrCodeFragment.QrCodeListener {
     public final void onBackPressed() {
 
         // ローディングフラグメントならローディングに登録したコールバックを実行
-        k0.d_2 overlayFragment = m().X(R.id.layout_fragment_container_overlay);
+        Fragment overlayFragment = getSupportFragmentManager().findFragmentById(R.id.layout_fragment_container_overlay);
         // The overlay is checked first, so a loading screen on top takes the back press before the
         // base fragment does.
         if (overlayFragment instanceof LoadingFragment) {
@@ -306,7 +306,7 @@ public class MainActivity extends c.b implements QrCodeFragment.QrCodeListener {
         }
 
         // ベースにあるフラグメントがローディングフラグメントならコールバック登録実行
-        k0.d_2 fragment = m().X(R.id.layout_fragment_container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.layout_fragment_container);
         if (fragment instanceof LoadingFragment) {
             LoadingFragment loadingFragment = (LoadingFragment)fragment;
 
@@ -363,10 +363,10 @@ public class MainActivity extends c.b implements QrCodeFragment.QrCodeListener {
     public final void onClose() {
 
         // 表示中のフラグメントに応じて処理を変更
-        if (m().X(R.id.layout_fragment_container) instanceof PayFragment) {
+        if (getSupportFragmentManager().findFragmentById(R.id.layout_fragment_container) instanceof PayFragment) {
 
             // 現在のフラグメントがPayFragmentだった場合は情報更新を実行
-            PayFragment fragment = (PayFragment)m().X(R.id.layout_fragment_container);
+            PayFragment fragment = (PayFragment)getSupportFragmentManager().findFragmentById(R.id.layout_fragment_container);
 
             if (fragment != null) {
                 ParsedCallback callback = fragment.balanceCallback;
@@ -392,43 +392,43 @@ public class MainActivity extends c.b implements QrCodeFragment.QrCodeListener {
         setUserTabActive(false);
 
         // 選択されたタブに応じて処理を変更
-        k0.h_2 fragmentManager = m();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
         // 新しいフラグメントを生成
         switch (selectTabId)
         {
             // Only the pay tab shows the logo and no title.
             case R.id.linearLayoutButtonPay:
-                k0.a_2 fragmentTransaction = new k0.a_2(fragmentManager);
-                fragmentTransaction.A(R.id.layout_fragment_container, new PayFragment());
-                fragmentTransaction.s();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.layout_fragment_container, new PayFragment());
+                fragmentTransaction.commit();
 
                 setToolbarState("", true, false);
                 setPayTabActive(true);
                 break;
 
             case R.id.linearLayoutButtonCharge:
-                k0.a_2 fragmentTransactionCharge = new k0.a_2(fragmentManager);
-                fragmentTransactionCharge.A(R.id.layout_fragment_container, WebViewFragment.newInstance(2, "https://service.example/charge"));
-                fragmentTransactionCharge.s();
+                FragmentTransaction fragmentTransactionCharge = fragmentManager.beginTransaction();
+                fragmentTransactionCharge.replace(R.id.layout_fragment_container, WebViewFragment.newInstance(2, "https://service.example/charge"));
+                fragmentTransactionCharge.commit();
 
                 setToolbarState(getString(R.string.title_charge), false, false);
                 setChargeTabActive(true);
                 break;
 
             case R.id.linearLayoutButtonInfo:
-                k0.a_2 fragmentTransactionInfo = new k0.a_2(fragmentManager);
-                fragmentTransactionInfo.A(R.id.layout_fragment_container, new NewsFragment());
-                fragmentTransactionInfo.s();
+                FragmentTransaction fragmentTransactionInfo = fragmentManager.beginTransaction();
+                fragmentTransactionInfo.replace(R.id.layout_fragment_container, new NewsFragment());
+                fragmentTransactionInfo.commit();
 
                 setToolbarState(getString(R.string.title_news), false, false);
                 setInfoTabActive(true);
                 break;
 
             case R.id.linearLayoutButtonUser:
-                k0.a_2 fragmentTransactionUser = new k0.a_2(fragmentManager);
-                fragmentTransactionUser.A(R.id.layout_fragment_container, new UserInfoFragment());
-                fragmentTransactionUser.s();
+                FragmentTransaction fragmentTransactionUser = fragmentManager.beginTransaction();
+                fragmentTransactionUser.replace(R.id.layout_fragment_container, new UserInfoFragment());
+                fragmentTransactionUser.commit();
 
                 setToolbarState(getString(R.string.title_edit_user), false, false);
                 setUserTabActive(true);

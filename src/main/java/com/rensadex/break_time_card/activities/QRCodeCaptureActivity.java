@@ -12,12 +12,14 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.rensadex.app.break_time_card.R;
 import com.rensadex.break_time_card.models.User;
-
-import k0.d_2;
 
 import app.ui.LoadingFragment;
 import app.ui.ScanErrorFragment;
@@ -27,7 +29,7 @@ import app.ui.ViewfinderResetRunnable;
 /**
  * Hosts the capture fragment, with an overlay container above it for loading screens.
  */
-public class QRCodeCaptureActivity extends c.b implements ScanErrorFragment.ScanErrorListener {
+public class QRCodeCaptureActivity extends AppCompatActivity implements ScanErrorFragment.ScanErrorListener {
 
     public RelativeLayout modalProgressLayout;
 
@@ -42,7 +44,7 @@ public class QRCodeCaptureActivity extends c.b implements ScanErrorFragment.Scan
 
         // Rescanning only applies while the capture fragment is the base fragment. Otherwise this
         // call does nothing.
-        d_2 fragment = m().X(R.id.layout_QR_fragment_container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.layout_QR_fragment_container);
         if (!(fragment instanceof CaptureFragment)) {
             return;
         }
@@ -53,7 +55,7 @@ public class QRCodeCaptureActivity extends c.b implements ScanErrorFragment.Scan
             public void run() {
 
                 // 現在のフラグメントを取得
-                d_2 current = m().X(R.id.layout_QR_fragment_container);
+                Fragment current = getSupportFragmentManager().findFragmentById(R.id.layout_QR_fragment_container);
                 CaptureFragment captureFragment =
                         current instanceof CaptureFragment ? (CaptureFragment) current : null;
 
@@ -62,7 +64,7 @@ public class QRCodeCaptureActivity extends c.b implements ScanErrorFragment.Scan
                     try {
 
                         // ファインダーの状態をリセット
-                        captureFragment.e().runOnUiThread(
+                        captureFragment.getActivity().runOnUiThread(
                                 new ViewfinderResetRunnable(captureFragment));
 
                     } catch (Exception e) {
@@ -77,7 +79,7 @@ public class QRCodeCaptureActivity extends c.b implements ScanErrorFragment.Scan
     public final void onBackPressed() {
 
         // ローディングフラグメントならローディングに登録したコールバックを実行
-        d_2 overlayFragment = m().X(R.id.layout_QR_fragment_overlay_container);
+        Fragment overlayFragment = getSupportFragmentManager().findFragmentById(R.id.layout_QR_fragment_overlay_container);
         // The overlay is checked before the base container, in the same order as MainActivity.
         if (overlayFragment instanceof LoadingFragment) {
             LoadingFragment loadingFragment = (LoadingFragment)overlayFragment;
@@ -90,7 +92,7 @@ public class QRCodeCaptureActivity extends c.b implements ScanErrorFragment.Scan
         }
 
         // ベースにあるフラグメントがローディングフラグメントならコールバック登録実行
-        d_2 fragment = m().X(R.id.layout_QR_fragment_container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.layout_QR_fragment_container);
         if (fragment instanceof LoadingFragment) {
             LoadingFragment loadingFragment = (LoadingFragment)fragment;
 
@@ -147,10 +149,10 @@ public class QRCodeCaptureActivity extends c.b implements ScanErrorFragment.Scan
         if (savedInstanceState == null) {
 
             // QR読み取りフラグメントを配置
-            k0.h_2 fragmentManager = m();
-            k0.a_2 fragmentTransaction = new k0.a_2(fragmentManager);
-            fragmentTransaction.A(R.id.layout_QR_fragment_container, new CaptureFragment());
-            fragmentTransaction.s();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.layout_QR_fragment_container, new CaptureFragment());
+            fragmentTransaction.commit();
 
         }
 

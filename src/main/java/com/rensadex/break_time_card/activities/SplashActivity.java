@@ -10,7 +10,10 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.airbnb.lottie.LottieAnimationView;
+import com.google.gson.Gson;
 import com.rensadex.app.break_time_card.R;
 import com.rensadex.break_time_card.MyApplication;
 import com.rensadex.break_time_card.models.responses.PostLoginResponse;
@@ -24,19 +27,16 @@ import app.dialog.InstallDialogFragment;
 import app.util.AccessTokenStore;
 import app.util.CryptoUtil;
 
-import p6.b0_2;
-import p6.s_2;
-import p6.v_2;
-import p6.x_2;
-import p6.y_2;
-
-import w4.h_2;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Waits for two events, the login check and the splash animation. Whichever finishes last moves on
  * through proceedIfReady.
  */
-public class SplashActivity extends c.b {
+public class SplashActivity extends AppCompatActivity {
 
     /**
      * These flags are set by the callbacks and read only in proceedIfReady.
@@ -102,13 +102,13 @@ public class SplashActivity extends c.b {
 
         // ログインチェックを開始
         if (AccessTokenStore.isLoggedIn() && !TextUtils.isEmpty(AccessTokenStore.getToken())) {
-            s_2.a_2 urlBuilder = s_2.j("https://service.example/api/v1/activate").i();
-            y_2.a_2 requestBuilder = new y_2.a_2();
-            requestBuilder.g(urlBuilder.a());
-            requestBuilder.b();
-            y_2 request = requestBuilder.a();
-            v_2 client = HttpClients.instance.client;
-            x_2.c(client, request, false).a(new NetworkApi.CallbackAdapter<>(loginCallback));
+            HttpUrl.Builder urlBuilder = HttpUrl.parse("https://service.example/api/v1/activate").newBuilder();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(urlBuilder.build());
+            requestBuilder.get();
+            Request request = requestBuilder.build();
+            OkHttpClient client = HttpClients.instance.client;
+            client.newCall(request).enqueue(new NetworkApi.CallbackAdapter<>(loginCallback));
         } else {
             loginChecked = true;
             loginSuccess = true;
@@ -164,7 +164,7 @@ public class SplashActivity extends c.b {
                 // This returns without setting loginChecked, so the splash never moves on and the
                 // dialog takes over.
                 InstallDialogFragment.newInstance(response.getAppInstallUrl(), response.getError())
-                        .O(m(), InstallDialogFragment.class.getSimpleName());
+                        .show(getSupportFragmentManager(), InstallDialogFragment.class.getSimpleName());
                 return;
             }
 
@@ -196,10 +196,10 @@ public class SplashActivity extends c.b {
         }
 
         @Override
-        public final Object parse(b0_2 response) {
+        public final Object parse(Response response) {
 
             try {
-                return (PostLoginResponse) new h_2().b(PostLoginResponse.class, response.o.w());
+                return new Gson().fromJson(response.body().string(), PostLoginResponse.class);
             } catch (Exception e) {
                 return null;
             }

@@ -5,6 +5,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.rensadex.app.break_time_card.R;
 
 import app.webclient.AppWebViewClient;
@@ -14,7 +16,7 @@ import app.webclient.ProgressChromeClient;
  * Shows the terms of use page. The page's dismiss link (break-time-card-app://dismiss?target=terms)
  * closes this screen through AppWebViewClient.
  */
-public class TermsOfUseActivity extends c.b {
+public class TermsOfUseActivity extends AppCompatActivity {
 
     public ProgressBar progressBar;
 

@@ -39,7 +39,7 @@ public class MainActivityTest extends AppTestBase {
             assertEquals(TABS[i] == tab, main.getColor(R.color.colorWhiteActive)
                     == ((TextView) main.findViewById(TAB_TEXTS[i])).getCurrentTextColor());
         }
-        assertTrue(fragment.isInstance(main.m().X(R.id.layout_fragment_container)));
+        assertTrue(fragment.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.layout_fragment_container)));
         assertEquals(title == 0 ? "" : main.getString(title), main.titleView.getText().toString());
         assertEquals(title == 0 ? View.VISIBLE : View.INVISIBLE, main.logoView.getVisibility());
     }
@@ -58,7 +58,7 @@ public class MainActivityTest extends AppTestBase {
         tap(main.infoButtonLayout);
         idleMainLooper();
         assertTab(main, R.id.linearLayoutButtonInfo, NewsFragment.class, R.string.title_news);
-        NewsFragment news = (NewsFragment) main.m().X(R.id.layout_fragment_container);
+        NewsFragment news = (NewsFragment) main.getSupportFragmentManager().findFragmentById(R.id.layout_fragment_container);
         await(() -> news.adapter.getCount() > 0);
         tap(main.userButtonLayout);
         idleMainLooper();
@@ -77,8 +77,8 @@ public class MainActivityTest extends AppTestBase {
         NewsDetailFragment detail = new NewsDetailFragment();
         Bundle args = new Bundle();
         args.putString("argNewsTitle", "Title");
-        detail.I(args);
-        new k0.a_2(main.m()).u(R.id.layout_fragment_container_overlay, detail, null, 1).q(null).s();
+        detail.setArguments(args);
+        main.getSupportFragmentManager().beginTransaction().add(R.id.layout_fragment_container_overlay, detail, null).addToBackStack(null).commit();
         idleMainLooper();
         assertEquals("Title", ((TextView) detail.getView()
                 .findViewById(R.id.textViewNotificationTitle)).getText().toString());
@@ -86,7 +86,7 @@ public class MainActivityTest extends AppTestBase {
 
         main.onBackPressed();
         idleMainLooper();
-        assertNull(main.m().X(R.id.layout_fragment_container_overlay));
+        assertNull(main.getSupportFragmentManager().findFragmentById(R.id.layout_fragment_container_overlay));
         assertFalse(main.isFinishing());
 
         tap(main.findViewById(R.id.imageTopbuttonScan));

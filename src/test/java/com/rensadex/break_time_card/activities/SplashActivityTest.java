@@ -100,7 +100,7 @@ public class SplashActivityTest extends AppTestBase {
     public void versionErrorShowsInstallDialogAndStays() throws Exception {
         server.setMinimumVersion("99.0.0");
         SplashActivity splash = launch(server.newToken(), true).visible().get();
-        await(() -> splash.m().fragmentManager.findFragmentByTag(
+        await(() -> splash.getSupportFragmentManager().findFragmentByTag(
                 InstallDialogFragment.class.getSimpleName()) != null);
         assertTrue(splash.animationFinished);
         assertFalse(splash.isFinishing());

@@ -28,7 +28,7 @@ public class WebScreensTest extends AppTestBase {
         tap(activity.chargeButtonLayout);
         shadowOf(Looper.getMainLooper()).idle();
         WebViewFragment fragment =
-                (WebViewFragment) activity.m().X(R.id.layout_fragment_container);
+                (WebViewFragment) activity.getSupportFragmentManager().findFragmentById(R.id.layout_fragment_container);
         return fragment.webView;
     }
 
@@ -47,7 +47,7 @@ public class WebScreensTest extends AppTestBase {
         assertEquals(R.id.linearLayoutButtonPay, activity.currentTabId);
         assertEquals("Charged", ShadowToast.getTextOfLatestToast());
         // The pay tab's balance reply would otherwise reach it after the charge tab replaced it.
-        PayFragment pay = (PayFragment) activity.m().X(R.id.layout_fragment_container);
+        PayFragment pay = (PayFragment) activity.getSupportFragmentManager().findFragmentById(R.id.layout_fragment_container);
         await(() -> "1,000".equals(pay.balanceView.getText().toString()));
 
         // error?msg= logs out to the login screen
@@ -70,7 +70,7 @@ public class WebScreensTest extends AppTestBase {
         awaitUserTabReplies(activity);
         tap(activity.findViewById(R.id.buttonTermsOfUse));
         shadowOf(Looper.getMainLooper()).idle();
-        WebViewFragment page = (WebViewFragment) activity.m().X(R.id.layout_fragment_container);
+        WebViewFragment page = (WebViewFragment) activity.getSupportFragmentManager().findFragmentById(R.id.layout_fragment_container);
         assertEquals("https://paycard.example/guide/3", shadowOf(page.webView).getLastLoadedUrl());
         shadowOf(page.webView).getWebViewClient().onPageFinished(page.webView, "");
         assertEquals(View.VISIBLE, activity.backButton.getVisibility());
@@ -82,7 +82,7 @@ public class WebScreensTest extends AppTestBase {
         shadowOf(page.webView).setCanGoBack(false);
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.m().X(R.id.layout_fragment_container) instanceof UserInfoFragment);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.layout_fragment_container) instanceof UserInfoFragment);
         assertEquals(activity.getString(R.string.title_edit_user), activity.titleView.getText().toString());
         assertEquals(View.INVISIBLE, activity.backButton.getVisibility());
         assertFalse(activity.isFinishing());
