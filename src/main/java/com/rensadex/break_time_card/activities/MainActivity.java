@@ -24,9 +24,13 @@ import com.rensadex.app.break_time_card.R;
 import com.rensadex.break_time_card.models.GetNewsListResponse;
 import com.rensadex.break_time_card.models.User;
 import com.rensadex.break_time_card.models.requests.PostPushTokenRequest;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.iid.internal.FirebaseInstanceIdInternal;
 import com.google.firebase.messaging.FirebaseMessaging;
-
-import g3.i_2;
+import com.google.firebase.messaging.TokenRunnable;
 
 import app.listener.BackButtonClickListener;
 
@@ -229,29 +233,29 @@ public class MainActivity extends AppCompatActivity implements QrCodeFragment.Qr
         // 通知サービスのプッシュトークンを取得しに行く
         FirebaseMessaging messaging;
         synchronized (FirebaseMessaging.class) {
-            messaging = FirebaseMessaging.getInstance(x3.e_2.b());
+            messaging = FirebaseMessaging.getInstance(FirebaseApp.getInstance());
         }
-        l4.a_2 instanceIdInternal = messaging.b;
-        i_2 tokenTask;
+        FirebaseInstanceIdInternal instanceIdInternal = messaging.iid;
+        Task<String> tokenTask;
         if (instanceIdInternal != null) {
-            tokenTask = instanceIdInternal.b();
+            tokenTask = instanceIdInternal.getTokenTask();
         } else {
             // 別スレッドでトークンを取得する
-            g3.j_2 taskSource = new g3.j_2<>();
-            d4.i_2 tokenRunnable = new d4.i_2(2, messaging, taskSource);
-            messaging.h.execute(tokenRunnable);
-            tokenTask = taskSource.a;
+            TaskCompletionSource<String> taskSource = new TaskCompletionSource<>();
+            TokenRunnable tokenRunnable = new TokenRunnable(2, messaging, taskSource);
+            messaging.initExecutor.execute(tokenRunnable);
+            tokenTask = taskSource.getTask();
         }
-        tokenTask.b(new g3.d_2<String>() {
+        tokenTask.addOnCompleteListener(new OnCompleteListener<String>() {
 
             @Override
-            public void c(i_2<String> task) {
-                if (!task.l()) {
+            public void onComplete(Task<String> task) {
+                if (!task.isSuccessful()) {
                     // トークンが取れなかった場合は何もしない
                     return;
                 }
 
-                String token = task.h();
+                String token = task.getResult();
 
                 // プッシュトークンを登録する
                 PostPushTokenRequest request = new PostPushTokenRequest(token);

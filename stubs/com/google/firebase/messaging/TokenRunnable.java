@@ -1,22 +1,20 @@
 // Stand-in for the push service's Runnable that gets the push token into a task source. The
 // token is made once per installation and kept in the app's private preferences.
-package d4;
+package com.google.firebase.messaging;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.rensadex.break_time_card.MyApplication;
 
 import java.util.UUID;
 
-import g3.j_2;
+public class TokenRunnable implements Runnable {
 
-public class i_2 implements Runnable {
+    private final TaskCompletionSource<String> source;
 
-    private final j_2<String> source;
-
-    public i_2(int kind, FirebaseMessaging messaging, j_2<String> source) {
+    public TokenRunnable(int kind, FirebaseMessaging messaging, TaskCompletionSource<String> source) {
         this.source = source;
     }
 
@@ -28,6 +26,6 @@ public class i_2 implements Runnable {
             token = UUID.randomUUID().toString();
             preferences.edit().putString("token", token).commit();
         }
-        source.b(token);
+        source.setResult(token);
     }
 }
