@@ -1,4 +1,4 @@
-package o0;
+package androidx.media;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -12,10 +12,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AudioAttributesCompatTest {
 
-    static b of(int usage, int field) {
-        b compat = new b();
-        compat.a = new AudioAttributes.Builder().setUsage(usage).build();
-        compat.b = field;
+    static AudioAttributesImplApi21 of(int usage, int field) {
+        AudioAttributesImplApi21 compat = new AudioAttributesImplApi21();
+        compat.audioAttributes = new AudioAttributes.Builder().setUsage(usage).build();
+        compat.legacyStreamType = field;
         return compat;
     }
 

@@ -1,0 +1,8 @@
+package androidx.media;
+
+/**
+ * Implemented by AudioAttributesImplApi21.
+ */
+public interface AudioAttributesImpl {
+
+}

@@ -1,8 +1,0 @@
-package o0;
-
-/**
- * Implemented by b.
- */
-public interface a_2 {
-
-}
