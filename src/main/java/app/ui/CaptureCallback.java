@@ -94,7 +94,7 @@ public final class CaptureCallback implements ParsedCallback {
             @Override
             public void run() {
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
-                captureFragment.setLoading(true);
+                captureFragment.setProgressHidden(true);
                 captureFragment.scanner.start();
             }
         });

@@ -39,7 +39,7 @@ public final class CaptureFragment extends LoadingFragment {
             if (scanned) {
                 return;
             }
-            setLoading(false);
+            setProgressHidden(false);
             Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.url("https://service.example/api/v1/goods?qrcode=" + Uri.encode(text));
             requestBuilder.get();

@@ -16,12 +16,12 @@ public final class CardErrorDisplay implements Runnable {
   }
 
   /**
-   * Logs out with the message first, then calls setLoading(true) on the callback's fragment.
+   * Logs out with the message first, then calls setProgressHidden(true) on the callback's fragment.
    * PurchaseListAppender makes the same call to re-enable buttons.
    */
   @Override
   public void run() {
     activity.logoutWithMessage(message);
-    callback.getOwner().setLoading(true);
+    callback.getOwner().setProgressHidden(true);
   }
 }

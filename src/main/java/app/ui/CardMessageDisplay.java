@@ -16,11 +16,11 @@ public final class CardMessageDisplay implements Runnable {
   }
 
   /**
-   * The message goes to showTermsOfUse and no logout happens; setLoading(true) follows.
+   * The message goes to showTermsOfUse and no logout happens; setProgressHidden(true) follows.
    */
   @Override
   public void run() {
     activity.showTermsOfUse(message);
-    callback.getOwner().setLoading(true);
+    callback.getOwner().setProgressHidden(true);
   }
 }

@@ -4,7 +4,7 @@ import com.rensadex.break_time_card.activities.MainActivity;
 
 /**
  * Auth-error step for the news list: logs out with the server's message, then calls
- * setLoading(true) on the fragment.
+ * setProgressHidden(true) on the fragment.
  */
 public final class ErrorMessageRunnable implements Runnable {
     public final NewsFragment.NewsListCallback callback;
@@ -20,6 +20,6 @@ public final class ErrorMessageRunnable implements Runnable {
     @Override
     public void run() {
         activity.logoutWithMessage(message);
-        callback.fragment.setLoading(true);
+        callback.fragment.setProgressHidden(true);
     }
 }

@@ -33,6 +33,6 @@ public final class ExpiredSessionRunnable implements Runnable {
         }
 
         activity.runOnUiThread(new SessionExpiredTask(activity, errorMessage));
-        fragment.setLoading(true);
+        fragment.setProgressHidden(true);
     }
 }

@@ -16,12 +16,12 @@ public final class GoodErrorDisplay implements Runnable {
   }
 
   /**
-   * Same order as the user info error: log out with the message, then setLoading(true) on the pay
+   * Same order as the user info error: log out with the message, then setProgressHidden(true) on the pay
    * fragment.
    */
   @Override
   public void run() {
     activity.logoutWithMessage(message);
-    callback.getOwner().setLoading(true);
+    callback.getOwner().setProgressHidden(true);
   }
 }

@@ -16,12 +16,12 @@ public final class GoodMessageDisplay implements Runnable {
   }
 
   /**
-   * As in the user info case: showTermsOfUse with the message, no logout, then setLoading(true) on
+   * As in the user info case: showTermsOfUse with the message, no logout, then setProgressHidden(true) on
    * the pay fragment.
    */
   @Override
   public void run() {
     activity.showTermsOfUse(message);
-    callback.getOwner().setLoading(true);
+    callback.getOwner().setProgressHidden(true);
   }
 }

@@ -30,7 +30,7 @@ public final class GoodPointsRunnable implements Runnable {
 
     @Override
     public void run() {
-        callback.captureFragment.setLoading(true);
+        callback.captureFragment.setProgressHidden(true);
 
         Fade extraState = new Fade();
 

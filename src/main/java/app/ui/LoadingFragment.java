@@ -23,21 +23,21 @@ public class LoadingFragment extends Fragment {
      * runOnUiThread. Any host other than MainActivity or QRCodeCaptureActivity, or no host, is
      * ignored.
      */
-    public void setLoading(boolean show) {
+    public void setProgressHidden(boolean hidden) {
         if(getActivity() instanceof MainActivity) {
             final MainActivity mainActivity = (MainActivity) getActivity();
             if(Looper.myLooper() == Looper.getMainLooper()) {
-                mainActivity.setModalProgressVisible(show);
+                mainActivity.setModalProgressHidden(hidden);
             } else {
-                Runnable runnable = new MainActivityRunnable(mainActivity, show);
+                Runnable runnable = new MainActivityRunnable(mainActivity, hidden);
                 mainActivity.runOnUiThread(runnable);
             }
         } else if(getActivity() instanceof QRCodeCaptureActivity) {
             final QRCodeCaptureActivity qrCodeCaptureActivity = (QRCodeCaptureActivity) getActivity();
             if(Looper.myLooper() == Looper.getMainLooper()) {
-                qrCodeCaptureActivity.setProgressVisible(show);
+                qrCodeCaptureActivity.setProgressHidden(hidden);
             } else {
-                Runnable runnable = new QRActivityRunnable(qrCodeCaptureActivity, show);
+                Runnable runnable = new QRActivityRunnable(qrCodeCaptureActivity, hidden);
                 qrCodeCaptureActivity.runOnUiThread(runnable);
             }
         } else

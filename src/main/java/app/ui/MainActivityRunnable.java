@@ -3,19 +3,19 @@ package app.ui;
 import com.rensadex.break_time_card.activities.MainActivity;
 
 /**
- * Carries a setModalProgressVisible call onto the UI thread for LoadingFragment.setLoading.
+ * Carries a setModalProgressHidden call onto the UI thread for LoadingFragment.setProgressHidden.
  */
 public final class MainActivityRunnable implements Runnable {
     public final MainActivity activity;
-    public final boolean loading;
+    public final boolean hidden;
 
-    public MainActivityRunnable(MainActivity activity, boolean loading) {
+    public MainActivityRunnable(MainActivity activity, boolean hidden) {
         this.activity = activity;
-        this.loading = loading;
+        this.hidden = hidden;
     }
 
     @Override
     public void run() {
-        activity.setModalProgressVisible(loading);
+        activity.setModalProgressHidden(hidden);
     }
 }

@@ -19,6 +19,6 @@ public final class MainErrorRunnable implements Runnable {
     @Override
     public final void run() {
         activity.showTermsOfUse(message);
-        fragment.setLoading(true);
+        fragment.setProgressHidden(true);
     }
 }

@@ -19,6 +19,6 @@ public final class MainStatusRunnable implements Runnable {
     @Override
     public final void run() {
         activity.logoutWithMessage(message);
-        fragment.setLoading(true);
+        fragment.setProgressHidden(true);
     }
 }

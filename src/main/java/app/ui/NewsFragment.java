@@ -68,7 +68,7 @@ public final class NewsFragment extends LoadingFragment {
                 News news = (News) listView.getItemAtPosition(position);
                 selectedNews = news;
 
-                setLoading(false);
+                setProgressHidden(false);
                 String newsId = selectedNews.getId();
                 // The news id is appended to the path, so an id of 42 requests /api/v1/news/42.
                 // The result arrives in newsDetailCallback.
@@ -88,14 +88,14 @@ public final class NewsFragment extends LoadingFragment {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // The swipe spinner stops at once; progress is shown through setLoading instead.
+                // The swipe spinner stops at once; progress is shown through setProgressHidden instead.
                 swipeRefresh.setRefreshing(false);
 
                 // Items are cleared before the fetch because UnreadBadgeRunnable appends to the
                 // list rather than replacing it.
                 adapter.items.clear();
                 adapter.notifyDataSetChanged();
-                setLoading(false);
+                setProgressHidden(false);
                 NetworkApi.fetchNews(newsListCallback);
             }
         });
@@ -125,7 +125,7 @@ public final class NewsFragment extends LoadingFragment {
         // Uses the same clear-then-fetch order as the refresh listener, for the same reason.
         adapter.items.clear();
         adapter.notifyDataSetChanged();
-        setLoading(false);
+        setProgressHidden(false);
         NetworkApi.fetchNews(newsListCallback);
     }
     /**
@@ -222,7 +222,7 @@ public final class NewsFragment extends LoadingFragment {
         }
 
         /**
-         * Does nothing without a MainActivity host. Otherwise the toast and setLoading(true) both
+         * Does nothing without a MainActivity host. Otherwise the toast and setProgressHidden(true) both
          * run on the UI thread.
          */
         private void showMessage(final String message) {
@@ -232,7 +232,7 @@ public final class NewsFragment extends LoadingFragment {
                 @Override
                 public void run() {
                     android.widget.Toast.makeText(activity, message, android.widget.Toast.LENGTH_LONG).show();
-                    setLoading(true);
+                    setProgressHidden(true);
                 }
             });
         }
@@ -342,7 +342,7 @@ public final class NewsFragment extends LoadingFragment {
                 @Override
                 public void run() {
                     android.widget.Toast.makeText(activity, message, android.widget.Toast.LENGTH_LONG).show();
-                    setLoading(true);
+                    setProgressHidden(true);
                 }
             });
         }

@@ -36,7 +36,7 @@ public final class NewsReadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        fragment.setLoading(true);
+        fragment.setProgressHidden(true);
 
         fragment.selectedNews.setIsRead();
 

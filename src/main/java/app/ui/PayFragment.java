@@ -120,7 +120,7 @@ public final class PayFragment extends LoadingFragment {
                 @Override
                 public void run() {
                     Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
-                    PayFragment.this.setLoading(true);
+                    PayFragment.this.setProgressHidden(true);
                 }
             });
         }
@@ -210,7 +210,7 @@ public final class PayFragment extends LoadingFragment {
                 @Override
                 public void run() {
                     Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
-                    PayFragment.this.setLoading(true);
+                    PayFragment.this.setProgressHidden(true);
                 }
             });
         }
@@ -235,7 +235,7 @@ public final class PayFragment extends LoadingFragment {
                     return;
                 }
                 //show waiting display
-                PayFragment.this.setLoading(Boolean.FALSE);
+                PayFragment.this.setProgressHidden(false);
                 // The request is built here rather than through NetworkApi, but it runs on the
                 // shared HttpClients client and reports through NetworkApi.CallbackAdapter into
                 // qrcodeCallback.
@@ -296,7 +296,7 @@ public final class PayFragment extends LoadingFragment {
             public void onClick(View v) {
                 // Enters the loading state, then asks for user info again; BalanceCallback ends
                 // it.
-                PayFragment.this.setLoading(Boolean.FALSE);
+                PayFragment.this.setProgressHidden(false);
                 NetworkApi.fetchUserInfo(balanceCallback);
             }
         });
@@ -311,7 +311,7 @@ public final class PayFragment extends LoadingFragment {
     public void onResume() {
         // Fetches the balance each time the page is shown, then slides the top bar in.
         super.onResume();
-        setLoading(false);
+        setProgressHidden(false);
         NetworkApi.fetchUserInfo(balanceCallback);
 
         // Each onResume() registers a fresh listener. It slides the bar in on its first layout pass only,

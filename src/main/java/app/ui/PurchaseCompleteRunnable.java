@@ -21,7 +21,7 @@ public final class PurchaseCompleteRunnable implements Runnable {
 
     @Override
     public final void run() {
-        fragment.setLoading(true);
+        fragment.setProgressHidden(true);
 
         // getUserPoint must hold integer text; onSuccess only checks it for null.
         fragment.user.setPoint(Integer.parseInt(response.getUserPoint()));

@@ -27,6 +27,6 @@ public final class PurchaseListAppender implements Runnable {
     // Refresh the empty view.
     UserInfoFragment.refreshPurchases(owner.getOwner());
     // Re-enable the buttons.
-    owner.getOwner().setLoading(true);
+    owner.getOwner().setProgressHidden(true);
   }
 }

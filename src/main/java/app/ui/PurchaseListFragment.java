@@ -117,7 +117,7 @@ public final class PurchaseListFragment extends LoadingFragment {
           // Set before the request so repeated onScroll calls send nothing more while it is
           // pending. onSuccess and onFailure clear it.
           isLoading = true;
-          setLoading(false);
+          setProgressHidden(false);
           // Initiate the paging request.
           NetworkApi.fetchPurchaseLogs(responseCallback, pageIndex, PAGE_SIZE);
         }
@@ -134,7 +134,7 @@ public final class PurchaseListFragment extends LoadingFragment {
         swipeLayout.setRefreshing(false);
         adapter.purchases.clear();
         adapter.notifyDataSetChanged();
-        setLoading(false);
+        setProgressHidden(false);
 
         pageIndex = 1;
         isLastPage = false;
@@ -162,7 +162,7 @@ public final class PurchaseListFragment extends LoadingFragment {
     }
 
     // Fetches the current pageIndex every time onResume runs, not only on first display.
-    setLoading(false);
+    setProgressHidden(false);
     NetworkApi.fetchPurchaseLogs(responseCallback, pageIndex, PAGE_SIZE);
   }
 
@@ -299,7 +299,7 @@ public final class PurchaseListFragment extends LoadingFragment {
       }
     }
 
-    // Posts to the UI thread, so it can be called from the network callbacks. setLoading(true)
+    // Posts to the UI thread, so it can be called from the network callbacks. setProgressHidden(true)
     // follows the toast.
     public void showErrorToast(final String message) {
       final MainActivity activity = (MainActivity) getActivity();
@@ -310,7 +310,7 @@ public final class PurchaseListFragment extends LoadingFragment {
         @Override
         public void run() {
           Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
-          setLoading(true);
+          setProgressHidden(true);
         }
       });
     }

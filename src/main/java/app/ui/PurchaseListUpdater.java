@@ -34,6 +34,6 @@ public final class PurchaseListUpdater implements Runnable {
     // Refresh the empty view.
     PurchaseListFragment.refreshEmptyView(fragment);
     // Re-enable the buttons.
-    fragment.setLoading(true);
+    fragment.setProgressHidden(true);
   }
 }

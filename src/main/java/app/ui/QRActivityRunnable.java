@@ -3,20 +3,20 @@ package app.ui;
 import com.rensadex.break_time_card.activities.QRCodeCaptureActivity;
 
 /**
- * Carries a setProgressVisible call onto the UI thread for LoadingFragment.setLoading, keeping the
+ * Carries a setProgressHidden call onto the UI thread for LoadingFragment.setProgressHidden, keeping the
  * flag given at post time.
  */
 public final class QRActivityRunnable implements Runnable {
     public final QRCodeCaptureActivity activity;
-    public final boolean loading;
+    public final boolean hidden;
 
-    public QRActivityRunnable(QRCodeCaptureActivity activity, boolean loading) {
+    public QRActivityRunnable(QRCodeCaptureActivity activity, boolean hidden) {
         this.activity = activity;
-        this.loading = loading;
+        this.hidden = hidden;
     }
 
     @Override
     public void run() {
-        activity.setProgressVisible(loading);
+        activity.setProgressHidden(hidden);
     }
 }

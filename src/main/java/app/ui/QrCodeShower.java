@@ -23,11 +23,11 @@ public final class QrCodeShower implements Runnable {
   }
 
   /**
-   * setLoading(true) runs first, so it takes effect even when fm is null and no overlay is shown.
+   * setProgressHidden(true) runs first, so it takes effect even when fm is null and no overlay is shown.
    */
   @Override
   public void run() {
-    owner.getOwner().setLoading(true);
+    owner.getOwner().setProgressHidden(true);
 
     // Build the transition used when the QrCodeFragment enters and leaves.
     Fade slideDown = new Fade();

@@ -153,7 +153,7 @@ public final class ScanResultFragment extends LoadingFragment {
             if (response != null) {
                 if (!response.isError()) {
                     // A success without a user point returns here without calling
-                    // setLoading(true).
+                    // setProgressHidden(true).
                     if (response.getUserPoint() == null) {
                         return;
                     }
@@ -232,7 +232,7 @@ public final class ScanResultFragment extends LoadingFragment {
                 public void run() {
                     Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
                     // Ends the loading state so the purchase can be tapped again.
-                    setLoading(true);
+                    setProgressHidden(true);
                 }
             });
         }
@@ -299,8 +299,8 @@ public final class ScanResultFragment extends LoadingFragment {
                 if (!purchased) {
                     if (good.getCode() != null) {
                         // Starts loading before the request. The handled outcomes in
-                        // purchaseCallback end it with setLoading(true).
-                        setLoading(false);
+                        // purchaseCallback end it with setProgressHidden(true).
+                        setProgressHidden(false);
                         String goodCode = good.getCode();
                         HttpUrl.Builder urlBuilder = HttpUrl.parse("https://payments.example/api/v1/goods/payment").newBuilder();
                         // The JSON body carries the good code and the tablet UUID.

@@ -5,7 +5,7 @@ import com.rensadex.break_time_card.activities.QRCodeCaptureActivity;
 import app.task.SessionExpiredTask;
 
 /**
- * Shows a session-expired message from the capture screen, then calls setLoading(true).
+ * Shows a session-expired message from the capture screen, then calls setProgressHidden(true).
  */
 public final class SessionExpiredRunnable implements Runnable {
     public final CaptureCallback callback;
@@ -30,6 +30,6 @@ public final class SessionExpiredRunnable implements Runnable {
 
         Runnable runnable = new SessionExpiredTask(activity, errorMessage);
         activity.runOnUiThread(runnable);
-        callback.captureFragment.setLoading(true);
+        callback.captureFragment.setProgressHidden(true);
     }
 }

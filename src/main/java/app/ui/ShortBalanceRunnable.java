@@ -31,7 +31,7 @@ public final class ShortBalanceRunnable implements Runnable {
 
     @Override
     public final void run() {
-        fragment.setLoading(true);
+        fragment.setProgressHidden(true);
 
         Fade fade = new Fade();
 

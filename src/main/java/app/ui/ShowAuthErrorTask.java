@@ -22,6 +22,6 @@ public final class ShowAuthErrorTask implements Runnable {
     @Override
     public void run() {
         activity.logoutWithMessage(error);
-        balanceCallback.owner.setLoading(true);
+        balanceCallback.owner.setProgressHidden(true);
     }
 }

@@ -16,12 +16,12 @@ public final class ShowErrorForPurchaseTask implements Runnable {
   }
 
   /**
-   * Logs out with the message first, then calls setLoading(true) on the user info fragment, like
+   * Logs out with the message first, then calls setProgressHidden(true) on the user info fragment, like
    * the other error displays.
    */
   @Override
   public void run() {
     activity.logoutWithMessage(message);
-    callback.getOwner().setLoading(true);
+    callback.getOwner().setProgressHidden(true);
   }
 }

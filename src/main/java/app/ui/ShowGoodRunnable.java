@@ -31,7 +31,7 @@ public final class ShowGoodRunnable implements Runnable {
 
     @Override
     public void run() {
-        callback.captureFragment.setLoading(true);
+        callback.captureFragment.setProgressHidden(true);
 
         Fade extraState = new Fade();
 
@@ -53,7 +53,7 @@ public final class ShowGoodRunnable implements Runnable {
         fragment.setExitTransition(listener);
 
         // Without a fragment manager the method returns before the sound, the vibration and the
-        // scanned flag, but after setLoading(true) has already run.
+        // scanned flag, but after setProgressHidden(true) has already run.
         FragmentManager fm = callback.captureFragment.getFragmentManager();
         if(fm == null)
             return;

@@ -23,6 +23,6 @@ public final class ShowTermsOfUseErrorTask implements Runnable {
     @Override
     public void run() {
         activity.showTermsOfUse(error);
-        balanceCallback.owner.setLoading(true);
+        balanceCallback.owner.setProgressHidden(true);
     }
 }

@@ -5,7 +5,7 @@ import com.rensadex.break_time_card.activities.QRCodeCaptureActivity;
 import app.task.TermsOfUseTask;
 
 /**
- * Shows the terms-of-use prompt from the capture screen, then calls setLoading(true).
+ * Shows the terms-of-use prompt from the capture screen, then calls setProgressHidden(true).
  */
 public final class TermsOfUseRunnable implements Runnable {
     public final CaptureCallback callback;
@@ -30,6 +30,6 @@ public final class TermsOfUseRunnable implements Runnable {
 
         Runnable runnable = new TermsOfUseTask(activity, errorMessage);
         activity.runOnUiThread(runnable);
-        callback.captureFragment.setLoading(true);
+        callback.captureFragment.setProgressHidden(true);
     }
 }

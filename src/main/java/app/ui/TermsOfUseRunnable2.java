@@ -33,6 +33,6 @@ public final class TermsOfUseRunnable2 implements Runnable {
         }
 
         activity.runOnUiThread(new TermsOfUseTask(activity, errorMessage));
-        fragment.setLoading(true);
+        fragment.setProgressHidden(true);
     }
 }

@@ -41,6 +41,6 @@ public final class UnreadBadgeRunnable implements Runnable {
 
         callback.fragment.adapter.notifyDataSetChanged();
         NewsFragment.updateEmptyView(callback.fragment);
-        callback.fragment.setLoading(true);
+        callback.fragment.setProgressHidden(true);
     }
 }

@@ -166,7 +166,7 @@ public final class UserInfoFragment extends LoadingFragment {
 
         /**
          * Goes through runOnUiThread so the toast and the loading change run on the UI thread
-         * whatever thread delivers the callback. setLoading(true) is the same call made after data
+         * whatever thread delivers the callback. setProgressHidden(true) is the same call made after data
          * is shown, so errors also leave the loading state.
          */
         public void showErrorToast(final String message) {
@@ -178,7 +178,7 @@ public final class UserInfoFragment extends LoadingFragment {
                 @Override
                 public void run() {
                     Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
-                    UserInfoFragment.this.setLoading(true);
+                    UserInfoFragment.this.setProgressHidden(true);
                 }
             });
         }
@@ -280,7 +280,7 @@ public final class UserInfoFragment extends LoadingFragment {
                 @Override
                 public void run() {
                     Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
-                    UserInfoFragment.this.setLoading(true);
+                    UserInfoFragment.this.setProgressHidden(true);
                 }
             });
 
@@ -335,7 +335,7 @@ public final class UserInfoFragment extends LoadingFragment {
         }
 
 
-        this.setLoading(false);
+        this.setProgressHidden(false);
 
         this.viewMode = 1;
 
@@ -429,7 +429,7 @@ public final class UserInfoFragment extends LoadingFragment {
             this.purchaseAdapter.purchases.clear();
             this.purchaseAdapter.notifyDataSetChanged();
         }
-        setLoading(false);
+        setProgressHidden(false);
         //Retrieve user information
         NetworkApi.fetchUserInfo(userInfoCallback);
     }

@@ -28,7 +28,7 @@ public final class UserInfoUpdater implements Runnable {
     @Override
     public void run() {
         PayFragment fragment = balanceCallback.owner;
-        fragment.setLoading(Boolean.TRUE);
+        fragment.setProgressHidden(true);
         User user = response.getUser();
         // UserInfoFragment and the scan button read activity.user, so they see this newer balance.
         activity.user = user;

@@ -47,7 +47,7 @@ public final class AppWebViewClient extends WebViewClient {
         final Fragment screenHost = this.host instanceof WebViewFragment ? this.host :  null;
 
         if (screenHost != null) {
-            ((WebViewFragment) screenHost).setLoading(true);
+            ((WebViewFragment) screenHost).setProgressHidden(true);
             ((WebViewFragment) screenHost).updateTitle();
         }
 
@@ -64,7 +64,7 @@ public final class AppWebViewClient extends WebViewClient {
         final Fragment screenHost = this.host instanceof WebViewFragment ? this.host :  null;
 
         if (screenHost != null) {
-            ((WebViewFragment) screenHost).setLoading(false);
+            ((WebViewFragment) screenHost).setProgressHidden(false);
         }
 
         final TermsOfUseActivity termsOfUseActivity = this.getTermsActivity();
@@ -78,7 +78,7 @@ public final class AppWebViewClient extends WebViewClient {
         final WebViewFragment screenHost = this.host instanceof WebViewFragment ? (WebViewFragment) this.host : null;
 
         if (screenHost != null) {
-            screenHost.setLoading(true);
+            screenHost.setProgressHidden(true);
         }
 
         final TermsOfUseActivity termsOfUseActivity = this.getTermsActivity();

@@ -376,7 +376,7 @@ public class MainActivity extends AppCompatActivity implements QrCodeFragment.Qr
                 ParsedCallback callback = fragment.balanceCallback;
                 // The loaded state is reset before the fetch. balanceCallback receives the new
                 // data.
-                fragment.setLoading(false);
+                fragment.setProgressHidden(false);
                 NetworkApi.fetchUserInfo(callback);
             }
         }
@@ -442,15 +442,15 @@ public class MainActivity extends AppCompatActivity implements QrCodeFragment.Qr
 
     /**
      * プログレスの表示・非表示を切り替え
-     * @param visible trueのときプログレスを隠して操作を許可、falseのときプログレスを表示して操作をロック
+     * @param hidden trueのときプログレスを隠して操作を許可、falseのときプログレスを表示して操作をロック
      */
-    public final void setModalProgressVisible(boolean visible) {
+    public final void setModalProgressHidden(boolean hidden) {
 
         // ビューの参照がないときは何もしない
         if (modalProgressLayout == null) return;
 
         // 処理中表示を切り替える
-        if (visible) {
+        if (hidden) {
             // ユーザー操作を許可して、プログレスを隠す
             this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             // INVISIBLE keeps the overlay's space in the layout. QRCodeCaptureActivity uses GONE

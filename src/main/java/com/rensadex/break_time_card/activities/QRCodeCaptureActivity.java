@@ -169,15 +169,15 @@ public class QRCodeCaptureActivity extends AppCompatActivity implements ScanErro
 
     /**
      * プログレスの表示・非表示を切り替え
-     * @param visible trueのときプログレスを隠して操作を許可、falseのときプログレスを表示して操作をロック
+     * @param hidden trueのときプログレスを隠して操作を許可、falseのときプログレスを表示して操作をロック
      */
-    public final void setProgressVisible(boolean visible) {
+    public final void setProgressHidden(boolean hidden) {
 
         // ビューの参照がないときは何もしない
         if (modalProgressLayout == null) return;
 
         // 処理中表示を切り替える
-        if (visible) {
+        if (hidden) {
             // ユーザー操作を許可して、プログレスを隠す
             this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             // GONE removes the overlay from the layout, unlike the INVISIBLE used in MainActivity.
