@@ -4,10 +4,11 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.os.Build;
 
 import java.util.concurrent.Executor;
 
-@TargetApi(29)
+@TargetApi(Build.VERSION_CODES.Q)
 public final class ServiceBindCompat {
 
     /**

@@ -37,8 +37,8 @@ public final class InstallDialogFragment extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.title_alert_confirm);
         builder.setMessage(errorMessage);
-        InstallLinkListener startActivityForLinkWithAction = new InstallLinkListener(this);
-        builder.setPositiveButton(R.string.button_title_OK, startActivityForLinkWithAction);
+        InstallLinkListener linkListener = new InstallLinkListener(this);
+        builder.setPositiveButton(R.string.button_title_OK, linkListener);
         return builder.create();
     }
 
@@ -47,16 +47,16 @@ public final class InstallDialogFragment extends DialogFragment {
         super.onConfigurationChanged(configuration);
         WindowManager.LayoutParams layoutParams = getDialog().getWindow().getAttributes();
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        double d;
+        double widthRatio;
         if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            d = 0.6D;
+            widthRatio = 0.6D;
         } else {
-            d = 0.9D;
+            widthRatio = 0.9D;
         }
         // Example: 1080 px wide in portrait gives 0.9 * 1080 = 972 px; 1920 px in landscape gives
         // 1152 px. Height is unchanged.
-        int i = (int) (d * displayMetrics.widthPixels);
-        getDialog().getWindow().setLayout(i, layoutParams.height);
+        int width = (int) (widthRatio * displayMetrics.widthPixels);
+        getDialog().getWindow().setLayout(width, layoutParams.height);
     }
 
     @Override

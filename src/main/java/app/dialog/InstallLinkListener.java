@@ -25,7 +25,7 @@ public final class InstallLinkListener implements
 		Uri uri = Uri.parse(this.dialog.installUrl);
 		// Any app handling the URI scheme may open it; if none does, startActivity throws
 		// ActivityNotFoundException.
-		Intent intent = new Intent("android.intent.action.VIEW", uri);
+		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		try {
 			fragment.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
@@ -34,9 +34,9 @@ public final class InstallLinkListener implements
 			if (activity != null) {
 				activity.runOnUiThread(new Runnable() {
 					public final void run() {
-						String str = InstallLinkListener.this.dialog
+						String message = InstallLinkListener.this.dialog
 								.getString(R.string.message_failed_open_url);
-						Toast.makeText(activity, str, Toast.LENGTH_LONG)
+						Toast.makeText(activity, message, Toast.LENGTH_LONG)
 								.show();
 					}
 				});

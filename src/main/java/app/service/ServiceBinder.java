@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
@@ -77,11 +78,9 @@ public final class ServiceBinder {
         ComponentName component = intent.getComponent();
         if (component != null) {
             String packageName = component.getPackageName();
-            "com.google.android.gms".equals(packageName);
             // An unknown package is ignored and binding still goes ahead.
             try {
-                // 0x200000: the target application is in the stopped state
-                if ((PackageLookup.of(context).getApplicationInfo(0, packageName).flags & 0x200000) != 0) {
+                if ((PackageLookup.of(context).getApplicationInfo(0, packageName).flags & ApplicationInfo.FLAG_STOPPED) != 0) {
                     return false;
                 }
             } catch (PackageManager.NameNotFoundException e) {
@@ -90,7 +89,7 @@ public final class ServiceBinder {
         }
         // Guarded connections skip tracking and bind straight away.
         if (connection instanceof GuardedServiceConnection) {
-            if ((Build.VERSION.SDK_INT >= 29) && (executor != null)) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) && (executor != null)) {
                 return ServiceBindCompat.bindService(flags, context, intent, connection, executor);
             }
             return context.bindService(intent, connection, flags);
@@ -104,7 +103,7 @@ public final class ServiceBinder {
         try {
             // The executor overload needs API 29 or later; below that, or without an executor, the
             // executor is not used.
-            if ((Build.VERSION.SDK_INT < 29 ? 0 : 1) == 0 || executor == null) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || executor == null) {
                 bound = context.bindService(intent, connection, flags);
             } else {
                 bound = ServiceBindCompat.bindService(flags, context, intent, connection, executor);

@@ -55,11 +55,11 @@ public final class CaptureCallback implements ParsedCallback {
         } else if (response.isAuthError()) {
             activity.runOnUiThread(new SessionExpiredRunnable(this, activity, response.getError()));
         } else if (response.isShortBalance()) {
-            // GoodPointsRunnable writes the user's point into activity.user.
+            // CaptureShortBalanceRunnable writes the user's point into activity.user.
             if (activity.user == null) {
                 return;
             }
-            activity.runOnUiThread(new GoodPointsRunnable(activity, this, response));
+            activity.runOnUiThread(new CaptureShortBalanceRunnable(activity, this, response));
         } else if (response.isVersionError()) {
             final InstallDialogFragment dialogFragment =
                     InstallDialogFragment.newInstance(response.getAppInstallUrl(), response.getError());

@@ -16,8 +16,8 @@ public final class GoodErrorDisplay implements Runnable {
   }
 
   /**
-   * Same order as the user info error: log out with the message, then setProgressHidden(true) on the pay
-   * fragment.
+   * Same order as the user info error: log out with the message, then setProgressHidden(true) on
+   * the pay fragment.
    */
   @Override
   public void run() {

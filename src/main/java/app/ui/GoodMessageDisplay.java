@@ -16,8 +16,8 @@ public final class GoodMessageDisplay implements Runnable {
   }
 
   /**
-   * As in the user info case: showTermsOfUse with the message, no logout, then setProgressHidden(true) on
-   * the pay fragment.
+   * As in the user info case: showTermsOfUse with the message, no logout, then
+   * setProgressHidden(true) on the pay fragment.
    */
   @Override
   public void run() {

@@ -32,8 +32,8 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * Lists news items and refetches the list on every onResume call and on pull-to-refresh. Tapping an item
- * loads its detail.
+ * Lists news items and refetches the list on every onResume call and on pull-to-refresh. Tapping an
+ * item loads its detail.
  */
 public final class NewsFragment extends LoadingFragment {
 
@@ -88,7 +88,8 @@ public final class NewsFragment extends LoadingFragment {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // The swipe spinner stops at once; progress is shown through setProgressHidden instead.
+                // The swipe spinner stops at once; progress is shown through setProgressHidden
+                // instead.
                 swipeRefresh.setRefreshing(false);
 
                 // Items are cleared before the fetch because UnreadBadgeRunnable appends to the
@@ -222,8 +223,8 @@ public final class NewsFragment extends LoadingFragment {
         }
 
         /**
-         * Does nothing without a MainActivity host. Otherwise the toast and setProgressHidden(true) both
-         * run on the UI thread.
+         * Does nothing without a MainActivity host. Otherwise the toast and setProgressHidden(true)
+         * both run on the UI thread.
          */
         private void showMessage(final String message) {
             final MainActivity activity = (MainActivity) getActivity();

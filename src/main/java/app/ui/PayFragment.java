@@ -48,7 +48,7 @@ public final class PayFragment extends LoadingFragment {
     /**
      * Same routing as the user-info callback, written as one if/else chain. Null gives the network
      * message. Errors are tested as auth, terms of use, version, then the server's message.
-     * Success posts UserInfoUpdater.
+     * Success posts BalanceUpdater.
      */
     public final class BalanceCallback implements ParsedCallback {
         //Owning fragment, used by the runnables posted from this callback
@@ -96,10 +96,10 @@ public final class PayFragment extends LoadingFragment {
                 }
             } else {
                 final MainActivity activity = (MainActivity) getActivity();
-                // With no getActivity() the successful response is dropped and the labels keep their old
-                // values.
+                // With no getActivity() the successful response is dropped and the labels keep
+                // their old values.
                 if (activity != null) {
-                    activity.runOnUiThread(new UserInfoUpdater(this,getUserInfoResponse,activity));
+                    activity.runOnUiThread(new BalanceUpdater(this,getUserInfoResponse,activity));
                 }
             }
         }
@@ -225,8 +225,8 @@ public final class PayFragment extends LoadingFragment {
         this.balanceView = (TextView)   v.findViewById(R.id.textViewBalancePoint);
         this.updatedView = (TextView) v.findViewById(R.id.textViewUpdated);
 
-        Button btnFirst = (Button)v.findViewById(R.id.imageTopbuttonPay);
-        btnFirst.setOnClickListener(new View.OnClickListener() {
+        Button payButton = (Button)v.findViewById(R.id.imageTopbuttonPay);
+        payButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Without a fragment manager the request isn't sent and the loading state is never
@@ -249,8 +249,8 @@ public final class PayFragment extends LoadingFragment {
             }
         });
 
-        Button btnSecond = (Button)v.findViewById(R.id.imageTopbuttonScan);
-        btnSecond.setOnClickListener(new View.OnClickListener() {
+        Button scanButton = (Button)v.findViewById(R.id.imageTopbuttonScan);
+        scanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Activity activity = (MainActivity) PayFragment.this.getActivity();
@@ -261,7 +261,7 @@ public final class PayFragment extends LoadingFragment {
                 }
                 Intent intent = new Intent(activity.getApplicationContext(), QRCodeCaptureActivity.class);
                 intent.putExtra(PayFragment.this.getString(R.string.arg_param_user_info),((MainActivity)activity).user);
-                ((MainActivity)activity).startActivityForResult(intent, 3000);
+                ((MainActivity)activity).startActivityForResult(intent, MainActivity.REQUEST_CODE_FOR_CHILD);
             }
         });
 
@@ -314,24 +314,24 @@ public final class PayFragment extends LoadingFragment {
         setProgressHidden(false);
         NetworkApi.fetchUserInfo(balanceCallback);
 
-        // Each onResume() registers a fresh listener. It slides the bar in on its first layout pass only,
-        // then removes itself.
+        // Each onResume() registers a fresh listener. It slides the bar in on its first layout pass
+        // only, then removes itself.
         this.topBarLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             public boolean animated = false;
             @Override
             public void onGlobalLayout() {
                 //First load, make animation
                 if (!animated) {
-                    View searchBarView = PayFragment.this.topBarLayout;
+                    View topBarView = PayFragment.this.topBarLayout;
                     // Starts a full bar height above its place and slides down to 0 over 1000 ms;
                     // for a 120 px bar it starts at -120 px. The height is read inside
                     // onGlobalLayout because it is 0 before layout.
-                    TranslateAnimation animation = new TranslateAnimation(0.0f, 0.0f, -searchBarView.getHeight(), 0.0f);
+                    TranslateAnimation animation = new TranslateAnimation(0.0f, 0.0f, -topBarView.getHeight(), 0.0f);
                     animation.setDuration(1000);
                     animation.setFillAfter(false);
-                    searchBarView.startAnimation(animation);
+                    topBarView.startAnimation(animation);
                     animated = true;
-                    searchBarView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    topBarView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
             }
         });

@@ -25,7 +25,7 @@ public final class PurchaseListAppender implements Runnable {
     owner.getOwner().purchaseAdapter.notifyDataSetChanged();
 
     // Refresh the empty view.
-    UserInfoFragment.refreshPurchases(owner.getOwner());
+    UserInfoFragment.refreshEmptyView(owner.getOwner());
     // Re-enable the buttons.
     owner.getOwner().setProgressHidden(true);
   }

@@ -54,7 +54,7 @@ public final class PurchaseListFragment extends LoadingFragment {
   public static final Integer PAGE_SIZE = 10;
 
   /** Whether a back stack entry has been popped from this fragment. */
-  public Boolean hasLoaded = false;
+  public Boolean hasPopped = false;
   /** Whether paging call is still being processed or not. */
   public Boolean isLoading = false;
   /** Whether the latest page of history has been loaded or not. */
@@ -176,7 +176,7 @@ public final class PurchaseListFragment extends LoadingFragment {
           // Pop the back stack and restore the toolbar of the screen below.
           if (getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 0) {
             getFragmentManager().popBackStack();
-            hasLoaded = true;
+            hasPopped = true;
             MainActivity activity = (MainActivity) getActivity();
             if (activity != null) {
               Fragment mainFragment =
@@ -189,7 +189,7 @@ public final class PurchaseListFragment extends LoadingFragment {
                   activity.setToolbarState(currentTitle, false, false);
                 }
                 if (navigationMode == 3) {
-                  if (!hasLoaded) {
+                  if (!hasPopped) {
                     activity.setToolbarState(currentTitle, false, true);
                   } else {
                     activity.setToolbarState(getString(R.string.title_edit_user), false, false);
@@ -261,11 +261,11 @@ public final class PurchaseListFragment extends LoadingFragment {
       }
       else if (response.isVersionError()) {
         // A version error shows an install dialog with the response's install URL and uses the
-        // error text as the title.
-        String title = response.getError();
+        // error text as its message.
+        String errorDescription = response.getError();
         String url = response.getAppInstallUrl();
 
-        showInstallDialog(InstallDialogFragment.newInstance(url, title));
+        showInstallDialog(InstallDialogFragment.newInstance(url, errorDescription));
         return;
       }
       else {
@@ -292,15 +292,16 @@ public final class PurchaseListFragment extends LoadingFragment {
     public void onFailure() {
       // Both clearing isLoading and the toast are skipped when getActivity() returns null.
       if (getActivity() != null) {
-        // At this point in time, the paging request has been loaded regardless of success or failure.
+        // At this point in time, the paging request has been loaded regardless of success or
+        // failure.
         isLoading = false;
 
         showErrorToast(getString(R.string.message_check_network_status));
       }
     }
 
-    // Posts to the UI thread, so it can be called from the network callbacks. setProgressHidden(true)
-    // follows the toast.
+    // Posts to the UI thread, so it can be called from the network callbacks.
+    // setProgressHidden(true) follows the toast.
     public void showErrorToast(final String message) {
       final MainActivity activity = (MainActivity) getActivity();
       if (activity == null) {

@@ -23,16 +23,17 @@ public final class QrCodeShower implements Runnable {
   }
 
   /**
-   * setProgressHidden(true) runs first, so it takes effect even when fm is null and no overlay is shown.
+   * setProgressHidden(true) runs first, so it takes effect even when fm is null and no overlay is
+   * shown.
    */
   @Override
   public void run() {
     owner.getOwner().setProgressHidden(true);
 
     // Build the transition used when the QrCodeFragment enters and leaves.
-    Fade slideDown = new Fade();
-    TransitionSet noAnimation = new TransitionSet();
-    noAnimation.addTransition(slideDown);
+    Fade fade = new Fade();
+    TransitionSet transition = new TransitionSet();
+    transition.addTransition(fade);
 
     String codeString = response.getQrcode();
 
@@ -40,7 +41,7 @@ public final class QrCodeShower implements Runnable {
     // Card number and balance are copied from the text already on PayFragment, so they carry
     // whatever formatting that screen applied.
     String cardNo = fragment.cardNoView.getText().toString();
-    String purchaseAmount = fragment.balanceView.getText().toString();
+    String balance = fragment.balanceView.getText().toString();
 
     // Spawn the QrCodeFragment.
     Fragment qrCodeFragment = new QrCodeFragment();
@@ -49,15 +50,15 @@ public final class QrCodeShower implements Runnable {
     Bundle args = new Bundle();
     args.putString("argQrCode", codeString);
     args.putString("argCardNo", cardNo);
-    args.putString("argBalance", purchaseAmount);
+    args.putString("argBalance", balance);
 
     // Load the QrCodeFragment's args.
     qrCodeFragment.setArguments(args);
 
     // Set the enter and exit transitions of the QrCodeFragment.
-    qrCodeFragment.setEnterTransition(noAnimation);
+    qrCodeFragment.setEnterTransition(transition);
     // The same transition object serves both entry and exit.
-    qrCodeFragment.setExitTransition(noAnimation);
+    qrCodeFragment.setExitTransition(transition);
 
     // Show the QrCodeFragment over the current screen.
     FragmentManager fm = owner.getOwner().getFragmentManager();

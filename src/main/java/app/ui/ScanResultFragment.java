@@ -199,7 +199,7 @@ public final class ScanResultFragment extends LoadingFragment {
                         return;
                     }
 
-                    activity.runOnUiThread(new TermsOfUseRunnable2(ScanResultFragment.this, activity, message));
+                    activity.runOnUiThread(new ScanResultTermsOfUseRunnable(ScanResultFragment.this, activity, message));
                     return;
                 } else {
                     errorMessage = response.getError();

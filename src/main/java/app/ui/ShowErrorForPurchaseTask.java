@@ -16,8 +16,8 @@ public final class ShowErrorForPurchaseTask implements Runnable {
   }
 
   /**
-   * Logs out with the message first, then calls setProgressHidden(true) on the user info fragment, like
-   * the other error displays.
+   * Logs out with the message first, then calls setProgressHidden(true) on the user info fragment,
+   * like the other error displays.
    */
   @Override
   public void run() {

@@ -33,10 +33,10 @@ public final class ShowGoodRunnable implements Runnable {
     public void run() {
         callback.captureFragment.setProgressHidden(true);
 
-        Fade extraState = new Fade();
+        Fade fade = new Fade();
 
-        final TransitionSet listener = new TransitionSet();
-        listener.addTransition(extraState);
+        final TransitionSet transition = new TransitionSet();
+        transition.addTransition(fade);
 
         Good good = response.getGood();
         String tabletUuid = response.getTabletUniqueId();
@@ -49,8 +49,8 @@ public final class ShowGoodRunnable implements Runnable {
         bundle.putParcelable("argUser", activity.user);
         fragment.setArguments(bundle);
 
-        fragment.setEnterTransition(listener);
-        fragment.setExitTransition(listener);
+        fragment.setEnterTransition(transition);
+        fragment.setExitTransition(transition);
 
         // Without a fragment manager the method returns before the sound, the vibration and the
         // scanned flag, but after setProgressHidden(true) has already run.
@@ -60,8 +60,8 @@ public final class ShowGoodRunnable implements Runnable {
 
         // Add the transaction
         FragmentTransaction transaction = fm.beginTransaction();
-        // Targets layout_QR_fragment_container, not the overlay container that GoodPointsRunnable
-        // uses.
+        // Targets layout_QR_fragment_container, not the overlay container that
+        // CaptureShortBalanceRunnable uses.
         transaction.replace(R.id.layout_QR_fragment_container, fragment);
         transaction.addToBackStack("test");
 

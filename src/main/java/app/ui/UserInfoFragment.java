@@ -35,8 +35,8 @@ import java.util.ArrayList;
 import okhttp3.Response;
 
 /**
- * Shows the card holder's details and recent purchases. Each onResume() empties the purchase list and
- * asks for user info again, and every callback result is applied on the UI thread through
+ * Shows the card holder's details and recent purchases. Each onResume() empties the purchase list
+ * and asks for user info again, and every callback result is applied on the UI thread through
  * runOnUiThread.
  */
 public final class UserInfoFragment extends LoadingFragment {
@@ -51,8 +51,8 @@ public final class UserInfoFragment extends LoadingFragment {
     public TextView balanceView;
     public TextView emptyListView;
 
-    //View mode
-    public Integer viewMode;
+    //Page of purchases to fetch
+    public Integer pageIndex;
 
     //Purchases adapter
     public PurchaseAdapter purchaseAdapter;
@@ -85,7 +85,7 @@ public final class UserInfoFragment extends LoadingFragment {
     /**
      * Turns the user-info body into a GetUserInfoResponse and routes it. Null means the body
      * couldn't be read or parsed. An error response splits into auth, version, terms of use or a
-     * plain message. Success is handed to UserInfoUpdater2.
+     * plain message. Success is handed to UserInfoUpdater.
      */
     public final class UserInfoCallback implements ParsedCallback {
         //Owning fragment, used by the runnables posted from this callback
@@ -123,7 +123,8 @@ public final class UserInfoFragment extends LoadingFragment {
                 if (getUserInfoResponse.isAuthError()) {
                     final String error = getUserInfoResponse.getError();
                     final MainActivity activity = (MainActivity) getActivity();
-                    // When getActivity() gives null the response is dropped with no feedback at all.
+                    // When getActivity() gives null the response is dropped with no feedback at
+                    // all.
                     if (activity == null) {
                         return;
                     }
@@ -149,13 +150,13 @@ public final class UserInfoFragment extends LoadingFragment {
             if (activity == null) {
                 return;
             }
-            activity.runOnUiThread(new UserInfoUpdater2(this,getUserInfoResponse,activity));
+            activity.runOnUiThread(new UserInfoUpdater(this,getUserInfoResponse,activity));
         }
 
 
         /**
-         * The toast helper checks getActivity() again, because it can change between here and the posted
-         * call.
+         * The toast helper checks getActivity() again, because it can change between here and the
+         * posted call.
          */
         @Override
         public void onFailure() {
@@ -166,8 +167,8 @@ public final class UserInfoFragment extends LoadingFragment {
 
         /**
          * Goes through runOnUiThread so the toast and the loading change run on the UI thread
-         * whatever thread delivers the callback. setProgressHidden(true) is the same call made after data
-         * is shown, so errors also leave the loading state.
+         * whatever thread delivers the callback. setProgressHidden(true) is the same call made
+         * after data is shown, so errors also leave the loading state.
          */
         public void showErrorToast(final String message) {
             final Activity activity = (MainActivity) getActivity();
@@ -189,7 +190,7 @@ public final class UserInfoFragment extends LoadingFragment {
      * Static so either callback can call it. instanceof is false for null, so nothing is posted
      * when getActivity() is null.
      */
-    public static void refreshPurchases(UserInfoFragment fragment) {
+    public static void refreshEmptyView(UserInfoFragment fragment) {
         if (fragment.getActivity() instanceof MainActivity) {
             ((MainActivity) fragment.getActivity()).runOnUiThread(new UserInfoEmptyUpdater(fragment));
         }
@@ -199,7 +200,7 @@ public final class UserInfoFragment extends LoadingFragment {
 
     /**
      * Same routing as UserInfoCallback, but here terms of use is tested before version. On null or
-     * a plain error it also posts UserInfoEmptyUpdater through refreshPurchases.
+     * a plain error it also posts UserInfoEmptyUpdater through refreshEmptyView.
      */
     public final class PurchaseListCallback implements ParsedCallback {
         //Owning fragment, used by the runnables posted from this callback
@@ -226,7 +227,7 @@ public final class UserInfoFragment extends LoadingFragment {
             GetPurchaseListResponse response = (GetPurchaseListResponse) result;
             if (response == null) {
                 showErrorToast(getString(R.string.message_check_network_status));
-                refreshPurchases(UserInfoFragment.this);
+                refreshEmptyView(UserInfoFragment.this);
                 return;
             }
             if (response.isError()) {
@@ -252,7 +253,7 @@ public final class UserInfoFragment extends LoadingFragment {
                     return;
                 }
                 showErrorToast(response.getError());
-                refreshPurchases(UserInfoFragment.this);
+                refreshEmptyView(UserInfoFragment.this);
                 return;
             }
             final Activity activity = (MainActivity) getActivity();
@@ -297,8 +298,8 @@ public final class UserInfoFragment extends LoadingFragment {
             return;
         }
         this.purchaseAdapter = new PurchaseAdapter(getActivity());
-        // Starts empty so clear() in onResume() and indexOf() in the item click always have a list to
-        // work on.
+        // Starts empty so clear() in onResume() and indexOf() in the item click always have a list
+        // to work on.
         this.purchaseAdapter.purchases = new ArrayList<Purchase>();
     }
 
@@ -337,13 +338,13 @@ public final class UserInfoFragment extends LoadingFragment {
 
         this.setProgressHidden(false);
 
-        this.viewMode = 1;
+        this.pageIndex = 1;
 
         //ユーザー情報
-        Button serviceTerms = (Button)v.findViewById(R.id.buttonUserInfo);
+        Button btnUserInfo = (Button)v.findViewById(R.id.buttonUserInfo);
         // OR keeps the button's existing paint flags and only adds underline.
-        serviceTerms.setPaintFlags(serviceTerms.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-        serviceTerms.setOnClickListener(userInfoClickListener);
+        btnUserInfo.setPaintFlags(btnUserInfo.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        btnUserInfo.setOnClickListener(userInfoClickListener);
 
         //利用規約
         Button btnTermsOfUse = (Button)v.findViewById(R.id.buttonTermsOfUse);
@@ -352,17 +353,17 @@ public final class UserInfoFragment extends LoadingFragment {
         btnTermsOfUse.setOnClickListener(new TermsOfUseClickListener(this));
 
         //プライバシーポリシー
-        Button btnDefaultSetting = (Button)v.findViewById(R.id.buttonPrivacyPolicy);
-        btnDefaultSetting.setPaintFlags(btnDefaultSetting.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-        btnDefaultSetting.setOnClickListener(new PrivacyPolicyClickListener(this));
+        Button btnPrivacyPolicy = (Button)v.findViewById(R.id.buttonPrivacyPolicy);
+        btnPrivacyPolicy.setPaintFlags(btnPrivacyPolicy.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        btnPrivacyPolicy.setOnClickListener(new PrivacyPolicyClickListener(this));
 
         //すべて表示
-        Button btnAdd = (Button)v.findViewById(R.id.buttonPurchaseListDetail);
-        btnAdd.setOnClickListener(new PurchaseListClickListener(this));
+        Button btnShowAll = (Button)v.findViewById(R.id.buttonPurchaseListDetail);
+        btnShowAll.setOnClickListener(new PurchaseListClickListener(this));
 
         //ユーザーアイコン
-        ImageButton btnUserInfo = (ImageButton)v.findViewById(R.id.ImageButtonUserIcon);
-        btnUserInfo.setOnClickListener(userInfoClickListener);
+        ImageButton btnUserIcon = (ImageButton)v.findViewById(R.id.ImageButtonUserIcon);
+        btnUserIcon.setOnClickListener(userInfoClickListener);
 
         //リスト参照
         ListView listView = (ListView) v.findViewById(R.id.listView);
@@ -387,10 +388,9 @@ public final class UserInfoFragment extends LoadingFragment {
                     adapter.notifyDataSetChanged();
                 }
                 //購入詳細に移動
-                Purchase purchase1 = UserInfoFragment.this.selectedPurchase;
                 Fragment fragment = new PurchaseDetailFragment();
                 Bundle bundle = new Bundle();
-                bundle.putParcelable("argPurchase",purchase1);
+                bundle.putParcelable("argPurchase",purchase);
                 bundle.putString("argNavigationMode",app.util.MathUtils.formatNavigationMode(5));
                 fragment.setArguments(bundle);
                 FragmentManager manager = UserInfoFragment.this.getFragmentManager();

@@ -7,47 +7,48 @@ import com.rensadex.break_time_card.models.User;
 
 import java.text.DecimalFormat;
 
-/**
- * Applies a successful balance response on the UI thread. It ends the loading state, stores the
- * user in MainActivity, then fills the update, card number and balance labels.
- */
+import app.network.NetworkApi;
+
+/** Updates the user info screen with data from the {@link GetUserInfoResponse}. */
 public final class UserInfoUpdater implements Runnable {
-    public final PayFragment.BalanceCallback balanceCallback;
-    public final GetUserInfoResponse response;
-    public final MainActivity activity;
 
-    public UserInfoUpdater(final PayFragment.BalanceCallback balanceCallback,
-                    final GetUserInfoResponse response,
-                    final MainActivity activity) {
-        this.balanceCallback = balanceCallback;
-        this.response = response;
-        this.activity = activity;
-    }
+  public final UserInfoFragment.UserInfoCallback callback;
+  public final GetUserInfoResponse response;
+  public final MainActivity activity;
 
+  public UserInfoUpdater(UserInfoFragment.UserInfoCallback callback,
+      GetUserInfoResponse response, MainActivity activity) {
+    this.callback = callback;
+    this.response = response;
+    this.activity = activity;
+  }
 
-    @Override
-    public void run() {
-        PayFragment fragment = balanceCallback.owner;
-        fragment.setProgressHidden(true);
-        User user = response.getUser();
-        // UserInfoFragment and the scan button read activity.user, so they see this newer balance.
-        activity.user = user;
-        StringBuilder title = new StringBuilder();
-        // The update label is the response date followed by the title_update string.
-        title.append(user.getResponseDate());
-        title.append(fragment.getString(R.string.title_update));
-        fragment.updatedView.setText(title.toString());
+  /**
+   * Stores the user on the activity before touching any view, fills the views, and only then
+   * requests purchases.
+   */
+  @Override
+  public void run() {
+    // Get the fragment that owns the callback.
+    UserInfoFragment fragment = callback.getOwner();
 
-        title = new StringBuilder();
-        title.append(fragment.getString(R.string.title_card_no));
-        title.append(user.getCardNo());
-        fragment.cardNoView.setText(title.toString());
+    // Get the user data from the response.
+    User user = response.getUser();
+    // Save the user data to the activity.
+    activity.user = user;
 
-        //Format point
-        DecimalFormat numFormat = new DecimalFormat("#,###");
-        // For example, 50000 shows as 50,000; fractions are rounded away.
-        String balance = numFormat.format(user.getPoint());
-        fragment.balanceView.setText(balance);
-    }
+    // Load the text views with user data.
+    String cardNoLabel = fragment.getString(R.string.title_card_no);
+    // No separator is added between the label and the card number.
+    String cardNo = cardNoLabel + user.getCardNo();
+    fragment.cardNoView.setText(cardNo);
+    fragment.userNameView.setText(user.getUserName());
+    // Groups thousands by the default locale. With comma grouping, 1234567 shows as "1,234,567".
+    DecimalFormat formatter = new DecimalFormat("#,###");
+    fragment.balanceView.setText(formatter.format(user.getPoint()));
 
+    // Load the purchases.
+    NetworkApi.fetchPurchaseLogs(fragment.purchaseListCallback, fragment.pageIndex,
+        UserInfoFragment.PAGE_SIZE);
+  }
 }

@@ -44,16 +44,16 @@ public class LayoutGroup extends LayoutNode {
         if (children == null) {
             return;
         } else {
-            int k = children.size();
+            int count = children.size();
 
-            for (int i = 0; i < k; i++) {
-                LayoutNode localLayoutView = this.children.get(i);
+            for (int i = 0; i < count; i++) {
+                LayoutNode child = this.children.get(i);
                 // x and y are read after super.updatePosition has run, so that call must stay
                 // first.
-                localLayoutView.setOffset(x + offsetX, y + offsetY);
+                child.setOffset(x + offsetX, y + offsetY);
                 // leaf views are positioned by their own layout pass
-                if (!(localLayoutView instanceof LeafLayoutView)) {
-                    localLayoutView.updatePosition();
+                if (!(child instanceof LeafLayoutView)) {
+                    child.updatePosition();
                 }
 
             }
@@ -71,12 +71,12 @@ public class LayoutGroup extends LayoutNode {
         if (children == null) {
             return;
         } else {
-            int k = children.size();
+            int count = children.size();
 
-            for (int i = 0; i < k; i++) {
-                LayoutNode localLayoutView = this.children.get(i);
-                if (localLayoutView instanceof LayoutGroup) {
-                    ((LayoutGroup) localLayoutView).layoutTree();
+            for (int i = 0; i < count; i++) {
+                LayoutNode child = this.children.get(i);
+                if (child instanceof LayoutGroup) {
+                    ((LayoutGroup) child).layoutTree();
                 }
 
             }

@@ -23,9 +23,9 @@ public class Node {
      */
     public final void activate() {
         state = ACTIVE;
-        Iterator<Node> localLayoutNodes = dependents.iterator();
-        while (localLayoutNodes.hasNext()) {
-            localLayoutNodes.next().onActivated();
+        Iterator<Node> iterator = dependents.iterator();
+        while (iterator.hasNext()) {
+            iterator.next().onActivated();
         }
     }
 
@@ -34,9 +34,9 @@ public class Node {
      */
     public final void deactivate() {
         state = INACTIVE;
-        Iterator<Node> localLayoutNodes = dependents.iterator();
-        while (localLayoutNodes.hasNext()) {
-            localLayoutNodes.next().deactivate();
+        Iterator<Node> iterator = dependents.iterator();
+        while (iterator.hasNext()) {
+            iterator.next().deactivate();
         }
     }
 

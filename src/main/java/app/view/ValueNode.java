@@ -14,10 +14,10 @@ public final class ValueNode extends Node {
      * Notifies only when inactive or changed; an active node deactivates first, then reactivates.
      */
     public final void setValue(int newValue) {
-        int i = state;
-        if (i == Node.INACTIVE || value != newValue) {
+        int oldState = state;
+        if (oldState == Node.INACTIVE || value != newValue) {
             value = newValue;
-            if (i == Node.ACTIVE) {
+            if (oldState == Node.ACTIVE) {
                 deactivate();
             }
             activate();

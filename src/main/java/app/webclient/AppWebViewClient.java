@@ -133,9 +133,9 @@ public final class AppWebViewClient extends WebViewClient {
         if (hostActivity != null) {
             hostActivity.runOnUiThread(new ToastRunnable(hostActivity, errorMessage));
         } else {
-            final TermsOfUseActivity termsOfUseActivity1 = this.getTermsActivity();
-            if (termsOfUseActivity1 != null) {
-                termsOfUseActivity1.runOnUiThread(new TermsToastRunnable(termsOfUseActivity1, errorMessage));
+            final TermsOfUseActivity termsActivity = this.getTermsActivity();
+            if (termsActivity != null) {
+                termsActivity.runOnUiThread(new TermsToastRunnable(termsActivity, errorMessage));
             }
         }
     }
@@ -143,10 +143,10 @@ public final class AppWebViewClient extends WebViewClient {
     @Override
     public final boolean shouldOverrideUrlLoading(final WebView webView, final String url) {
         final Activity activity = this.host != null ? this.host.getActivity() : null;
-        final TermsOfUseActivity termsAndPickupActivity = this.getTermsActivity();
+        final TermsOfUseActivity termsActivity = this.getTermsActivity();
 
         // No screen is attached any more: just stop loading
-        if (activity == null && termsAndPickupActivity == null) {
+        if (activity == null && termsActivity == null) {
             final Activity hostActivity = this.host != null ? this.host.getActivity() : null;
             if (hostActivity != null) {
                 hostActivity.runOnUiThread(new StopLoadingRunnable(webView));
@@ -169,29 +169,11 @@ public final class AppWebViewClient extends WebViewClient {
 
             // App commands arrive as break-time-card-app://<command>?...
             if (scheme != null && scheme.equals("break-time-card-app")) {
-                final String host = Uri.parse(url).getHost();
-                if (host == null) return false;
+                final String command = Uri.parse(url).getHost();
+                if (command == null) return false;
 
-                int index = 99;
-                switch (host.hashCode()) {
-                    case -934396624:
-                        if (host.equals("return")) {
-                            index = 0;
-                        }
-                        break;
-                    case 96784904:
-                        if (host.equals("error")) {
-                            index = 1;
-                        }
-                        break;
-                    case 1671672458:
-                        if (host.equals("dismiss")) {
-                            index = 2;
-                        }
-                }
-
-                switch (index) {
-                    case 0:
+                switch (command) {
+                    case "return":
                         mainActivity = this.host instanceof WebViewFragment ? (MainActivity) this.host.getActivity() : null;
 
                         if (mainActivity != null) {
@@ -206,18 +188,18 @@ public final class AppWebViewClient extends WebViewClient {
                             }
                         }
                         break;
-                    case 1:
-                        mainActivity = this.host instanceof WebViewFragment ? (MainActivity) ((WebViewFragment) this.host).getActivity() : null;
+                    case "error":
+                        mainActivity = this.host instanceof WebViewFragment ? (MainActivity) this.host.getActivity() : null;
 
                         if (mainActivity != null) {
                             mainActivity.logoutWithMessage(Uri.parse(url).getQueryParameter("msg"));
                         }
                         break;
-                    case 2:
+                    case "dismiss":
                         if (this.activity instanceof TermsOfUseActivity) {
-                            final String msg = Uri.parse(url).getQueryParameter("target");
+                            final String target = Uri.parse(url).getQueryParameter("target");
 
-                            if (msg != null && msg.equals("terms")) {
+                            if (target != null && target.equals("terms")) {
                                 this.activity.finish();
                             }
                         }
@@ -228,7 +210,7 @@ public final class AppWebViewClient extends WebViewClient {
                 final Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     public void run() {
-                        MainActivity mainActivity = host instanceof WebViewFragment ? (MainActivity) ((WebViewFragment) host).getActivity() : null;
+                        MainActivity mainActivity = host instanceof WebViewFragment ? (MainActivity) host.getActivity() : null;
 
                         if (mainActivity != null) {
                             final MediaPlayer mediaPlayer = MediaPlayer.create(mainActivity, R.raw.payment);

@@ -15,6 +15,6 @@ public final class TermsToastRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Toast.makeText(this.activity, this.message, 1).show();
+        Toast.makeText(this.activity, this.message, Toast.LENGTH_LONG).show();
     }
 }

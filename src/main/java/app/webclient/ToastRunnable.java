@@ -15,6 +15,6 @@ public final class ToastRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Toast.makeText(this.host, this.message, 1).show();
+        Toast.makeText(this.host, this.message, Toast.LENGTH_LONG).show();
     }
 }

@@ -74,7 +74,7 @@ public class MainActivity extends AppCompatActivity implements QrCodeFragment.Qr
     /**
      * Child screens must be started with this code, or onActivityResult ignores what they return.
      */
-    private static final int REQUEST_CODE_FOR_CHILD = 3000;
+    public static final int REQUEST_CODE_FOR_CHILD = 3000;
 
     /**
      * Layout id of the active tab. Only the set*TabActive methods write it, and only when passed
@@ -341,21 +341,21 @@ public class MainActivity extends AppCompatActivity implements QrCodeFragment.Qr
 
             // 戻り値の種類を判定
             String result = data.getStringExtra("result");
-            int targetTarId = 0;
+            int targetTabId = 0;
             switch (result) {
                 case "charge":
-                    targetTarId = R.id.linearLayoutButtonCharge;
+                    targetTabId = R.id.linearLayoutButtonCharge;
                     break;
                 case "purchase_list":
                     // The purchase list is reached through the user tab.
-                    targetTarId = R.id.linearLayoutButtonUser;
+                    targetTabId = R.id.linearLayoutButtonUser;
                     break;
                 default:
                     return;
             }
 
             // タブを選択状態に変更
-            selectTab(targetTarId);
+            selectTab(targetTabId);
         }
     }
 
@@ -673,8 +673,8 @@ public class MainActivity extends AppCompatActivity implements QrCodeFragment.Qr
 
                 // CLEAR_TASK only takes effect together with NEW_TASK. Together they drop this
                 // screen and everything under it from the back stack.
-                intent.addFlags(32768); // Intent.FLAG_ACTIVITY_CLEAR_TASK
-                intent.addFlags(268435456); // Intent.FLAG_ACTIVITY_NEW_TASK
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 startActivity(intent);
 

@@ -57,9 +57,9 @@ public class SplashActivity extends AppCompatActivity {
 
         // While the init flag is absent, every stored setting is wiped, including any saved token.
         // The flag is then set, so this happens once per settings store.
-        boolean result = prefs.getBoolean("UserSettingsIsInit", false);
+        boolean isInit = prefs.getBoolean("UserSettingsIsInit", false);
 
-        if (!result) {
+        if (!isInit) {
             // 削除
             SharedPreferences settings = MyApplication.instance.getSharedPreferences(
                     "BreakTimeCardGSettings",

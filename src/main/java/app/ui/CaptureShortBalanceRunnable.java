@@ -14,15 +14,15 @@ import com.rensadex.break_time_card.activities.QRCodeCaptureActivity;
 import com.rensadex.break_time_card.models.GetGoodResponse;
 
 /**
- * Handles a point award: it updates the user's point, then shows ScanErrorFragment over the
- * scanner with a sound and a vibration.
+ * Handles a short balance at scan: it updates the user's point, then shows ScanErrorFragment over
+ * the scanner with a sound and a vibration.
  */
-public final class GoodPointsRunnable implements Runnable {
+public final class CaptureShortBalanceRunnable implements Runnable {
     public final CaptureCallback callback;
     public final QRCodeCaptureActivity activity;
     public final GetGoodResponse response;
 
-    public GoodPointsRunnable(QRCodeCaptureActivity activity, CaptureCallback callback, GetGoodResponse response) {
+    public CaptureShortBalanceRunnable(QRCodeCaptureActivity activity, CaptureCallback callback, GetGoodResponse response) {
         this.callback = callback;
         this.activity = activity;
         this.response = response;
@@ -32,24 +32,24 @@ public final class GoodPointsRunnable implements Runnable {
     public void run() {
         callback.captureFragment.setProgressHidden(true);
 
-        Fade extraState = new Fade();
+        Fade fade = new Fade();
 
-        final TransitionSet listener = new TransitionSet();
-        listener.addTransition(extraState);
+        final TransitionSet transition = new TransitionSet();
+        transition.addTransition(fade);
 
-        int getPoint = response.getPoint();
+        int point = response.getPoint();
 
         // The point is set before the user goes into the bundle, so the fragment receives the new
         // value.
-        activity.user.setPoint(getPoint);
+        activity.user.setPoint(point);
 
         Fragment fragment = new ScanErrorFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("argUser", activity.user);
         fragment.setArguments(bundle);
 
-        fragment.setEnterTransition(listener);
-        fragment.setExitTransition(listener);
+        fragment.setEnterTransition(transition);
+        fragment.setExitTransition(transition);
 
         // Without a fragment manager the method stops here. The user already carries the new point,
         // but no fragment, sound or scanner restart follows.

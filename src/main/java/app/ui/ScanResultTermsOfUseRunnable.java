@@ -8,12 +8,12 @@ import app.task.TermsOfUseTask;
 /**
  * Starts the terms-of-use flow and ends the loading state.
  */
-public final class TermsOfUseRunnable2 implements Runnable {
+public final class ScanResultTermsOfUseRunnable implements Runnable {
     public final ScanResultFragment fragment;
     public final QRCodeCaptureActivity activity;
     public final String message;
 
-    public TermsOfUseRunnable2(ScanResultFragment fragment, QRCodeCaptureActivity activity, String message) {
+    public ScanResultTermsOfUseRunnable(ScanResultFragment fragment, QRCodeCaptureActivity activity, String message) {
         this.fragment = fragment;
         this.activity = activity;
         this.message = message;
