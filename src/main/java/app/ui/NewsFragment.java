@@ -188,9 +188,7 @@ public final class NewsFragment extends LoadingFragment {
             else {
                 if (responseData.isAuthError()) {
 
-                    String errorMessage;
-                    errorMessage = responseData.getError();
-                    final String error = errorMessage;
+                    final String error = responseData.getError();
 
                     final MainActivity activity = (MainActivity) getActivity();
                     if(activity == null) return;
@@ -199,9 +197,7 @@ public final class NewsFragment extends LoadingFragment {
 
                     return;
                 } else if (responseData.isTermsOfUse()) {
-                    String errorMessage;
-                    errorMessage = responseData.getError();
-                    final String error = errorMessage;
+                    final String error = responseData.getError();
 
                     final MainActivity activity = (MainActivity) getActivity();
                     if(activity == null) return;
@@ -291,9 +287,7 @@ public final class NewsFragment extends LoadingFragment {
             }
             else {
                 if (responseData.isAuthError()) {
-                    String errorMessage;
-                    errorMessage = responseData.getError();
-                    final String error = errorMessage;
+                    final String error = responseData.getError();
 
                     final MainActivity activity = (MainActivity) getActivity();
                     if(activity == null) return;
@@ -304,9 +298,7 @@ public final class NewsFragment extends LoadingFragment {
 
                     return;
                 } else if (responseData.isTermsOfUse()) {
-                    String errorMessage;
-                    errorMessage = responseData.getError();
-                    final String error = errorMessage;
+                    final String error = responseData.getError();
 
                     final MainActivity activity = (MainActivity) getActivity();
                     if(activity == null) return;

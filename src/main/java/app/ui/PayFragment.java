@@ -253,15 +253,15 @@ public final class PayFragment extends LoadingFragment {
         scanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Activity activity = (MainActivity) PayFragment.this.getActivity();
+                MainActivity activity = (MainActivity) PayFragment.this.getActivity();
                 // Scanning needs the current user, which is handed to QRCodeCaptureActivity;
                 // without one the tap does nothing.
-                if(activity == null || ((MainActivity)activity).user == null) {
+                if(activity == null || activity.user == null) {
                     return;
                 }
                 Intent intent = new Intent(activity.getApplicationContext(), QRCodeCaptureActivity.class);
-                intent.putExtra(PayFragment.this.getString(R.string.arg_param_user_info),((MainActivity)activity).user);
-                ((MainActivity)activity).startActivityForResult(intent, MainActivity.REQUEST_CODE_FOR_CHILD);
+                intent.putExtra(PayFragment.this.getString(R.string.arg_param_user_info),activity.user);
+                activity.startActivityForResult(intent, MainActivity.REQUEST_CODE_FOR_CHILD);
             }
         });
 

@@ -44,11 +44,11 @@ public final class AppWebViewClient extends WebViewClient {
     public final void onPageFinished(final WebView webView, final String url) {
         super.onPageFinished(webView, url);
 
-        final Fragment screenHost = this.host instanceof WebViewFragment ? this.host :  null;
+        final WebViewFragment screenHost = this.host instanceof WebViewFragment ? (WebViewFragment) this.host : null;
 
         if (screenHost != null) {
-            ((WebViewFragment) screenHost).setProgressHidden(true);
-            ((WebViewFragment) screenHost).updateTitle();
+            screenHost.setProgressHidden(true);
+            screenHost.updateTitle();
         }
 
         final TermsOfUseActivity termsOfUseActivity = this.getTermsActivity();
@@ -61,10 +61,10 @@ public final class AppWebViewClient extends WebViewClient {
     public final void onPageStarted(final WebView webView, final String url, final Bitmap bitmap) {
         super.onPageStarted(webView, url, bitmap);
 
-        final Fragment screenHost = this.host instanceof WebViewFragment ? this.host :  null;
+        final WebViewFragment screenHost = this.host instanceof WebViewFragment ? (WebViewFragment) this.host : null;
 
         if (screenHost != null) {
-            ((WebViewFragment) screenHost).setProgressHidden(false);
+            screenHost.setProgressHidden(false);
         }
 
         final TermsOfUseActivity termsOfUseActivity = this.getTermsActivity();

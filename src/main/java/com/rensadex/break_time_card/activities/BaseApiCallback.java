@@ -15,7 +15,6 @@ public final class BaseApiCallback implements ParsedCallback {
 
     @Override
     public final void onSuccess(Object result) {
-        BaseApiResponse response = (BaseApiResponse) result;
     }
 
     @Override

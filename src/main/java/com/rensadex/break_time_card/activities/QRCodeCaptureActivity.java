@@ -118,7 +118,7 @@ public class QRCodeCaptureActivity extends AppCompatActivity implements ScanErro
 
         // ユーザー情報が入ってないかどうかチェック
         if (intent.getExtras().getParcelable(getString(R.string.arg_param_user_info)) != null) {
-            user = (User)intent.getExtras().getParcelable(getString(R.string.arg_param_user_info));
+            user = intent.getExtras().getParcelable(getString(R.string.arg_param_user_info));
         }
 
         // カメラのパーミッション状態を取得

@@ -142,7 +142,6 @@ public class SplashActivity extends AppCompatActivity {
             // A null response means the body could not be parsed. It is treated the same as a
             // network failure.
             if (response == null) {
-                getString(R.string.message_check_network_status);
                 loginChecked = true;
                 loginSuccess = false;
                 proceedIfReady(SplashActivity.this);
@@ -172,8 +171,6 @@ public class SplashActivity extends AppCompatActivity {
             loginSuccess = true;
             // The token returned here replaces the stored one, both in memory and on disk.
             String token = response.getApiToken();
-
-            SplashActivity.this.getApplicationContext();
 
             try {
 
@@ -207,7 +204,6 @@ public class SplashActivity extends AppCompatActivity {
 
         @Override
         public final void onFailure() {
-            getString(R.string.message_check_network_status);
             loginChecked = true;
             loginSuccess = false;
             proceedIfReady(SplashActivity.this);
@@ -281,7 +277,7 @@ public class SplashActivity extends AppCompatActivity {
                     splashActivity.finish();
 
                     splashActivity.overridePendingTransition(android.R.anim.fade_in,
-                            android.R.anim.fade_out);;
+                            android.R.anim.fade_out);
 
                     return;
                 }
