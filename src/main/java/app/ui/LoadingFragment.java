@@ -16,7 +16,7 @@ import app.dialog.InstallDialogFragment;
  * Base for fragments that drive their host activity's progress indicator.
  */
 public class LoadingFragment extends Fragment {
-    public Callback doneListener = null;
+    public Callback backPressHandler = null;
 
     /**
      * Views may only be touched on the main thread, so off it the call is posted through

@@ -56,7 +56,7 @@ public final class NewsDetailFragment extends LoadingFragment {
     // Builds the news detail view
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        doneListener = backAction;
+        backPressHandler = backAction;
         View view = inflater.inflate(R.layout.fragment_news_detail, container, false);
         ConstraintLayout containerView = view.findViewById(R.id.constraintLayoutNewsDetail);
         // Elevation lifts the overlay card so it draws with a shadow above lower views.

@@ -79,7 +79,7 @@ public final class PurchaseDetailFragment extends LoadingFragment {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    doneListener = backHandler;
+    backPressHandler = backHandler;
 
     // Inflate the fragment view.
     View view = inflater.inflate(R.layout.fragment_purchase_detail, container, false);

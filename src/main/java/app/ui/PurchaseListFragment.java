@@ -93,7 +93,7 @@ public final class PurchaseListFragment extends LoadingFragment {
     View view = inflater.inflate(R.layout.fragment_purchase_list, container, false);
 
     // Set up the back press handler.
-    doneListener = navigationHandler;
+    backPressHandler = navigationHandler;
 
     // Get UI references.
     emptyView = view.findViewById(R.id.textViewDescriptionPurchaseListEmpty);

@@ -56,7 +56,7 @@ public final class QrCodeFragment extends LoadingFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        doneListener = closeAction;
+        backPressHandler = closeAction;
         View view = inflater.inflate(R.layout.fragment_qr_code, container, false);
 
         qrCodeView = view.findViewById(R.id.imageViewQrCode);

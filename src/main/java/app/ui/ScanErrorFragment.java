@@ -51,7 +51,7 @@ public final class ScanErrorFragment extends LoadingFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        doneListener = closeAction;
+        backPressHandler = closeAction;
         View view = inflater.inflate(R.layout.fragment_scan_error, container, false);
 
         cardNoView = view.findViewById(R.id.textViewCardNo);

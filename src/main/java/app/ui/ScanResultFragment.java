@@ -173,7 +173,7 @@ public final class ScanResultFragment extends LoadingFragment {
                         return;
                     }
 
-                    activity.runOnUiThread(new ExpiredSessionRunnable(ScanResultFragment.this, activity, message));
+                    activity.runOnUiThread(new ScanResultSessionExpiredRunnable(ScanResultFragment.this, activity, message));
                     return;
                 } else if (response.isShortBalance()) {
                     final QRCodeCaptureActivity activity = (QRCodeCaptureActivity) getActivity();
@@ -261,7 +261,7 @@ public final class ScanResultFragment extends LoadingFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Back presses go to purchaseBackAction, which follows purchased.
-        doneListener = purchaseBackAction;
+        backPressHandler = purchaseBackAction;
         View view = inflater.inflate(R.layout.fragment_scan_result, container, false);
 
         goodNameView = view.findViewById(R.id.textViewGoodName);

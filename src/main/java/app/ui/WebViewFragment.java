@@ -75,7 +75,7 @@ public final class WebViewFragment extends LoadingFragment {
     // Builds the web view and starts loading the url
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        doneListener = backAction;
+        backPressHandler = backAction;
         View view = inflater.inflate(R.layout.fragment_web_view, container, false);
 
         progressBar = view.findViewById(R.id.progressBar);

@@ -301,9 +301,9 @@ public class MainActivity extends AppCompatActivity implements QrCodeFragment.Qr
         if (overlayFragment instanceof LoadingFragment) {
             LoadingFragment loadingFragment = (LoadingFragment)overlayFragment;
 
-            if (loadingFragment.doneListener != null) {
+            if (loadingFragment.backPressHandler != null) {
                 // 完了後アクションがある場合だけ実行
-                loadingFragment.doneListener.onComplete();
+                loadingFragment.backPressHandler.onComplete();
                 // The back press is consumed and the activity stays open.
                 return;
             }
@@ -314,9 +314,9 @@ public class MainActivity extends AppCompatActivity implements QrCodeFragment.Qr
         if (fragment instanceof LoadingFragment) {
             LoadingFragment loadingFragment = (LoadingFragment)fragment;
 
-            if (loadingFragment.doneListener != null) {
+            if (loadingFragment.backPressHandler != null) {
                 // 完了後アクションがある場合だけ実行
-                loadingFragment.doneListener.onComplete();
+                loadingFragment.backPressHandler.onComplete();
                 return;
             }
         }

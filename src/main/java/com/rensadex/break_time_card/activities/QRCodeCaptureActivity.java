@@ -84,9 +84,9 @@ public class QRCodeCaptureActivity extends AppCompatActivity implements ScanErro
         if (overlayFragment instanceof LoadingFragment) {
             LoadingFragment loadingFragment = (LoadingFragment)overlayFragment;
 
-            if (loadingFragment.doneListener != null) {
+            if (loadingFragment.backPressHandler != null) {
                 // 完了後アクションがある場合だけ実行
-                loadingFragment.doneListener.onComplete();
+                loadingFragment.backPressHandler.onComplete();
                 return;
             }
         }
@@ -96,9 +96,9 @@ public class QRCodeCaptureActivity extends AppCompatActivity implements ScanErro
         if (fragment instanceof LoadingFragment) {
             LoadingFragment loadingFragment = (LoadingFragment)fragment;
 
-            if (loadingFragment.doneListener != null) {
+            if (loadingFragment.backPressHandler != null) {
                 // 完了後アクションがある場合だけ実行
-                loadingFragment.doneListener.onComplete();
+                loadingFragment.backPressHandler.onComplete();
                 return;
             }
         }

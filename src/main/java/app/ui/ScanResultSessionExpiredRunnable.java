@@ -8,12 +8,12 @@ import app.task.SessionExpiredTask;
 /**
  * Starts the expired-session flow and ends the loading state.
  */
-public final class ExpiredSessionRunnable implements Runnable {
+public final class ScanResultSessionExpiredRunnable implements Runnable {
     public final ScanResultFragment fragment;
     public final QRCodeCaptureActivity activity;
     public final String message;
 
-    public ExpiredSessionRunnable(ScanResultFragment fragment, QRCodeCaptureActivity activity, String message) {
+    public ScanResultSessionExpiredRunnable(ScanResultFragment fragment, QRCodeCaptureActivity activity, String message) {
         this.fragment = fragment;
         this.activity = activity;
         this.message = message;
