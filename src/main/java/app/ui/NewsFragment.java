@@ -105,7 +105,7 @@ public final class NewsFragment extends LoadingFragment {
     }
 
     /**
-     * Does nothing until both adapter and emptyView exist, so it is a no-op before r has run.
+     * Does nothing until both adapter and emptyView exist, so it is a no-op before onCreateView has run.
      * INVISIBLE keeps the text's layout space while items are present.
      */
     public static void updateEmptyView(NewsFragment fragment) {

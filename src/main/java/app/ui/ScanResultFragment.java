@@ -367,7 +367,7 @@ public final class ScanResultFragment extends LoadingFragment {
     // Saves the screen state
     @Override
     public final void onSaveInstanceState(Bundle outState) {
-        // These keys must match the ones read in q; "argFlag" holds purchased.
+        // These keys must match the ones read in onCreate; "argFlag" holds purchased.
         outState.putParcelable("argUser", user);
         outState.putString("argTabletUuid", tabletUuid);
         outState.putParcelable("argGood", good);

@@ -74,8 +74,9 @@ public class NewsFragmentTest extends AppTestBase {
         server.setFailure("Service down");
         refresh.onRefresh();
         await(() -> "Service down".equals(ShadowToast.getTextOfLatestToast()));
-        await(() -> list.getCount() == 0);
-        assertEquals(View.VISIBLE, news.getView().findViewById(R.id.textViewDescriptionInfoListEmpty).getVisibility());
+        // The toast and the list's refresh are posted one after the other: wait for both.
+        View empty = news.getView().findViewById(R.id.textViewDescriptionInfoListEmpty);
+        await(() -> list.getCount() == 0 && empty.getVisibility() == View.VISIBLE);
         Thread.setDefaultUncaughtExceptionHandler(null);
         assertNull(thrown[0]);
     }
